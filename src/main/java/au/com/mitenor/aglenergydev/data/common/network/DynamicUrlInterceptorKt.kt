@@ -1,0 +1,1 @@
+package au.com.mitenor.aglenergydev.data.common.network

@@ -1,0 +1,7 @@
+package au.com.mitenor.aglenergydev.data.common.network
+
+val PAYMENT_ASSISTANCE_PATTERN by lazy {
+    Regex(
+        pattern = """^v2/paymentAssistance/.*""",
+    )
+}

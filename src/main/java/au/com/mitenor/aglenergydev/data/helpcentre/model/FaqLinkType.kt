@@ -1,0 +1,50 @@
+package au.com.mitenor.aglenergydev.data.helpcentre.model
+
+/**
+ * FAQ link types the app can show. Each value needs a matching response id in
+ * HelpCentreMapper.mapFaqLinkType, otherwise it is never produced; unknown ids are logged and
+ * dropped, not thrown.
+ */
+enum class FaqLinkType {
+    BILLS_EXPLAINED,
+    HIGH_BILL,
+    BILLING_ESTIMATED_BILL_REASON,
+    REQUEST_REFUND,
+    CHANGE_NAME,
+    PAYMENT_HELP,
+    BILL_SMOOTHING,
+    CONCESSION_AND_REBATES,
+    CONCESSION_NOT_APPLIED,
+    BILL_PROJECTION_CALCULATION,
+    BILL_PROJECTION_SSMR,
+    FEES_AND_CHARGES,
+    GAS_BILL_CALC,
+    MOVING_SUPPORT,
+    NEW_PROPERTY_CONNECTION,
+    DISCONNECTION,
+    ARRANGE_MOVE,
+    NEXT_METER_READ,
+    HOW_TO_READ_METER,
+    METERS_ESTIMATED_BILL_REASON,
+    METER_READ_FAQ,
+    START_WITH_SOLAR,
+    NMI,
+    COMPARE_PLANS,
+    CHANGE_OWNERSHIP,
+    UTILITY_RATES,
+    OFFERS,
+    OUTAGE,
+    GAS_LEAK,
+    FIND_DISTRIBUTOR,
+    CHANGE_BILL_FREQUENCY,
+    AUTHORISED_PERSON,
+    UPDATE_BILL_METHOD,
+    DECEASED_ESTATE,
+    LIFE_SUPPORT,
+    TELCO_BILLING,
+    TELCO_SETUP,
+    TELCO_CONNECTION,
+    TELCO_MANAGE_ACCOUNT,
+    TELCO_OUTAGES,
+    TELCO_NETWORK_COVERAGE
+}

@@ -1,0 +1,9 @@
+package au.com.mitenor.aglenergydev.data.usage.model.battery
+
+/**
+ * Battery user categories; raw server values reach these through BatteryUserTypeMapper.
+ */
+internal enum class BatteryUserType {
+    BYOB,
+    SALES_AND_INSTALL
+}

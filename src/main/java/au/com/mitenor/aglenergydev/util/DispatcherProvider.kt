@@ -1,0 +1,26 @@
+package au.com.mitenor.aglenergydev.util
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * Mutable so tests can swap in other dispatchers; the reset functions restore the library
+ * defaults.
+ */
+object DispatcherProvider {
+    var Main: CoroutineDispatcher = Dispatchers.Main
+    var IO: CoroutineDispatcher = Dispatchers.IO
+    var Default: CoroutineDispatcher = Dispatchers.Default
+
+    fun resetDefault() {
+        Default = Dispatchers.Default
+    }
+
+    fun resetIO() {
+        IO = Dispatchers.IO
+    }
+
+    fun resetMain() {
+        Main = Dispatchers.Main
+    }
+}
