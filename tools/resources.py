@@ -1,0 +1,95 @@
+#!/usr/bin/env python3
+"""Unpacks each AAR (copied to AAR_DIR by Maven): its classes and libs into CLASSES, so that they are on the
+compile and test classpaths. Then packages src/main/res with every AAR's res folder using Debian's aapt (v1): writes R.java for the app
+package and for each library package, and the resource .ap_ that Robolectric loads.
+aapt v1 refuses a few constructs of newer AARs, so their res folders are rewritten into a copy first.
+Usage: resources.py AAR_DIR JAVA_OUT CLASSES TARGET_DIR FRAMEWORK_RES_APK"""
+import os, re, shutil, subprocess, sys, zipfile
+
+aar_dir, java_out, classes, target, framework = sys.argv[1:6]
+APP_MANIFEST, APP_RES = 'src/main/AndroidManifest.xml', 'src/main/res'
+# androidx.cardview.R is a source file of the app (its ids are fixed there); the SDK packages' R classes
+# come from the same merged resources.
+OWN_R = {'androidx.cardview'}
+SDK_PACKAGES = ['com.evdedex.infra.messaging', 'com.evdedex.infra.messaging_ui',
+                'com.evdedex.lp_structured_content', 'com.evdedex.lpappointmentscheduler',
+                'com.evdedex.lpdatepicker']
+
+
+def dedupe_styleable_attrs(text):
+    def one(m):
+        seen, out = set(), []
+        for line in m.group(0).split('\n'):
+            name = re.search(r'<attr\b[^>]*\bname="([^"]+)"', line)
+            if name and name.group(1) in seen:
+                continue
+            if name:
+                seen.add(name.group(1))
+            out.append(line)
+        return '\n'.join(out)
+    return re.sub(r'<declare-styleable\b.*?</declare-styleable>', one, text, flags=re.S)
+
+
+def rewrite(path, kind):
+    text = open(path, encoding='utf-8').read()
+    new = text
+    if kind.startswith('values'):
+        new = re.sub(r'<id\s+name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', new)
+        new = re.sub(r'(<attr\b[^>]*?)\s+format="[^"]*"([^>]*\bname="android:)', r'\1\2', new)
+        new = re.sub(r'(<attr\s+name="android:[^"]+")\s+format="[^"]*"', r'\1', new)
+        new = dedupe_styleable_attrs(new)
+        new = re.sub(r'\s*<attr name="android:lStar"\s*/>', '', new)
+    if kind.startswith('layout'):
+        new = re.sub(r'"@id/', '"@+id/', new)
+    if kind.startswith('color'):
+        new = re.sub(r'\s+android:lStar="[^"]*"', '', new)
+    if new != text:
+        open(path, 'w', encoding='utf-8').write(new)
+
+
+def unpack_classes(jar):
+    with zipfile.ZipFile(jar) as z:
+        for entry in z.namelist():
+            if entry.endswith('.class') and not entry.startswith('META-INF/') or entry.endswith('.kotlin_module'):
+                dest = os.path.join(classes, entry)
+                if not os.path.exists(dest):
+                    os.makedirs(os.path.dirname(dest), exist_ok=True)
+                    with open(dest, 'wb') as out:
+                        out.write(z.read(entry))
+
+
+res_copy = os.path.join(target, 'aar-res')
+shutil.rmtree(res_copy, ignore_errors=True)
+res_dirs, packages = [], []
+for aar in sorted(f for f in os.listdir(aar_dir) if f.endswith('.aar')):
+    name = aar[:-4]
+    lib = os.path.join(target, 'aar-unpacked', name)
+    shutil.rmtree(lib, ignore_errors=True)
+    with zipfile.ZipFile(os.path.join(aar_dir, aar)) as z:
+        z.extractall(lib)
+    for jar in ['classes.jar'] + [os.path.join('libs', j) for j in os.listdir(os.path.join(lib, 'libs'))
+                                  if j.endswith('.jar')] if os.path.isdir(os.path.join(lib, 'libs')) else ['classes.jar']:
+        if os.path.isfile(os.path.join(lib, jar)):
+            unpack_classes(os.path.join(lib, jar))
+    manifest = os.path.join(lib, 'AndroidManifest.xml')
+    if os.path.isfile(manifest):
+        pkg = re.search(r'package="([^"]+)"', open(manifest, encoding='utf-8').read()).group(1)
+        if pkg not in OWN_R and pkg not in packages:
+            packages.append(pkg)
+    res = os.path.join(lib, 'res')
+    if not os.path.isdir(res) or not os.listdir(res):
+        continue
+    copy = os.path.join(res_copy, name)
+    shutil.copytree(res, copy)
+    for kind in os.listdir(copy):
+        for f in os.listdir(os.path.join(copy, kind)):
+            if f.endswith('.xml'):
+                rewrite(os.path.join(copy, kind, f), kind)
+    res_dirs.append(copy)
+
+cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', APP_MANIFEST, '-I', framework,
+       '-J', java_out, '-F', os.path.join(target, 'app.ap_'),
+       '--extra-packages', ':'.join(packages + SDK_PACKAGES)]
+for d in ([APP_RES] if os.path.isdir(APP_RES) else []) + res_dirs:
+    cmd += ['-S', d]
+subprocess.run(cmd, check=True)
