@@ -5,12 +5,9 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 import retrofit2.Response
 
-@RunWith(RobolectricTestRunner::class)
 class ApiExceptionMapperTest {
 
     private fun httpError(body: String) = HttpException(
