@@ -76,6 +76,14 @@ class AdobeAnalytics : Analytics, LifecycleMetrics, LogError {
         defaultData = data
     }
 
+    override fun tag(name: String, value: String, persist: Boolean) {
+        if (persist) {
+            UserProfile.updateUserAttribute(name, value)
+        } else {
+            defaultData = defaultData.plusNullable(mapOf(name to value))
+        }
+    }
+
     override fun startCollectingLifecycleData(activity: Activity) {
         MobileCore.lifecycleStart(null)
     }

@@ -36,4 +36,10 @@ interface Analytics {
      * @param data event to be tracked
      */
     fun track(data: AnalyticsData)
+
+    /**
+     * Tags the user with a value: a persisted tag goes to the user's profile, the others are sent
+     * with the events tracked after it
+     */
+    fun tag(name: String, value: String, persist: Boolean)
 }

@@ -142,15 +142,14 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
     fun provideHostPresenter(link: Uri? = null, channelId: String? = null, loadSplash: Boolean = true): HostContract.Presenter {
         return HostPresenter(
             link = link,
-            notificationChannel = channelId,
+            channelId = channelId,
             loadSplash = loadSplash,
             analytics = singletonInjector.provideAnalytics()
         )
     }
 
     /**
-     * pastPeriodIndex is handed on as pastUsagePeriod and cide as costInDollars; the presenter
-     * sees only the new names, so rename on both sides or neither.
+     * Every view value is handed on under the name the presenter's constructor gives it.
      */
     fun provideBasicUsageBreakdownPresenter(
         contract: EnergyContract,
@@ -167,19 +166,19 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
             usageFacade = provideUsageFacade(),
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
-            meteredContract = contract,
+            contract = contract,
             periodId = periodId,
             isCurrentPeriod = isCurrentPeriod,
             lastReadPreviousPeriod = lastReadPreviousPeriod,
-            pastUsagePeriod = pastPeriodIndex,
-            costInDollars = cide,
+            pastPeriodIndex = pastPeriodIndex,
+            cide = cide,
             fullBreakdownUrl = fullBreakdownUrl
         )
     }
 
     /**
-     * cide keeps its name here but is passed into BasicUsagePresenter as cide, unlike most
-     * presenters in this class, which receive it as costInDollars.
+     * cide keeps its name here and is passed into BasicUsagePresenter as cide, as into every
+     * presenter in this class.
      */
     fun provideBasicUsagePresenter(
         contract: EnergyContract,
@@ -205,7 +204,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
     ): BatteryReadingsContract.Presenter {
         return BatteryReadingsPresenter(
             contractNumber,
-            batteryRepository = singletonInjector.provideBatteryRepository(),
+            batteryReadingsRepository = singletonInjector.provideBatteryRepository(),
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger()
         )
@@ -221,7 +220,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
             contract = contract,
-            costInDollars = cide
+            cide = cide
         )
     }
 
@@ -231,24 +230,24 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
      */
     fun provideBatteryStateOfChargePresenter(contract: EnergyContract, cide: String?): StateOfChargeDetailsContract.Presenter {
         return StateOfChargeDetailsPresenter(
-            repository = singletonInjector.provideUsageRepository(),
+            usageRepository = singletonInjector.provideUsageRepository(),
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
             contract = contract,
-            costInDollars = cide
+            cide = cide
         )
     }
 
     /**
-     * cide may be null and is passed through unchanged as costInDollars.
+     * cide may be null and is passed through unchanged.
      */
-    fun provideBatteryUsagePresenter(contract: EnergyContract, cide: String?): BatteryUsageContract.Presenter {
+    internal fun provideBatteryUsagePresenter(contract: EnergyContract, cide: String?): BatteryUsageContract.Presenter {
         return BatteryUsagePresenter(
             usageFacade = provideUsageFacade(),
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
             contract = contract,
-            costInDollars = cide
+            cide = cide
         )
     }
 
@@ -258,12 +257,12 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
      */
     fun provideBillListPresenter(property: BillListProperty?, cide: String?, pageType: ProductType?): BillListContract.Presenter {
         return BillListPresenter(
-            billFacade = provideBillFacade(),
+            billingFacade = provideBillFacade(),
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
             ratingFacade = provideRatingFacade(),
             property = property,
-            costInDollars = cide,
+            cide = cide,
             pageType = pageType
         )
     }
@@ -274,7 +273,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
      */
     fun provideBillWidgetConfigPresenter(): BillingWidgetConfigContract.Presenter {
         return BillingWidgetConfigPresenter(
-            widgetContractRepository = singletonInjector.provideWidgetContractRepository(),
+            repository = singletonInjector.provideWidgetContractRepository(),
             analytics = singletonInjector.provideAnalytics()
         )
     }
@@ -297,7 +296,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
             analytics = singletonInjector.provideAnalytics(),
             ratingFacade = provideRatingFacade(),
             billId = billId,
-            costInDollars = cide
+            cide = cide
         )
     }
 
@@ -307,7 +306,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
     fun provideEphemeralPresenter(url: String): EphemeralContract.Presenter {
         return EphemeralPresenter(
             url = url,
-            deepLinkRepository = singletonInjector.provideDeeplinkRepository(),
+            deeplinkRepository = singletonInjector.provideDeeplinkRepository(),
             errorLogger = singletonInjector.provideErrorLogger()
         )
     }
@@ -324,7 +323,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
      * startDateTime and endDateTime are both nullable and passed through unchanged; this method
      * does not check that a start comes before an end.
      */
-    fun provideGranularEnergyUsagePresenter(
+    internal fun provideGranularEnergyUsagePresenter(
         contract: EnergyContract,
         cide: String?,
         startDateTime: ZonedDateTime?,
@@ -334,12 +333,12 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
         // isByobEvent is passed straight through and is not derived from the contract here.
         return GranularEnergyUsagePresenter(
             contract = contract,
-            costInDollars = cide,
+            cide = cide,
             usageFacade = provideUsageFacade(),
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
-            startDateTime = startDateTime,
-            endDateTime = endDateTime,
+            eventStartDateTimeInput = startDateTime,
+            eventEndDateTimeInput = endDateTime,
             isByobEvent = isByobEvent
         )
     }
@@ -393,14 +392,14 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
         // repositories; the facade fetches the same repositories from the singleton injector on
         // its own.
         return MessagingPresenter(
-            entryPoint = entryPoint,
+            pageId = entryPoint,
             metersToRead = metersToRead,
             engagementAttributes = engagementAttributes,
-            costInDollars = cide,
+            cide = cide,
             errorLogger = singletonInjector.provideErrorLogger(),
-            messagingFacade = provideMessagingFacade(),
-            messagingRepository = singletonInjector.provideMessagingRepository(),
-            evdeDexRepository = singletonInjector.provideEvdeDexRepository(),
+            facade = provideMessagingFacade(),
+            repository = singletonInjector.provideMessagingRepository(),
+            evdeDexService = singletonInjector.provideEvdeDexRepository(),
             promptStore = singletonInjector.providePromptStore(),
             badgeStore = singletonInjector.provideBadgeStore(),
             analytics = singletonInjector.provideAnalytics(),
@@ -414,22 +413,22 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
      */
     fun provideMeterReadPresenter(contractId: String, cide: String?): au.com.mitenor.aglenergydev.view.meterread.MeterReadContract.Presenter {
         return MeterReadPresenter(
-            meterReadFacade = provideMeterReadFacade(),
+            facade = provideMeterReadFacade(),
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
             contractId = contractId,
-            costInDollars = cide
+            cide = cide
         )
     }
 
     /**
-     * The mobile service is passed in as accessNumber; the parameter and argument names differ.
+     * The mobile service is the only view input.
      */
     fun provideMobileUsagePresenter(mobileService: TelecommunicationService.Mobile): MobileUsageContract.Presenter {
         return MobileUsagePresenter(
             usageFacade = provideUsageFacade(),
             featureRepository = singletonInjector.provideFeatureRepository(),
-            accessNumber = mobileService,
+            mobileService = mobileService,
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger()
         )
@@ -447,11 +446,11 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
         // meterRead is required, unlike metersToRead in the messaging presenter, which may be
         // null.
         return MultiMeterMultiRegisterReadPresenter(
-            meterReadFacade = provideMeterReadFacade(),
+            facade = provideMeterReadFacade(),
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
             contractId = contractId,
-            costInDollars = cide,
+            cide = cide,
             meterRead = meterRead
         )
     }
@@ -462,7 +461,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
      */
     fun provideNotificationPreferencePresenter(screenAnalytic: String?): au.com.mitenor.aglenergydev.view.notificationpreference.NotificationPreferenceContract.Presenter {
         return NotificationPreferencePresenter(
-            facade = provideNotificationPreferenceFacade(),
+            notificationPreferenceFacade = provideNotificationPreferenceFacade(),
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
             screenAnalytic = screenAnalytic
@@ -485,16 +484,16 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
     }
 
     /**
-     * url is handed on as fullBreakdownUrl.
+     * url (the full breakdown URL) is handed on as is.
      */
     fun providePastUsagePresenter(contract: EnergyContract, cide: String?, url: String?): PastUsageContract.Presenter {
         return PastUsagePresenter(
-            meteredContract = contract,
+            contract = contract,
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
             usageFacade = provideUsageFacade(),
-            costInDollars = cide,
-            fullBreakdownUrl = url,
+            cide = cide,
+            url = url,
         )
     }
 
@@ -552,13 +551,13 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
         return QuickTourPresenter(singletonInjector.provideErrorLogger(), singletonInjector.provideAnalytics(), provideUserPropertiesFacade(), singletonInjector.provideFeatureRepository())
     }
 
-    fun provideSelfPoweredDetailsPresenter(contract: EnergyContract, cide: String?): SelfPoweredDetailsContract.Presenter {
+    internal fun provideSelfPoweredDetailsPresenter(contract: EnergyContract, cide: String?): SelfPoweredDetailsContract.Presenter {
         return SelfPoweredDetailsPresenter(
             usageFacade = provideUsageFacade(),
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
             contract = contract,
-            costInDollars = cide
+            cide = cide
         )
     }
 
@@ -582,7 +581,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
     }
 
     /**
-     * numberOfMeters and indexOfMeter become meterReadCount and meterReadCurrentIndex; this method
+     * indexOfMeter becomes indexOfSelectedMeter and howToReadMeter howToReadRegister; this method
      * does not check that the index is within the count.
      */
     fun provideSingleRegisterFromCollectionReadPresenter(
@@ -599,27 +598,27 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
         return SingleRegisterFromCollectionReadPresenter(
             singletonInjector.provideAnalytics(),
             meter = meter,
-            register = registerToRead,
-            meterReadCount = numberOfMeters,
-            meterReadCurrentIndex = indexOfMeter,
-            howToReadYourMeter = howToReadMeter,
-            costInDollars = cide,
+            registerToRead = registerToRead,
+            numberOfMeters = numberOfMeters,
+            indexOfSelectedMeter = indexOfMeter,
+            howToReadRegister = howToReadMeter,
+            cide = cide,
             previousRegisterValue = previousRegisterValue
         )
     }
 
     /**
-     * Same wiring as the basic usage presenter, but cide is named costInDollars here.
+     * Same wiring as the basic usage presenter.
      */
     fun provideSmartUsagePresenter(contract: EnergyContract, cide: String?): SmartUsageContract.Presenter {
         return SmartUsagePresenter(
-            meteredContract = contract,
+            contract = contract,
             usageFacade = provideUsageFacade(),
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
             featureRepository = singletonInjector.provideFeatureRepository(),
             serviceHubRepository = singletonInjector.provideServiceHubRepository(),
-            costInDollars = cide
+            cide = cide
         )
     }
 
@@ -652,11 +651,11 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
         meterRead: MeterRead
     ): SubmittableSingleRegisterReadContract.Presenter {
         return SubmittableSingleRegisterReadPresenter(
-            meterReadFacade = provideMeterReadFacade(),
+            facade = provideMeterReadFacade(),
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
             contractId = contractId,
-            costInDollars = cide,
+            cide = cide,
             meterRead = meterRead
         )
     }
@@ -682,9 +681,9 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
             billFacade = provideBillFacade(),
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
-            property = property,
+            billDetails = property,
             billId = billId,
-            costInDollars = cide
+            cide = cide
         )
     }
 
@@ -756,11 +755,11 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
      */
     fun provideVirtualPowerPlantPresenter(contract: EnergyContract, cide: String?): VirtualPowerPlantContract.Presenter {
         return VirtualPowerPlantPresenter(
-            repository = singletonInjector.provideUsageRepository(),
+            usageRepository = singletonInjector.provideUsageRepository(),
             analytics = singletonInjector.provideAnalytics(),
             errorLogger = singletonInjector.provideErrorLogger(),
             contract = contract,
-            costInDollars = cide
+            cide = cide
         )
     }
 
@@ -820,8 +819,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
     }
 
     /**
-     * account may be null and becomes screenSections; screenTitle and screenAppearedAnalytics are
-     * required.
+     * account may be null; screenTitle and screenAppearedAnalytics are required.
      */
     fun provideAccountPresenter(
         screenTitle: String,
@@ -834,7 +832,7 @@ class InstanceInjector internal constructor(private val singletonInjector: Singl
             errorLogger = singletonInjector.provideErrorLogger(),
             analytics = singletonInjector.provideAnalytics(),
             screenTitle = screenTitle,
-            screenSections = account,
+            account = account,
             screenAppearedAnalytics = screenAppearedAnalytics
         )
     }

@@ -312,7 +312,7 @@ class SingletonInjector(val context: Context) {
 
     private val accessibilityHelper: AccessibilityHelper by lazy {
         AccessibilityHelper(
-            context.getSystemService(AccessibilityManager::class.java)
+            context.getSystemService(AccessibilityManager::class.java)!!
         )
     }
 
@@ -329,13 +329,13 @@ class SingletonInjector(val context: Context) {
 
     val tokenRepository: DeviceTokenContract.Repository by lazy {
         DeviceTokenRepository(
-            service = retrofit.create(DeviceTokenRepository.Api::class.java),
-            preferences = context
+            api = retrofit.create(DeviceTokenRepository.Api::class.java),
+            cache = context
                 .getSharedPreferences("DeviceTokenRepository", Context.MODE_PRIVATE)
         )
     }
 
-    val tokenService: TokenService by lazy {
+    internal val tokenService: TokenService by lazy {
         FirebaseTokenService(firebaseMessaging, firebaseInstallations)
     }
 
@@ -379,8 +379,8 @@ class SingletonInjector(val context: Context) {
 
     private val usageRepository: UsageRepository by lazy {
         UsageRepository(
-            service = retrofit.create(UsageRepository.Api::class.java),
-            preferences = context.getSharedPreferences("UsageRepository", Context.MODE_PRIVATE)
+            api = retrofit.create(UsageRepository.Api::class.java),
+            store = context.getSharedPreferences("UsageRepository", Context.MODE_PRIVATE)
         )
     }
 
@@ -398,7 +398,7 @@ class SingletonInjector(val context: Context) {
 
     private val inAppUpdateRepository: InAppUpdateRepository by lazy {
         InAppUpdateRepository(
-            preferences = context.getSharedPreferences(
+            store = context.getSharedPreferences(
                 "InAppUpdateRepository", Context.MODE_PRIVATE
             )
         )
@@ -456,19 +456,19 @@ class SingletonInjector(val context: Context) {
     }
 
     /**
-     * uriProvider turns a file in appCacheDir into a string URI through getUri.
+     * fileUriProvider turns a file in appCacheDir into a string URI through getUri.
      */
     private val billRepository by lazy {
         BillingRepository(
-            service = retrofit.create(BillingRepository.Api::class.java),
+            api = retrofit.create(BillingRepository.Api::class.java),
             featureRepository = provideFeatureRepository(),
             cacheDir = appCacheDir,
-            uriProvider = { file -> context.getUri(file).toString() }
+            fileUriProvider = { file -> context.getUri(file).toString() }
         )
     }
 
     private val paymentRepository: PaymentRepository by lazy {
-        PaymentRepository(service = retrofit.create(PaymentRepository.Api::class.java), cacheDir = appCacheDir)
+        PaymentRepository(api = retrofit.create(PaymentRepository.Api::class.java), cacheDir = appCacheDir)
     }
 
     private val paymentAssistanceRepository by lazy {
@@ -547,7 +547,7 @@ class SingletonInjector(val context: Context) {
         return tokenRepository
     }
 
-    fun provideTokenService(): TokenService {
+    internal fun provideTokenService(): TokenService {
         return tokenService
     }
 

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
  * defaults.
  */
 object DispatcherProvider {
-    var Main: CoroutineDispatcher = Dispatchers.Main
-    var IO: CoroutineDispatcher = Dispatchers.IO
+    var main: CoroutineDispatcher = Dispatchers.Main
+    var io: CoroutineDispatcher = Dispatchers.IO
     var Default: CoroutineDispatcher = Dispatchers.Default
 
     fun resetDefault() {
@@ -17,10 +17,10 @@ object DispatcherProvider {
     }
 
     fun resetIO() {
-        IO = Dispatchers.IO
+        io = Dispatchers.IO
     }
 
     fun resetMain() {
-        Main = Dispatchers.Main
+        main = Dispatchers.Main
     }
 }

@@ -136,7 +136,7 @@ class BillingWidgetConfigPresenter(
      */
     private fun getContractFlow(): Flow<Either<WidgetContractsResponse>> {
         return repository.getContracts()
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
             .onStart { contractState.tryEmit(ContractState.Loading) }
     }
 
@@ -161,7 +161,7 @@ class BillingWidgetConfigPresenter(
                                 HttpURLConnection.HTTP_UNAUTHORIZED -> view?.navigateToHostActivity()
                             }
                         } else {
-                            view?.showError(error = state.cause)
+                            view?.showError(cause = state.cause)
                         }
                     }
                     is ContractState.Success -> view?.showContracts(

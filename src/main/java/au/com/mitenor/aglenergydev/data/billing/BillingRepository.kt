@@ -44,7 +44,7 @@ class BillingRepository(
      * The feature flag is read on each call, so switching it changes which endpoint the next
      * collection uses.
      */
-    override fun getAll() = when (isBillingV3Enabled(featureRepository.getEnabled())) {
+    override fun getAll() = when (featureRepository.enabled.isBillingV3Enabled()) {
         true -> api.getRefactored().toEither().mapEither({ billResponse ->
             val results = mutableListOf<BillingListProperty>()
 

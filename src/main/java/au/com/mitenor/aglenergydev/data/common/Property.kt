@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All properties are non-null with no defaults, so each one must be present in the JSON.
  */
 @JsonClass(generateAdapter = true)
-internal data class Property(
+data class Property(
     val contracts: List<Contract>,
     val address: String,
     val contractAccountNumber: String

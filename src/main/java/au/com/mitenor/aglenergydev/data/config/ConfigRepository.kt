@@ -19,7 +19,7 @@ class ConfigRepository(
    * a value is never substituted.
    */
   override var nameId: String
-    get() = Objects.requireNonNull(nameIdValue)
+    get() = Objects.requireNonNull<String>(nameIdValue)
     set(value) { nameIdValue = value }
   override var hasMultipleProperties: Boolean = false
 

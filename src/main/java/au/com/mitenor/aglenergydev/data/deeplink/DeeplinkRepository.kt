@@ -38,11 +38,9 @@ class DeeplinkRepository(private val api: Api) : DeeplinkContract.Repository {
         // A parse or local mapping failure becomes an error Single, so the elvis below never calls
         // the backend for it.
         Single.error<Deeplink>(exception)
-    } ?: mapError(
-        api.resolve(Base64.encodeToString(url.toByteArray(), Base64.NO_WRAP)).map {
-            DeeplinkMapper.map(url, it)
-        }
-    )
+    } ?: api.resolve(Base64.encodeToString(url.toByteArray(), Base64.NO_WRAP)).map {
+        DeeplinkMapper.map(url, it)
+    }.mapError()
 
 
 }

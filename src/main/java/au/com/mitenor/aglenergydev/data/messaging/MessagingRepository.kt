@@ -22,7 +22,8 @@ class MessagingRepository(
         private const val KEY_BRAND = "brand_id"
     }
 
-    override fun getBrand() = preferences.getString(KEY_BRAND, null)
+    override val brand: String?
+        get() = preferences.getString(KEY_BRAND, null)
 
     override fun setBrand(brand: String) {
         preferences.edit().run {
@@ -38,9 +39,10 @@ class MessagingRepository(
         preferences.edit().clear().apply()
     }
 
-    override fun getToken() = api.getToken()
-        .map { it.mintedToken }
-        .catch { throw ApiExceptionMapper.map(it) }
+    override val token: Flow<String>
+        get() = api.getToken()
+            .map { it.mintedToken }
+            .catch { throw ApiExceptionMapper.map(it) }
 
     override fun get(entryPoint: String) =
         api.get(entryPoint).catch { throw ApiExceptionMapper.map(it) }

@@ -8,8 +8,8 @@ object OfferContract {
      * Offer data and impression tracking, exposed as Flows.
      */
     interface Repository {
-        fun get(): Flow<Offers>
-        fun getAll(): Flow<Offers>
+        fun get(): Flow<Offers?>
+        val all: Flow<Offers?>
         fun trackOffer(interactionId: String, offerId: String, direction: String): Flow<Unit>
     }
 }

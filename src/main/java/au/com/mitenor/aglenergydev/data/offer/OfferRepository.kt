@@ -16,15 +16,14 @@ import retrofit2.http.POST
 
 class OfferRepository(val api: Api) : OfferContract.Repository {
 
-    override fun get(): Flow<Offers> {
-        // Responses go through OffersMapper::map via toNullableFlow, and upstream errors pass to
-        // ApiExceptionMapper.map inside catch.
-        return api.get().toNullableFlow(OffersMapper::map).catch { ApiExceptionMapper.map(it) }
+    override fun get(): Flow<Offers?> {
+        // Responses go through OffersMapper::map via toNullableFlow (a 204 gives null), and
+        // upstream errors are rethrown as mapped by ApiExceptionMapper.
+        return api.get().toNullableFlow(OffersMapper::map).catch { throw ApiExceptionMapper.map(it) }
     }
 
-    override fun getAll(): Flow<Offers> {
-        return api.getAll().toNullableFlow(OffersMapper::map).catch { ApiExceptionMapper.map(it) }
-    }
+    override val all: Flow<Offers?>
+        get() = api.getAll().toNullableFlow(OffersMapper::map).catch { throw ApiExceptionMapper.map(it) }
 
     /**
      * Unlike get and getAll, errors from the event call are not routed through ApiExceptionMapper.

@@ -19,13 +19,13 @@ interface FeatureRepository {
      * is a LinkedHashSet, so iteration follows insertion order, e.g. NOTIFICATIONS, WIDGETS,
      * OVERVIEW_USAGE, then the rest.
      */
-    fun getQuickTourPages(): Set<QuickTourPage> {
+    val quickTourPages: Set<QuickTourPage> get() {
         val pages = mutableSetOf<QuickTourPage>()
         val enabledFeatures = enabled
-        if (isNotificationPreferenceEnabled(enabledFeatures)) {
+        if (enabledFeatures.isNotificationPreferenceEnabled()) {
             pages.add(QuickTourPage.NOTIFICATIONS)
         }
-        if (isWidgetEnabled(enabledFeatures)) {
+        if (enabledFeatures.isWidgetEnabled()) {
             pages.add(QuickTourPage.WIDGETS)
         }
         // OVERVIEW_USAGE, HELP_CENTRE and CREDIT_MANAGEMENT are always included regardless of
@@ -33,20 +33,20 @@ interface FeatureRepository {
         pages.add(QuickTourPage.OVERVIEW_USAGE)
         // BATTERY_USAGE and OVERVIEW are mutually exclusive; OVERVIEW appears only when battery
         // usage is off and notification preference is on.
-        if (isBatteryUsageEnabled(enabledFeatures)) {
+        if (enabledFeatures.isBatteryUsageEnabled()) {
             pages.add(QuickTourPage.BATTERY_USAGE)
-        } else if (isNotificationPreferenceEnabled(enabledFeatures)) {
+        } else if (enabledFeatures.isNotificationPreferenceEnabled()) {
             pages.add(QuickTourPage.OVERVIEW)
         }
         pages.add(QuickTourPage.HELP_CENTRE)
         pages.add(QuickTourPage.CREDIT_MANAGEMENT)
-        if (isUsageHistoricalMeterReadEnabled(enabledFeatures)) {
+        if (enabledFeatures.isUsageHistoricalMeterReadEnabled()) {
             pages.add(QuickTourPage.HISTORIC_METER_READ)
         }
-        if (isInAppSalesEnabled(enabledFeatures)) {
+        if (enabledFeatures.isInAppSalesEnabled()) {
             pages.add(QuickTourPage.IN_APP_SALES)
         }
-        if (isSolarHealthCheckEnabled(enabledFeatures)) {
+        if (enabledFeatures.isSolarHealthCheckEnabled()) {
             pages.add(QuickTourPage.SOLAR_HEALTH_CHECK)
         }
         return pages

@@ -1,7 +1,7 @@
 package au.com.mitenor.aglenergydev.data.repository
 
 /**
- * Declaration order does not decide tour order; FeatureRepository.getQuickTourPages insertion
+ * Declaration order does not decide tour order; FeatureRepository.quickTourPages insertion
  * order does.
  */
 enum class QuickTourPage {

@@ -23,7 +23,7 @@ internal class ApiRequestInterceptor(
   /**
    * An empty or null feature list leaves this null, so no Accept-Features header is sent.
    */
-  private val supportedFeatures: String? = featureRepository.getSupported()
+  private val supportedFeatures: String? = featureRepository.supported
     ?.takeIf { it.isNotEmpty() }
     ?.joinToString { it.value }
 

@@ -48,8 +48,8 @@ internal class ConnectivityInterceptor(
           }
         } catch (ex: NullPointerException) {
           errorLogger.track(
-            throwable = ex,
-            params = mapOf(
+            error = ex,
+            attributes = mapOf(
               HOST_INTERNET_AVAILABLE to (host.get()?.isInternetAvailable ?: false),
               LAST_REQUEST to networkRequest,
               HOST_IS_NULL to (host.get() == null),
@@ -67,8 +67,8 @@ internal class ConnectivityInterceptor(
           }
         } catch (ex: NullPointerException) {
           errorLogger.track(
-            throwable = ex,
-            params = mapOf(
+            error = ex,
+            attributes = mapOf(
               HOST_INTERNET_AVAILABLE to (host.get()?.isInternetAvailable ?: false),
               LAST_REQUEST to networkRequest,
               HOST_IS_NULL to (host.get() == null),

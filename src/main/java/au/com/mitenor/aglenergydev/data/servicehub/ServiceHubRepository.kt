@@ -29,10 +29,10 @@ class ServiceHubRepository(
             .mapEither(
                 { response: ServiceHubResponse ->
                     // The energy plan is cleared when its feature toggle is off
-                    if (!isEnergyPlanEnabled(featureRepository.getEnabled())) {
+                    if (!featureRepository.enabled.isEnergyPlanEnabled()) {
                         // Done after the response arrives and checked on every emission, so
                         // toggling the feature changes later results without changing the request.
-                        response.copy(energyPlan = null)
+                        response.copy(managePlan = null)
                     } else response
                 },
                 { cause -> ApiExceptionMapper.map(cause) }
@@ -47,7 +47,7 @@ class ServiceHubRepository(
             .mapEither(
                 { response: TelcoServiceHubResponse ->
                     TelcoServiceHubMapper.map(
-                        response, usageRepository.getMobileExcessChargesLink()
+                        response, usageRepository.mobileExcessChargesLink
                     )
                 },
                 { cause -> ApiExceptionMapper.map(cause) }

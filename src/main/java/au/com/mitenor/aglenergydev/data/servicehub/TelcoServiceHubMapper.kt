@@ -59,7 +59,7 @@ object TelcoServiceHubMapper {
                         serviceNumber = setting.serviceNumber,
                         planName = setting.planName,
                         planMonthlyCost = setting.planMonthlyCost,
-                        criticalInformationSummaryUrl = WebUrl.Simple(setting.criticalInformationSummary),
+                        criticalInformationSummary = WebUrl.Simple(setting.criticalInformationSummary),
                         address = setting.address,
                         speedTier = setting.speedTier
                     )
@@ -70,7 +70,7 @@ object TelcoServiceHubMapper {
                         mobileNumber = setting.mobileNumber,
                         planName = setting.planName,
                         planMonthlyCost = setting.planMonthlyCost,
-                        criticalInformationSummaryUrl = WebUrl.Simple(setting.criticalInformationSummary),
+                        criticalInformationSummary = WebUrl.Simple(setting.criticalInformationSummary),
                         contractType = setting.contractType,
                         personalUnlockingKey = setting.personalUnlockingKey,
                         simCardNumber = setting.simCardNumber,

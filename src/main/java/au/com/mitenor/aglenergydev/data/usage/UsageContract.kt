@@ -45,10 +45,9 @@ object UsageContract {
         fun getMobileUsage(serviceId: String): Flow<Either<MobileUsage>>
         fun getMobileUsageUrlPassed(url: String): Flow<Either<MobileUsage>>
         /**
-         * This returns null until a link has been set through setMobileExcessChargesLink.
+         * This is null until a link has been set.
          */
-        fun getMobileExcessChargesLink(): WebUrl?
-        fun setMobileExcessChargesLink(url: WebUrl)
+        var mobileExcessChargesLink: WebUrl?
         fun getSavingsDetails(contractId: String, period: String): Flow<Either<NorveLorDetails>>
         fun getVirtualPowerPlant(contractId: String): Flow<Either<VirtualPowerPlant>>
         fun getBatteryStateOfChargeDetails(contractId: String): Flow<Either<StateOfChargeDetails>>

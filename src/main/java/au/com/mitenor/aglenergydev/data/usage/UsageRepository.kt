@@ -6,6 +6,7 @@ import androidx.core.content.edit
 
 import au.com.mitenor.aglenergydev.data.common.Either
 import au.com.mitenor.aglenergydev.data.usage.model.EnergyContract
+import au.com.mitenor.aglenergydev.data.usage.model.MobileUsageMapper
 import au.com.mitenor.aglenergydev.data.usage.model.PeriodSummary
 import au.com.mitenor.aglenergydev.data.usage.model.PreferredMeasurementUnit
 import au.com.mitenor.aglenergydev.data.usage.model.SelfPoweredDetailsMapper
@@ -13,6 +14,8 @@ import au.com.mitenor.aglenergydev.data.usage.model.UsageBreakdown
 import au.com.mitenor.aglenergydev.data.usage.model.UsageBreakdownMapper
 import au.com.mitenor.aglenergydev.data.usage.model.UsageSummary
 import au.com.mitenor.aglenergydev.data.usage.model.UsageSummaryMapper
+import au.com.mitenor.aglenergydev.data.usage.model.battery.StateOfChargeDetailsMapper
+import au.com.mitenor.aglenergydev.data.usage.model.battery.VirtualPowerPlantMapper
 import au.com.mitenor.aglenergydev.data.usage.model.response.NorveLorDetailsResponse
 import au.com.mitenor.aglenergydev.data.usage.model.response.BatteryStateOfChargeResponse
 import au.com.mitenor.aglenergydev.data.usage.model.response.BatterySummaryResponse
@@ -32,6 +35,7 @@ import au.com.mitenor.aglenergydev.domain.usage.SelfPoweredDetails
 import au.com.mitenor.aglenergydev.domain.usage.battery.NorveLorDetails
 import au.com.mitenor.aglenergydev.domain.usage.battery.StateOfChargeDetails
 import au.com.mitenor.aglenergydev.domain.usage.battery.VirtualPowerPlant
+import au.com.mitenor.aglenergydev.domain.usage.model.BasicUsageBreakdownMapper
 import au.com.mitenor.aglenergydev.util.leftMap
 import au.com.mitenor.aglenergydev.util.mapEither
 import au.com.mitenor.aglenergydev.util.mapError
@@ -223,16 +227,10 @@ class UsageRepository(
     }
 
     /**
-     * Held only in memory on this instance; it is null until setMobileExcessChargesLink is called
-     * and is not persisted across process restarts.
+     * Held only in memory on this instance; it is null until a link is set and is not persisted
+     * across process restarts.
      */
-    private var mobileExcessChargesLink: WebUrl? = null
-
-    override fun getMobileExcessChargesLink(): WebUrl? = mobileExcessChargesLink
-
-    override fun setMobileExcessChargesLink(url: WebUrl) {
-        mobileExcessChargesLink = url
-    }
+    override var mobileExcessChargesLink: WebUrl? = null
 
     /**
      * Each branch maps its own response type to UsageSummary before the when joins them, so
@@ -253,7 +251,7 @@ class UsageRepository(
                 EnergyContract.MeterType.BASIC -> api.basicUsage(contract.id)
                     .map(UsageSummaryMapper::map)
             }
-        }.toEither().leftMap { EnergyUsageErrorMapper.map(it) }
+        }.toEither().leftMap { EnergyUsageErrorMapper(it) }
     }
 
     override fun getUsageSummary(url: String, contract: EnergyContract): Flow<Either<UsageSummary>> {
@@ -263,7 +261,7 @@ class UsageRepository(
 
             EnergyContract.MeterType.BASIC -> api.getBasicUsageSummary(url)
                 .map(UsageSummaryMapper::map)
-        }.toEither().leftMap { UsageSummaryErrorMapper.map(it) }
+        }.toEither().leftMap { UsageSummaryErrorMapper(it) }
     }
 
     /**
@@ -276,7 +274,7 @@ class UsageRepository(
             EnergyContract.MeterType.BASIC -> throw UnsupportedOperationException("Cannot get usage breakdown for basic usage")
             // A null frequency becomes "daily"; an explicit value is passed through unchecked.
             EnergyContract.MeterType.SMART -> api.smartPeriodBreakdown(contract.id, period, frequency ?: DEFAULT_SMART_USAGE_BREAKDOWN_FREQUENCY)
-                .map(UsageBreakdownMapper::map)
+                .map<UsageBreakdown>(UsageBreakdownMapper::map)
         }.mapError()
     }
 
@@ -286,22 +284,23 @@ class UsageRepository(
      */
     override fun getUsageBreakdownUrlPassed(url: String): Single<UsageBreakdown> {
         return api.smartUsageBreakdown(url)
-            .map(UsageBreakdownMapper::map)
+            .map<UsageBreakdown>(UsageBreakdownMapper::map)
             .mapError()
     }
 
     /**
      * The inverse of getUsageBreakdown: SMART throws synchronously here. isCurrentBillPeriod is
-     * not part of the response, so it is copied onto every emitted breakdown.
+     * not part of the response, so it is handed to BasicUsageBreakdownMapper with every emitted
+     * breakdown.
      */
     override fun getBasicUsageBreakdown(contract: EnergyContract, period: String, isCurrentBillPeriod: Boolean): Flow<Either<UsageBreakdown>> {
         return when (contract.meterType) {
             EnergyContract.MeterType.BASIC -> api.basicPeriodBreakdown(contract.id, period)
             EnergyContract.MeterType.SMART -> throw UnsupportedOperationException("Cannot get usage breakdown for smart usage")
         }
-            .map { it.copy(isCurrentBillPeriod = isCurrentBillPeriod) }
+            .map { BasicUsageBreakdownMapper.map(it, isCurrentBillPeriod) }
             .toEither()
-            .leftMap { BasicUsageBreakdownErrorMapper.map(it) }
+            .leftMap { BasicUsageBreakdownErrorMapper(it) }
     }
 
     /**
@@ -310,9 +309,9 @@ class UsageRepository(
      */
     override fun getBasicUsageBreakdownUrlPassed(url: String, isCurrentBillPeriod: Boolean): Flow<Either<UsageBreakdown>> {
         return api.basicUsageBreakdown(url)
-            .map { it.copy(isCurrentBillPeriod = isCurrentBillPeriod) }
+            .map { BasicUsageBreakdownMapper.map(it, isCurrentBillPeriod) }
             .toEither()
-            .leftMap { UrlBasicUsageBreakdownErrorMapper.map(it) }
+            .leftMap { UrlBasicUsageBreakdownErrorMapper(it) }
     }
 
     /**
@@ -322,11 +321,11 @@ class UsageRepository(
         return when (contract.meterType) {
             EnergyContract.MeterType.BASIC -> throw UnsupportedOperationException("Cannot get individual periods for basic usage")
             EnergyContract.MeterType.SMART -> api.smartPeriod(contract.id, period)
-        }.toEither().leftMap { SmartPeriodErrorMapper.map(it) }
+        }.toEither().leftMap { SmartPeriodErrorMapper(it) }
     }
 
     override fun getPeriod(url: String): Flow<Either<PeriodSummary.Smart>> {
-        return api.smartPeriod(url).toEither().leftMap { UrlPeriodErrorMapper.map(it) }
+        return api.smartPeriod(url).toEither().leftMap { UrlPeriodErrorMapper(it) }
     }
 
     override fun getSelfPoweredDetails(contractId: String, period: String): Single<SelfPoweredDetails> {
@@ -342,19 +341,19 @@ class UsageRepository(
     override fun getBatteryStateOfChargeDetails(contractId: String): Flow<Either<StateOfChargeDetails>> {
         return api.stateOfCharge(contractId)
             .toEither()
-            .mapEither({ StateOfChargeDetailsMapper.map(it) }, { StateOfChargeErrorMapper.map(it) })
+            .mapEither({ StateOfChargeDetailsMapper.map(it) }, { StateOfChargeErrorMapper(it) })
     }
 
     override fun getVirtualPowerPlant(contractId: String): Flow<Either<VirtualPowerPlant>> {
         return api.virtualPowerPlant(contractId)
             .toEither()
-            .mapEither({ VirtualPowerPlantMapper.map(it) }, { VirtualPowerPlantErrorMapper.map(it) })
+            .mapEither({ VirtualPowerPlantMapper.map(it) }, { VirtualPowerPlantErrorMapper(it) })
     }
 
     override fun getSavingsDetails(contractId: String, period: String): Flow<Either<NorveLorDetails>> {
         return api.getSavingsDetails(contractId, period)
             .toEither()
-            .mapEither({ SavingsDetailsMapper.map(it) }, { SavingsDetailsErrorMapper.map(it) })
+            .mapEither({ SavingsDetailsMapper(it) }, { SavingsDetailsErrorMapper(it) })
     }
 
     override fun getGranularUsage(
@@ -365,19 +364,19 @@ class UsageRepository(
     ): Flow<Either<EnergySystemUsage>> {
         return api.energySystemDetail(contract.id, period, startDateTime, endDateTime)
             .toEither()
-            .mapEither({ GranularUsageMapper.map(it) }, { GranularUsageErrorMapper.map(it) })
+            .mapEither({ GranularUsageMapper(it) }, { GranularUsageErrorMapper(it) })
     }
 
     override fun getMobileUsage(serviceId: String): Flow<Either<MobileUsage>> {
         return api.mobileUsage(serviceId)
             .toEither()
-            .mapEither({ MobileUsageMapper.map(it) }, { MobileUsageErrorMapper.map(it) })
+            .mapEither({ MobileUsageMapper.map(it) }, { MobileUsageErrorMapper(it) })
     }
 
     override fun getMobileUsageUrlPassed(url: String): Flow<Either<MobileUsage>> {
         return api.getMobileUsage(url)
             .toEither()
-            .mapEither({ UrlMobileUsageMapper.map(it) }, { UrlMobileUsageErrorMapper.map(it) })
+            .mapEither({ UrlMobileUsageMapper(it) }, { UrlMobileUsageErrorMapper(it) })
     }
 
     /**

@@ -26,7 +26,7 @@ class ViewPlanRepository(
      */
     override fun getViewPlan(contractNumber: String): Flow<Either<ViewPlanResponse>> =
         api.getViewPlan(contractNumber).toEither().mapEither(
-            onSuccess = { viewPlanResponse -> viewPlanResponse },
-            onFailure = { exception -> ApiExceptionMapper.map(exception) },
+            valueMapper = { viewPlanResponse -> viewPlanResponse },
+            errorMapper = { exception -> ApiExceptionMapper.map(exception) },
         )
 }

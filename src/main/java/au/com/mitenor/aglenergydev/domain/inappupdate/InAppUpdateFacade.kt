@@ -24,11 +24,11 @@ class InAppUpdateFacade(private val inAppUpdateRepository: InAppUpdateRepository
 
     override fun shouldShowUpdatePrompt(version: String): Boolean {
         // Both stored values are read before the writes below overwrite them.
-        val isLatestVersionDifferenceToLastSeen = version.compareTo(inAppUpdateRepository.getLastSeenVersion()) > 0
-        val isTimeExpired = monthPassedSinceUserSeenPopUp(inAppUpdateRepository.getLastTimePromptShowed())
+        val isLatestVersionDifferenceToLastSeen = version.compareTo(inAppUpdateRepository.lastSeenVersion) > 0
+        val isTimeExpired = monthPassedSinceUserSeenPopUp(inAppUpdateRepository.lastTimePromptShowed)
 
-        inAppUpdateRepository.setLastSeenVersion(version)
-        inAppUpdateRepository.setLastTimePromptShowed(CURRENT_TIME_STAMP)
+        inAppUpdateRepository.lastSeenVersion = version
+        inAppUpdateRepository.lastTimePromptShowed = CURRENT_TIME_STAMP
 
         // Either condition alone is enough to show the prompt.
         return isTimeExpired || isLatestVersionDifferenceToLastSeen

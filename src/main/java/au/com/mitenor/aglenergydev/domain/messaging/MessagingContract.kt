@@ -22,5 +22,10 @@ object MessagingContract {
          * Resolves auth params from the stored token, then reconnects with them.
          */
         fun reconnectEvdeDex(): Flow<Unit>
+
+        /**
+         * Forgets the stored messaging data (the brand), after a failed start.
+         */
+        fun cleanup()
     }
 }

@@ -36,17 +36,17 @@ class MessagingFacade(
         // flatMapConcat runs each step only after the previous one emits, so EvdeDex is
         // initialised before the marketing id is requested.
         return evdeDexService.initialise(
-            configRepository.getNameId(),
+            configRepository.nameId,
             messaging.brandId,
             messaging.appInstallId,
             messaging.environment
         ).flatMapConcat {
             // May emit null; the flow still continues, and the missing id is only reported below.
-            analytics.getMarketingId()
+            analytics.marketingId
         }.flatMapConcat { marketingId ->
             val authParamsOrError =
                 evdeDexService.resolveAuthParams(messaging.mintedToken)
-            val environmentName = configRepository.getNameId()
+            val environmentName = configRepository.nameId
             val servicingRetailer = messaging.issuer
             val entryPoint = messaging.entryPoint
             val pageId = messaging.pageId
@@ -62,9 +62,9 @@ class MessagingFacade(
                     engagementAttribs.remove(_visitor)
                     // Removing and re-adding moves the visitor to the end of the list. Only the
                     // first VisitorInfo is replaced.
-                    engagementAttribs.add(_visitor.copy(leadId = marketingId))
+                    engagementAttribs.add(_visitor.copy(storeNumber = marketingId))
                 } ?: engagementAttribs.add(
-                    EngagementAttributes.VisitorInfo(leadId = marketingId)
+                    EngagementAttributes.VisitorInfo(storeNumber = marketingId)
                 )
             }
 
@@ -106,7 +106,7 @@ class MessagingFacade(
             return@flatMapConcat authParamsOrError.zip(convViewParamsOrError)
             { authParams, convViewParams ->
                 return@zip MessagingInfo(
-                    configRepository.getNameId(),
+                    configRepository.nameId,
                     messaging.brandId,
                     messaging.appInstallId,
                     messaging.environment,
@@ -115,13 +115,14 @@ class MessagingFacade(
                     messaging.mintedToken,
                     null,
                     metersToRead,
+                    entryPoint,
                 )
             }.onEach { messagingInfo ->
                 messagingRepository.setBrand(messagingInfo.brandId)
                 // Runs for every emitted MessagingInfo, after the brand is stored and before the
                 // collector receives the value.
                 evdeDexService.registerPushService(
-                    appName = messagingInfo.nameId,
+                    nameId = messagingInfo.nameId,
                     brandId = messagingInfo.brandId,
                     environment = messagingInfo.environment,
                     authParams = messagingInfo.authParams
@@ -130,8 +131,10 @@ class MessagingFacade(
         }
     }
 
+    override fun cleanup() = messagingRepository.delete()
+
     override fun reconnectEvdeDex(): Flow<Unit> {
-        return messagingRepository.getToken()
+        return messagingRepository.token
             .flatMapConcat { token ->
                 evdeDexService.resolveAuthParams(token)
             }

@@ -73,13 +73,13 @@ class MeterReadFacade(
         return repository.set(contractId, submission).leftMap { exception ->
             if (exception is MeterReadSubmissionException) {
                 SubmittableSingleRegisterReadContract.SubmissionException(
-                    submittedMeters = meters.map { meter ->
+                    meters = meters.map { meter ->
                         meter.copy(
                             registers = meter.registers.map { register ->
                                 register.copy(state = Meter.Register.State.ERROR)
                             }
                         )
-                    },
+                    }.toMutableList(),
                     cause = exception
                 )
             } else {

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.Flow
 object OverviewContract {
 
     interface Facade {
-        val overview: Flow<Either<Overview>>
+        fun getOverview(): Flow<Either<Overview>>
         /**
          * Null when the repository has no link to offer.
          */
-        val simActivationLink: WebUrl?
+        fun getSimActivationLink(): WebUrl?
     }
 }

@@ -11,11 +11,10 @@ class OverviewFacade(
     private val overviewRepository: au.com.mitenor.aglenergydev.data.overview.OverviewContract.Repository
 ) : OverviewContract.Facade {
 
-    override val overview: Flow<Either<Overview>>
-        get() = overviewRepository.overview.rightMap {
+    override fun getOverview(): Flow<Either<Overview>> =
+        overviewRepository.getOverview().rightMap {
             OverviewMapper.map(it)
         }
 
-    override val simActivationLink: WebUrl?
-        get() = overviewRepository.simActivationLink
+    override fun getSimActivationLink(): WebUrl? = overviewRepository.getSimActivationLink()
 }

@@ -20,12 +20,12 @@ class RatingFacade(
      * the date check passes.
      */
     override fun shouldShowRatingDialog(): Boolean =
-        featureRepository.getEnabled().isInAppRatingEnabled() &&
+        featureRepository.enabled.isInAppRatingEnabled() &&
                 ratingRepository
                     .ratingHistory
                     .filter { it.isAfter(LocalDate.now().minusYears(1)) }
                     .size < YEARLY_DISPLAY_LIMIT &&
-                (ratingRepository.nextRatingDisplayDate?.isBefore(LocalDate.now()) ?: true) &&
+                (ratingRepository.getNextRatingDisplayDate()?.isBefore(LocalDate.now()) ?: true) &&
                 ratingRepository.authenticatedAppLaunchCount > MINIMUM_LAUNCH_COUNT
 
     override fun setRatingDialogDisplayed() {
@@ -37,7 +37,7 @@ class RatingFacade(
     override fun setRatingDialogDisplayGap(months: Int) {
         // The gap counts from today, e.g. 6 months from 10 Jan gives 10 Jul; the dialog shows
         // again only on days strictly after that.
-        ratingRepository.nextRatingDisplayDate = LocalDate.now().plusMonths(months.toLong())
+        ratingRepository.setNextRatingDisplayDate(LocalDate.now().plusMonths(months.toLong()))
     }
 
     companion object {

@@ -48,7 +48,7 @@ internal class SplashFacade(
     private fun clearCaches(): Flow<Unit> = flow {
         httpCache.evictAll()
         cookieManager.removeAllCookies(null)
-        analytics.defaultData = null
+        analytics.setDefaultData(null)
         NewRelic.removeAttribute("nameId")
         emit(Unit)
     }
@@ -58,8 +58,8 @@ internal class SplashFacade(
      * default data to null.
      */
     private fun Analytics.setUser(user: Config.Authenticated.User) {
-        customerId = user.aglBpid
-        defaultData = mapOf("user_BPID_hashed" to user.hashedBpid)
+        setCustomerId(user.aglBpid)
+        setDefaultData(mapOf("user_BPID_hashed" to user.hashedBpid))
     }
 
     /**
@@ -93,7 +93,7 @@ internal class SplashFacade(
             .onEach { config ->
                 featureRepository.enabled = config.features
                 ratingRepository.neighbourhoodLink = config.external.neighbourhood
-                overviewRepository.simActivationLink = config.external.mobileSimActivation
+                overviewRepository.setSimActivationLink(config.external.mobileSimActivation)
                 usageRepository.mobileExcessChargesLink = config.external.mobileExcessCharges
                 // User-specific state is set only for an authenticated config; after an
                 // unauthenticated config it stays as clearCaches left it.
@@ -128,7 +128,7 @@ internal class SplashFacade(
                             // credentials client is rebuilt from them here before any later login
                             // uses it.
                             credentialsRepository.credentialsClient = CredentialsClient(
-                                clientId = config.authProvider.clientId,
+                                id = config.authProvider.clientId,
                                 issuer = config.authProvider.issuer
                             )
                             emit(Unit)

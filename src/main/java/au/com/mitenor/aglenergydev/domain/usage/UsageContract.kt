@@ -44,7 +44,7 @@ object UsageContract {
         fun getMobileUsage(serviceId: String): Flow<Either<MobileUsage>>
         fun getMobileUsageUrlPassed(usageUrl: String): Flow<Either<MobileUsage>>
 
-        fun getMobileExcessChargesLink(): WebUrl?
+        val mobileExcessChargesLink: WebUrl?
 
         fun getSelfPoweredDetails(
             contractId: String,

@@ -126,8 +126,7 @@ class UsageFacade(
         )
     }
 
-    override fun getMobileExcessChargesLink(): WebUrl? {
-        return repository.getMobileExcessChargesLink()
-    }
+    override val mobileExcessChargesLink: WebUrl?
+        get() = repository.mobileExcessChargesLink
 
 }

@@ -36,11 +36,11 @@ class UserPropertiesFacade(
     override fun setQuickTourSeen() {
         // Unknown or blank entries in the stored CSV are dropped by the mapper rather than
         // failing.
-        val alreadySeenQuickTourPages = mapQuickTourStringSet(repository.quickTourSetSeen)
+        val alreadySeenQuickTourPages = mapQuickTourStringSet(repository.getQuickTourSetSeen())
         // The union keeps pages seen earlier even if they are no longer in the current feature
         // set, so they are not shown again if they return.
-        val quickTourPages = featureRepository.getQuickTourPages().union(alreadySeenQuickTourPages)
-        repository.quickTourSetSeen = quickTourPages.joinToString(",")
+        val quickTourPages = featureRepository.quickTourPages.union(alreadySeenQuickTourPages)
+        repository.setQuickTourSetSeen(quickTourPages.joinToString(","))
         // Versions below 12 are moved straight to 13; version 12 is handled by shouldShowQuickTour
         // instead.
         if (repository.getQuickTourVersion() < QUICK_TOUR_VERSION_BEFORE_DYNAMIC_SET) {
@@ -52,13 +52,13 @@ class UserPropertiesFacade(
      * True if the conditions are met for when the quick tour onboarding should be shown.
      */
     override fun shouldShowQuickTour(): Boolean {
-        val seenQuickTourPages = mapQuickTourStringSet(repository.quickTourSetSeen)
-        val quickTourPages = featureRepository.getQuickTourPages()
+        val seenQuickTourPages = mapQuickTourStringSet(repository.getQuickTourSetSeen())
+        val quickTourPages = featureRepository.quickTourPages
         // Version 12 users are treated as having seen the current pages: the set is overwritten,
         // not merged, and the tour is suppressed once.
         return if (repository.getQuickTourVersion() == QUICK_TOUR_VERSION_BEFORE_DYNAMIC_SET) {
             // We need to persist a new set of defaults
-            repository.quickTourSetSeen = quickTourPages.joinToString(",")
+            repository.setQuickTourSetSeen(quickTourPages.joinToString(","))
             // Moving to 13 makes this branch run only once per user.
             repository.setQuickTourVersionSeen(13)
             false

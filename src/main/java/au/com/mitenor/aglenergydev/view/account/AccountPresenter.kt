@@ -106,7 +106,7 @@ class AccountPresenter(
                         analytics.track(
                             AnalyticsData(
                                 kind = AnalyticsKind.STATE,
-                                action = ANALYTICS_ERROR_SCREEN_APPEARED
+                                name = ANALYTICS_ERROR_SCREEN_APPEARED
                             )
                         )
                         errorScreenEventTracked = true
@@ -125,7 +125,7 @@ class AccountPresenter(
                         analytics.track(
                             AnalyticsData(
                                 kind = AnalyticsKind.STATE,
-                                action = screenAppearedAnalytics
+                                name = screenAppearedAnalytics
                             )
                         )
                         successfullyLoadedAccountScreen = true
@@ -285,7 +285,7 @@ class AccountPresenter(
             analytics.track(
                 AnalyticsData(
                     kind = AnalyticsKind.STATE,
-                    action = screenAppearedAnalytics
+                    name = screenAppearedAnalytics
                 )
             )
         }

@@ -125,7 +125,7 @@ class StateOfChargeDetailsPresenter(
     }
 
     private fun getStateOfChargeFlow() = usageRepository.getBatteryStateOfChargeDetails(contract.id)
-        .flowOn(DispatcherProvider.IO)
+        .flowOn(DispatcherProvider.io)
         .onStart { state.tryEmit(State.Loading) }
 
     /**
@@ -134,8 +134,8 @@ class StateOfChargeDetailsPresenter(
      */
     private val stateOfChargeUsageCollection get() = coroutineScope.launchMonitored {
         stateOfChargeDetailsFlow.collectEither(
-            success = { state.tryEmit(State.Success(it)) },
-            error = { state.tryEmit(State.Error(it)) }
+            onSuccess = { state.tryEmit(State.Success(it)) },
+            onError = { state.tryEmit(State.Error(it)) }
         )
     }
 

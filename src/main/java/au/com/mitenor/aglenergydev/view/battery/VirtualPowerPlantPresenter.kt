@@ -163,8 +163,8 @@ class VirtualPowerPlantPresenter(
                         if (!errorScreenEventTracked) {
                             analytics.track(
                                 AnalyticsData(
-                                    type = AnalyticsKind.STATE,
-                                    data = analyticsErrorScreenAppeared
+                                    kind = AnalyticsKind.STATE,
+                                    name = analyticsErrorScreenAppeared
                                 )
                             )
                             errorScreenEventTracked = true
@@ -205,8 +205,8 @@ class VirtualPowerPlantPresenter(
     override fun onByobFindOutMoreSelected(url: WebUrl) {
         analytics.track(
             AnalyticsData(
-                type = AnalyticsKind.ACTION,
-                data = analyticsByobLearnMore
+                kind = AnalyticsKind.ACTION,
+                name = analyticsByobLearnMore
             )
         )
         view?.navigateToWebLink(url)
@@ -215,8 +215,8 @@ class VirtualPowerPlantPresenter(
     override fun onSalesFindOutMoreSelected(url: WebUrl) {
         analytics.track(
             AnalyticsData(
-                type = AnalyticsKind.ACTION,
-                data = analyticsSalesLearnMore
+                kind = AnalyticsKind.ACTION,
+                name = analyticsSalesLearnMore
             )
         )
         view?.navigateToWebLink(url)
@@ -230,8 +230,8 @@ class VirtualPowerPlantPresenter(
     override fun onRetry() {
         analytics.track(
             AnalyticsData(
-                type = AnalyticsKind.ACTION,
-                data = analyticsErrorRetry
+                kind = AnalyticsKind.ACTION,
+                name = analyticsErrorRetry
             )
         )
         // Cancels both collectors before building a new flow, so results from the abandoned

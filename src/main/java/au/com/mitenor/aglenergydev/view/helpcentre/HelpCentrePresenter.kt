@@ -70,19 +70,19 @@ class HelpCentrePresenter(
 
     override fun onMoreHelpSelected() {
         helpCentre?.let {
-            analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, action = ANALYTICS_MORE_HELP_ACTION))
+            analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, name = ANALYTICS_MORE_HELP_ACTION))
             view?.navigateToWebLink(it.searchUrl)
         }
     }
 
     override fun onMessagingSelected() {
-        analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, action = ANALYTICS_MESSAGING_ACTION))
+        analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, name = ANALYTICS_MESSAGING_ACTION))
         view?.navigateToMessaging(MESSAGING_ENTRY_POINT)
     }
 
     override fun onExpandCategoriesSelected() {
         helpCentre?.let {
-            analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, action = ANALYTICS_EXPAND_CATEGORY_ACTION))
+            analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, name = ANALYTICS_EXPAND_CATEGORY_ACTION))
             view?.navigateToAllCategories(it.categories)
         }
     }
@@ -102,7 +102,7 @@ class HelpCentrePresenter(
                 analytics.track(
                     AnalyticsData(
                         kind = AnalyticsKind.ACTION,
-                        action = ANALYTICS_HELPFUL_RESOURCE_NEIGHBOURHOOD_ACTION
+                        name = ANALYTICS_HELPFUL_RESOURCE_NEIGHBOURHOOD_ACTION
                     )
                 )
                 view?.navigateToWebLink(resourceLink.webUrl)
@@ -111,7 +111,7 @@ class HelpCentrePresenter(
                 analytics.track(
                     AnalyticsData(
                         kind = AnalyticsKind.ACTION,
-                        action = ANALYTICS_HELPFUL_RESOURCE_ENERGY_EFFICIENCY_TIPS_ACTION
+                        name = ANALYTICS_HELPFUL_RESOURCE_ENERGY_EFFICIENCY_TIPS_ACTION
                     )
                 )
                 view?.navigateToWebLink(resourceLink.webUrl)
@@ -127,23 +127,23 @@ class HelpCentrePresenter(
                     is HelpCentre.Link.PropertySelector -> {
                         view?.navigateToPropertySelector(
                             quickLinkType = quickLinkType,
-                            properties = link.properties.map { property ->
+                            accountSections = link.properties.map { property ->
                                 AccountSection.Property(
                                     contractAccountNumber = property.contractAccountNumber,
                                     address = property.address,
                                     resourceTypes = property.resourceTypes,
                                     webUrl = property.webUrl,
-                                    cta = HelpCentreAnalyticsMapper.mapQuickLinkCta(quickLinkType = quickLinkType)
+                                    analytic = HelpCentreAnalyticsMapper.mapQuickLinkCta(type = quickLinkType)
                                 )
                             },
-                            screen = HelpCentreAnalyticsMapper.mapQuickLinkPropertySelectorScreen(quickLinkType = quickLinkType)
+                            screenAnalytic = HelpCentreAnalyticsMapper.mapQuickLinkPropertySelectorScreen(type = quickLinkType)
                         )
                     }
                     else -> {
                         analytics.track(
                             AnalyticsData(
                                 kind = AnalyticsKind.ACTION,
-                                action = HelpCentreAnalyticsMapper.mapQuickLinkCta(quickLinkType = quickLinkType)
+                                name = HelpCentreAnalyticsMapper.mapQuickLinkCta(type = quickLinkType)
                             )
                         )
                         navigateToLink(it.link)
@@ -154,7 +154,7 @@ class HelpCentrePresenter(
     }
 
     override fun onRetry() {
-        analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, action = ANALYTICS_ERROR_RETRY))
+        analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, name = ANALYTICS_ERROR_RETRY))
 
         // Cancels both collectors before relaunching, so a retry never leaves two collectors
         // delivering each state twice.
@@ -182,6 +182,8 @@ class HelpCentrePresenter(
             is Link.Internal -> view?.navigateToInternalPage(link.uri)
             is Link.Phone -> view?.navigateToDialler(link.uri)
             is Link.Messaging -> view?.navigateToMessaging(TELCO_ONLY_DIRECT_DEBIT_ENTRY_POINT)
+            // Property selector links are opened by onQuickLinkSelected before reaching here.
+            is Link.PropertySelector -> Unit
         }
     }
 

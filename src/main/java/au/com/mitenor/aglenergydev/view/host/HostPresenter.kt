@@ -11,7 +11,7 @@ import au.com.mitenor.aglenergydev.util.addTo
 import au.com.mitenor.aglenergydev.util.launchMonitored
 import au.com.mitenor.aglenergydev.view.util.PublishFlow
 
-import text.AccessibilityLabelFormatter
+import text.concat2.AccessibilityLabelFormatter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job

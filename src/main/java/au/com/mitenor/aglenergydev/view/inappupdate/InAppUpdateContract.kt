@@ -7,12 +7,11 @@ import kotlinx.coroutines.flow.Flow
 object InAppUpdateContract {
     interface Manager {
         /**
-         * Emits the update info, or null when there is nothing to report, wrapped in Either so
-         * failures travel down the same stream.
+         * Emits the update info wrapped in Either, so failures travel down the same stream.
          */
-        fun checkUpdateAvailability(): Flow<Either<AppUpdateInfo?>>
-        fun getUpdateStateFlow(): Flow<Either<InAppUpdateState?>>
-        fun checkUpdateDownloaded(): Flow<Either<InAppUpdateState?>>
+        fun checkUpdateAvailability(): Flow<Either<AppUpdateInfo>>
+        fun getUpdateStateFlow(): Flow<Either<InAppUpdateState>>
+        fun checkUpdateDownloaded(): Flow<Either<InAppUpdateState>>
         fun cancel()
     }
 }

@@ -25,6 +25,11 @@ object MessagingContract {
 
         fun showLoading()
         fun showError(cause: Throwable?)
+        fun showNoConnectivityError()
+        /**
+         * Shown when the chat service no longer accepts this app version.
+         */
+        fun showOldApp()
         fun showInstructionMessage(metersToRead: List<Meter>)
         fun showWelcomePage()
         fun showConversationWindow(initializationInfo: MessagingInfo)

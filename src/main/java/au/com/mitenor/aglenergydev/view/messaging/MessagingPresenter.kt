@@ -121,7 +121,7 @@ class MessagingPresenter(
         // already turns failures into MessagingState.Error, so the key-code handling here runs
         // only for errors thrown after that point.
         messagingFlow.catch {
-            errorLogger.recordError(it)
+            errorLogger.track(it)
             when (it) {
                 is EvdeDexFailure -> handleErrorAccordingToKeyCode(it.keyCode)
                 is CouldNotLoadMessagingInfo -> handleErrorAccordingToKeyCode(MessagingFailure.NoConnectivity.keyCode)
@@ -142,14 +142,15 @@ class MessagingPresenter(
 
     private fun getMessagingStateCollection(): Job = coroutineScope.launchMonitored {
         // Error cleans up the facade and ends any open conversation before the error view is
-        // shown; Success needs no action here because the Rx stream drives the view.
+        // shown; Success opens the conversation, and the Rx stream then adds the instructions once
+        // it is connected.
         messagingState.collect { state ->
             when (state) {
                 is MessagingState.Error -> {
                     facade.cleanup()
                     view?.run {
                         resolveConversation()
-                        showError()
+                        showError(state.cause)
                     }
                     onErrorScreenShown()
                 }
@@ -158,7 +159,7 @@ class MessagingPresenter(
                     view?.showLoading()
                 }
 
-                is MessagingState.Success -> Unit
+                is MessagingState.Success -> view?.showConversationWindow(state.messagingInfo)
             }
         }
     }
@@ -185,7 +186,7 @@ class MessagingPresenter(
         // Clears only the Rx subscriptions; coroutine jobs stay in jobsContainer and keep running
         // after detach.
         disposables.clear()
-        badgeStore.userInMessagingScreen = false
+        badgeStore.isUserInMessagingScreen = false
         this.view = null
     }
 
@@ -253,9 +254,9 @@ class MessagingPresenter(
                     if (it is TokenExpiryFailure) {
                         handleErrorAccordingToKeyCode(it.keyCode)
                     } else {
-                        errorLogger.recordError(it)
+                        errorLogger.track(it)
                         Timber.d(it)
-                        view?.showError()
+                        view?.showError(it)
                     }
                 }
                 .collect()
@@ -270,14 +271,14 @@ class MessagingPresenter(
         when (MessagingFailure.enumMappedFromKeyCode(keyCode)) {
             MessagingFailure.NoConnectivity -> showNoConnectivityError()
             MessagingFailure.LegacyAppVersion -> showOldApp()
-            else -> showError()
+            else -> showError(null)
         }
     }
 
     private fun onErrorScreenShown() {
         // Tracked at most once per presenter, however many times the error screen is shown.
         if (!errorScreenEventTracked) {
-            AnalyticsTracker.track(AnalyticsKind.EVENT, ANALYTICS_ERROR_SCREEN_APPEARED, cide?.let { mapOf(CIDE_KEY to it) }, analytics)
+            AnalyticsTracker.track(AnalyticsKind.STATE, ANALYTICS_ERROR_SCREEN_APPEARED, cide?.let { mapOf(CIDE_KEY to it) }, analytics)
             errorScreenEventTracked = true
         }
     }
@@ -307,7 +308,7 @@ class MessagingPresenter(
         // A missing or empty contact reason is logged as an error instead of tagging analytics
         // with an empty value.
         if (contactReason.isNullOrEmpty()) {
-            errorLogger.recordError(CouldNotExtractParameter("contactReason"))
+            errorLogger.track(CouldNotExtractParameter("contactReason"))
         } else {
             analytics.tag(LIVE_PERSON_INIT_CONTACT_PARAM, contactReason, true)
         }
@@ -318,6 +319,7 @@ class MessagingPresenter(
         const val ANALYTICS_SCREEN_APPEARED = "app:account:messaging"
         const val ANALYTICS_ERROR_SCREEN_APPEARED = "app:messaging-error"
         const val CIDE_KEY = "cide"
+        const val LIVE_PERSON_INIT_CONTACT_PARAM = "contactReason"
 
         // For messaging timer metrics
         const val EVENT_LIVE_PERSON_CANCELLED = "EvdeDexCancelled"

@@ -4,7 +4,7 @@ import android.content.Context
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.usage.model.PreferredMeasurementUnit
 import au.com.mitenor.aglenergydev.data.usage.model.UsageBreakdown
-import text.SpacedTextJoiner
+import concat3.TextJoiner
 import java.text.DecimalFormat
 import org.threeten.bp.format.DateTimeFormatter
 
@@ -44,7 +44,7 @@ object HistoricalMeterReadLineChartAccessibilityMapper {
             PreferredMeasurementUnit.AMOUNT -> {
                 context.resources.getString(
                     R.string.basic_usage_breakdown_accessibility_starting_point_amount,
-                    SpacedTextJoiner.join(
+                    TextJoiner.concat(
                         dayFormatter.format(
                             usageBreakdown.billPeriod.startDate
                         ),
@@ -64,7 +64,7 @@ object HistoricalMeterReadLineChartAccessibilityMapper {
             else -> {
                 context.resources.getString(
                     R.string.basic_usage_breakdown_accessibility_starting_point_quantity,
-                    SpacedTextJoiner.join(
+                    TextJoiner.concat(
                         dayFormatter.format(
                             usageBreakdown.billPeriod.startDate
                         ),
@@ -110,7 +110,7 @@ object HistoricalMeterReadLineChartAccessibilityMapper {
         return decimalFormatter.format(consumption.cost).let {
 
             if (consumption.costType == UsageBreakdown.Basic.Reading.Consumption.CostType.CREDIT) {
-                SpacedTextJoiner.join(
+                TextJoiner.concat(
                     it,
                     " ",
                     context.getString(
@@ -234,7 +234,7 @@ object HistoricalMeterReadLineChartAccessibilityMapper {
             } else if (preferredMeasurement == PreferredMeasurementUnit.AMOUNT) {
                 context.getString(
                     R.string.basic_usage_breakdown_accessibility_current_period_meter_read_amount,
-                    SpacedTextJoiner.join(
+                    TextJoiner.concat(
                         dayFormatter.format(it.date),
                         " ",
                         monthFormatter.format(it.date)
@@ -247,7 +247,7 @@ object HistoricalMeterReadLineChartAccessibilityMapper {
 
                 context.getString(
                     R.string.basic_usage_breakdown_accessibility_current_period_meter_read_quantity,
-                    SpacedTextJoiner.join(
+                    TextJoiner.concat(
                         dayFormatter.format(it.date),
                         " ",
                         monthFormatter.format(it.date)
@@ -299,7 +299,7 @@ object HistoricalMeterReadLineChartAccessibilityMapper {
                 if (preferredMeasurement == PreferredMeasurementUnit.AMOUNT) {
                     context.getString(
                         R.string.basic_usage_breakdown_accessibility_past_period_non_end_point_amount,
-                        SpacedTextJoiner.join(
+                        TextJoiner.concat(
                             dayFormatter.format(it.date),
                             " ",
                             monthFormatter.format(it.date)
@@ -311,7 +311,7 @@ object HistoricalMeterReadLineChartAccessibilityMapper {
                 } else {
                     context.getString(
                         R.string.basic_usage_breakdown_accessibility_past_period_non_end_point_quantity,
-                        SpacedTextJoiner.join(
+                        TextJoiner.concat(
                             dayFormatter.format(it.date),
                             " ",
                             monthFormatter.format(it.date)

@@ -402,7 +402,7 @@ object HistoricalMeterReadLineChartMapper {
   private fun selectionPaint(context: Context, resourceType: ResourceType): Paint {
     return Paint().apply {
       style = Paint.Style.STROKE
-      strokeWidth = context.dpToPx(2)
+      strokeWidth = context.dpToPx(2f)
       color = ContextCompat.getColor(context, when (resourceType) {
         Gas -> R.color.sun_yellow_2
         else -> R.color.sky_blue

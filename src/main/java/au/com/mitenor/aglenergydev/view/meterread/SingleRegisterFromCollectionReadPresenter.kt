@@ -64,7 +64,7 @@ class SingleRegisterFromCollectionReadPresenter(
           AnalyticsData(
               kind = AnalyticsKind.STATE,
               name = ANALYTICS_SCREEN_APPEARED,
-              attributes = analyticsData
+              data = analyticsData
           )
       )
 

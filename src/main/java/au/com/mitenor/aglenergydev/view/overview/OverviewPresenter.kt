@@ -83,12 +83,12 @@ class OverviewPresenter(
         }
     private val offerFlowState: Flow<Offers?>
         get() {
-            val flow = if (isMultiOfferEnabled(featureRepository.enabled)) {
+            val flow = if (featureRepository.enabled.isMultiOfferEnabled()) {
                 offerRepository.all
             } else {
                 offerRepository.get()
             }
-            return flow.flowOn(DispatcherProvider.IO)
+            return flow.flowOn(DispatcherProvider.io)
         }
 
     private val offerStateCollection
@@ -137,7 +137,7 @@ class OverviewPresenter(
      */
     private val overviewFlowState: Flow<Either<Overview>>
         get() = overviewFacade.getOverview()
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
             .onStart { overviewState.tryEmit(OverviewState.Loading) }
 
     private val overviewStateCollection
@@ -149,11 +149,11 @@ class OverviewPresenter(
                     }
                     is OverviewState.Success -> {
                         val overviewMessagingEnabled =
-                            isOverviewMessagingEnabled(featureRepository.enabled)
+                            featureRepository.enabled.isOverviewMessagingEnabled()
 
                         view?.showMessaging(
-                            isEnabled = overviewMessagingEnabled,
-                            showCallToAction = it.overview.energyAccounts.isEmpty()
+                            enabled = overviewMessagingEnabled,
+                            isTelcoOnly = it.overview.energyAccounts.isEmpty()
                         )
 
                         if (overviewMessagingEnabled) {
@@ -206,8 +206,8 @@ class OverviewPresenter(
         offerStateCollection.addTo(jobsContainer)
         // Either flag enables offers; multi-offer takes precedence when choosing between all
         // offers and a single one.
-        if (isOfferEnabled(featureRepository.enabled) ||
-            isMultiOfferEnabled(featureRepository.enabled)
+        if (featureRepository.enabled.isOfferEnabled() ||
+            featureRepository.enabled.isMultiOfferEnabled()
         ) {
             offerFlow = offerFlowState
             offerCollection.addTo(jobsContainer)
@@ -284,7 +284,7 @@ class OverviewPresenter(
             mappedStatus
         )
 
-        if (isServiceHubEnabled(featureRepository.enabled)) {
+        if (featureRepository.enabled.isServiceHubEnabled()) {
             view?.navigateToBatteryUsage(energyContract)
             analytics.track(AnalyticsData(AnalyticsKind.ACTION, ANALYTICS_ENERGY_BATTERY_STATE_OF_CHARGE_SERVICEHUB_ENABLED))
         } else {
@@ -311,7 +311,7 @@ class OverviewPresenter(
             )
         }
 
-        if (isTelcoServiceHubEnabled(featureRepository.enabled)) {
+        if (featureRepository.enabled.isTelcoServiceHubEnabled()) {
             view?.navigateToTelcoServiceHub(
                 serviceHub ?: "",
                 ServiceType.BROADBAND
@@ -430,7 +430,7 @@ class OverviewPresenter(
                 mappedMeterType,
                 mappedStatus
             )
-            view?.navigateToEnergyUsage(energyContract, isServiceHubEnabled(featureRepository.enabled))
+            view?.navigateToEnergyUsage(energyContract, featureRepository.enabled.isServiceHubEnabled())
         } else if (hasUsage) {
             val mappedMeterType = when (meterType) {
                 OverviewAccount.EnergyAccount.EnergyContract.MeterType.SMART -> EnergyContract.MeterType.SMART
@@ -449,7 +449,7 @@ class OverviewPresenter(
                 mappedMeterType,
                 mappedStatus
             )
-            view?.navigateToEnergyUsage(energyContract, isServiceHubEnabled(featureRepository.enabled))
+            view?.navigateToEnergyUsage(energyContract, featureRepository.enabled.isServiceHubEnabled())
         }
     }
 
@@ -497,7 +497,7 @@ class OverviewPresenter(
             return
         } else {
 
-            if (isTelcoServiceHubEnabled(featureRepository.enabled)) {
+            if (featureRepository.enabled.isTelcoServiceHubEnabled()) {
                 view?.navigateToTelcoServiceHub(
                     serviceHubUrl ?: "",
                     ServiceType.MOBILE

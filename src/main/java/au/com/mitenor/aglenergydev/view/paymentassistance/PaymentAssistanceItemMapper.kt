@@ -73,27 +73,27 @@ object PaymentAssistanceItemMapper {
                 // the item's view draws it with its own bounds, in this case 22dp square.
                 val icon = ContextCompat
                     .getDrawable(context, R.drawable.ic_notification_messages)!!
-                    .apply { setBounds(0, 0, dpToPx(context, 22), dpToPx(context, 22)) }
+                    .apply { setBounds(0, 0, context.dpToPx(22), context.dpToPx(22)) }
 
                 items += PaymentAssistanceItem.Link.Basic(
                     title = resources.getString(R.string.assistance_messaging_title),
                     description = resources.getString(R.string.assistance_messaging_description),
-                    icon = icon,
-                    webUrl = messagingLink,
-                    analytics = ANALYTICS_EVENT_MESSAGE
+                    navigationIcon = icon,
+                    link = messagingLink,
+                    analytic = ANALYTICS_EVENT_MESSAGE
                 )
             } else {
                 // The arrow icon is sized smaller, at 12dp square, than the messaging icon.
                 val icon = ContextCompat
                     .getDrawable(context, R.drawable.ic_bill_action_arrow)!!
-                    .apply { setBounds(0, 0, dpToPx(context, 12), dpToPx(context, 12)) }
+                    .apply { setBounds(0, 0, context.dpToPx(12), context.dpToPx(12)) }
 
                 items += PaymentAssistanceItem.Link.Basic(
                     title = resources.getString(R.string.assistance_hardship_title),
                     description = resources.getString(R.string.assistance_hardship_description),
-                    icon = icon,
-                    webUrl = assistance.hardshipProgram,
-                    analytics = ANALYTICS_EVENT_HARDSHIP
+                    navigationIcon = icon,
+                    link = assistance.hardshipProgram,
+                    analytic = ANALYTICS_EVENT_HARDSHIP
                 )
             }
         }
@@ -111,7 +111,7 @@ object PaymentAssistanceItemMapper {
                     dateFormatter.format(extension.extendedDueDate)
                 ),
                 link = null,
-                analytics = ANALYTICS_EVENT_EXTENSION,
+                analytic = ANALYTICS_EVENT_EXTENSION,
             )
             is PaymentExtension.Available -> items += PaymentAssistanceItem.Link.WithStatus(
                 title = resources.getString(R.string.assistance_extension_title),
@@ -126,7 +126,7 @@ object PaymentAssistanceItemMapper {
                     .let(::SpannableStringBuilder)
                     .set(ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_4))),
                 link = extension.link,
-                analytics = ANALYTICS_EVENT_EXTENSION,
+                analytic = ANALYTICS_EVENT_EXTENSION,
             )
             is PaymentExtension.Unavailable -> items += PaymentAssistanceItem.Link.WithStatus(
                 title = resources
@@ -140,7 +140,7 @@ object PaymentAssistanceItemMapper {
                     .let(::SpannableStringBuilder)
                     .set(ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_4))),
                 link = null,
-                analytics = ANALYTICS_EVENT_EXTENSION,
+                analytic = ANALYTICS_EVENT_EXTENSION,
             )
         }
 
@@ -168,7 +168,7 @@ object PaymentAssistanceItemMapper {
                         currencyFormatter.format(instalmentPlan.amount)
                     ),
                     link = null,
-                    analytics = ANALYTICS_EVENT_INSTALMENT_PLAN,
+                    analytic = ANALYTICS_EVENT_INSTALMENT_PLAN,
                 )
             )
             is InstalmentPlan.Available -> items += PaymentAssistanceItem.Link.WithStatus(
@@ -180,7 +180,7 @@ object PaymentAssistanceItemMapper {
                     .let(::SpannableStringBuilder)
                     .set(ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_4))),
                 link = instalmentPlan.link,
-                analytics = ANALYTICS_EVENT_INSTALMENT_PLAN,
+                analytic = ANALYTICS_EVENT_INSTALMENT_PLAN,
             )
             is InstalmentPlan.Unavailable -> items += PaymentAssistanceItem.Link.WithStatus(
                 title = instalmentPlanTitle
@@ -193,7 +193,7 @@ object PaymentAssistanceItemMapper {
                     .let(::SpannableStringBuilder)
                     .set(ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_4))),
                 link = null,
-                analytics = ANALYTICS_EVENT_INSTALMENT_PLAN,
+                analytic = ANALYTICS_EVENT_INSTALMENT_PLAN,
             )
         }
 
@@ -210,9 +210,9 @@ object PaymentAssistanceItemMapper {
             (assistance.instalmentPlan as? InstalmentPlan.Unavailable)?.reason != BILL_SMOOTHING
         ) items += PaymentAssistanceItem.Link.Small(
             icon = ContextCompat.getDrawable(context, R.drawable.ic_notification_messages)!!,
-            text = resources.getString(R.string.assistance_other_messaging),
-            webUrl = messagingLink,
-            analytics = ANALYTICS_EVENT_MESSAGE
+            description = resources.getString(R.string.assistance_other_messaging),
+            link = messagingLink,
+            analytic = ANALYTICS_EVENT_MESSAGE
         )
 
         // The hardship link at the bottom is left out only when both options are unavailable for
@@ -228,9 +228,9 @@ object PaymentAssistanceItemMapper {
         ) {
             items += PaymentAssistanceItem.Link.Small(
                 icon = ContextCompat.getDrawable(context, R.drawable.ic_financial_support)!!,
-                text = resources.getString(R.string.assistance_other_hardship),
-                webUrl = assistance.hardshipProgram,
-                analytics = ANALYTICS_EVENT_HARDSHIP
+                description = resources.getString(R.string.assistance_other_hardship),
+                link = assistance.hardshipProgram,
+                analytic = ANALYTICS_EVENT_HARDSHIP
             )
         }
 

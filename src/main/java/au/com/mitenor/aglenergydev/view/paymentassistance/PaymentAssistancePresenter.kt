@@ -90,7 +90,7 @@ class PaymentAssistancePresenter(
               hasBill,
               hasBillSmoothing
           )
-          .flowOn(DispatcherProvider.IO)
+          .flowOn(DispatcherProvider.io)
           .onStart { assistanceState.tryEmit(PaymentAssistanceState.Loading) }
 
   private fun getAssistanceStateCollection() = coroutineScope.launchMonitored {
@@ -136,7 +136,7 @@ class PaymentAssistancePresenter(
 
           // The error screen event is tracked once per presenter, however many refreshes fail.
           if (!errorScreenEventTracked) {
-            analytics.track(AnalyticsData(kind = AnalyticsKind.STATE, event = ANALYTICS_ERROR_SCREEN_APPEARED))
+            analytics.track(AnalyticsData(kind = AnalyticsKind.STATE, name = ANALYTICS_ERROR_SCREEN_APPEARED))
             errorScreenEventTracked = true
           }
 
@@ -178,7 +178,7 @@ class PaymentAssistancePresenter(
   }
 
   override fun onRetry() {
-    analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, event = ANALYTICS_ERROR_RETRY))
+    analytics.track(AnalyticsData(kind = AnalyticsKind.ACTION, name = ANALYTICS_ERROR_RETRY))
     onRefresh()
   }
 

@@ -31,7 +31,7 @@ internal class InAppRatingPresenter(
         analytics.track(AnalyticsData(AnalyticsKind.ACTION, LEAVE_FEEDBACK_ANALYTICS))
         ratingFacade.setRatingDialogDisplayGap(SIX_MONTHS)
         // The gap is saved even when no view is attached and the link is then dropped.
-        view?.leaveFeedback(ratingFacade.getNeighbourhoodLink())
+        view?.leaveFeedback(ratingFacade.neighbourhoodLink)
     }
 
     override fun onRateAppSelected() {

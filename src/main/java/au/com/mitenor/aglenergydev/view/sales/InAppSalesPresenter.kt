@@ -90,7 +90,7 @@ class InAppSalesPresenter(
         analytics.track(
             AnalyticsData(
                 kind = AnalyticsKind.ACTION,
-                data = trackingEvent,
+                name = trackingEvent,
             )
         )
 
@@ -99,13 +99,13 @@ class InAppSalesPresenter(
 
     private fun getSalesCollection(): Job = coroutineScope.launchMonitored {
         // Both outcomes clear salesFlow so the next attach or retry builds a fresh request instead
-        // of replaying the finished one. onLeft carries the list and onRight the failure.
+        // of replaying the finished one. onSuccess carries the list and onError the failure.
         salesFlow?.collectEither(
-            onLeft = {
+            onSuccess = {
                 state.tryEmit(State.Success(it))
                 salesFlow = null
             },
-            onRight = {
+            onError = {
                 state.tryEmit(State.Error(it))
                 salesFlow = null
             },
@@ -114,7 +114,7 @@ class InAppSalesPresenter(
 
     private fun getSalesFlow(): Flow<Either<List<InAppSalesService>>> {
         return salesRepository.getInAppSales()
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
             .onStart {
                 // Runs on every collection, so each attach or retry shows the loading state again.
                 state.tryEmit(State.Loading)

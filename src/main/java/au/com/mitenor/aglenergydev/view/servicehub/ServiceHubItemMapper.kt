@@ -36,23 +36,22 @@ object ServiceHubItemMapper {
             serviceHubOptions.add(
                 ServiceHubViewItem.ServiceHubOption(
                     title = context.getString(R.string.service_hub_ssmr_title),
-                    iconRes = R.drawable.service_hub_meter,
-                    onItemClicked = serviceHubSelectionListeners::meterReadSelected,
-                    data = contractNumber,
+                    imageResource = R.drawable.service_hub_meter,
+                    clickListener = serviceHubSelectionListeners::meterReadSelected,
+                    contract = contractNumber,
                 ),
             )
         }
 
-        // Past usage is always listed, even when usage is false; the flag only sets whether it is
-        // enabled.
+        // Past usage is always listed; a tap hands on the usage URL rather than the contract.
         serviceHubOptions.add(
             ServiceHubViewItem.ServiceHubOption(
                 title = context.getString(R.string.service_hub_past_usage_title),
-                iconRes = R.drawable.service_hub_past_usage,
-                onItemClicked = serviceHubSelectionListeners::pastUsageSelected,
-                data = contractNumber,
-                enabled = serviceHubResponse.usage,
-                useSingleOptionStyle = serviceHubOptions.isNotEmpty(),
+                imageResource = R.drawable.service_hub_past_usage,
+                clickListener = serviceHubSelectionListeners::pastUsageSelected,
+                contract = contractNumber,
+                url = serviceHubResponse.usage,
+                shouldShowDivider = serviceHubOptions.isNotEmpty(),
             ),
         )
 
@@ -65,9 +64,9 @@ object ServiceHubItemMapper {
             serviceHubOptions.add(
                 ServiceHubViewItem.ServiceHubOption(
                     title = context.getString(R.string.service_hub_manage_plan_title),
-                    iconRes = R.drawable.service_hub_manage_plan,
-                    onItemClicked = serviceHubSelectionListeners::managePlanSelected,
-                    data = contractNumber,
+                    imageResource = R.drawable.service_hub_manage_plan,
+                    clickListener = serviceHubSelectionListeners::managePlanSelected,
+                    contract = contractNumber,
                 ),
             )
         }
@@ -88,27 +87,27 @@ object ServiceHubItemMapper {
                 is TelcoServiceHub.Setting.TelcoViewPlan ->
                     ServiceHubViewItem.ServiceHubOption(
                         title = context.getString(R.string.service_hub_view_plan_title),
-                        iconRes = R.drawable.service_hub_manage_plan,
-                        onItemClicked = serviceHubSelectionListeners::managePlanSelected,
-                        data = setting.serviceNumber,
-                        useSingleOptionStyle = false,
+                        imageResource = R.drawable.service_hub_manage_plan,
+                        clickListener = serviceHubSelectionListeners::managePlanSelected,
+                        contract = setting.serviceNumber,
+                        shouldShowDivider = false,
                     )
 
                 is TelcoServiceHub.Setting.LinkSetting.ManageMobileSetting ->
                     ServiceHubViewItem.ServiceHubLinkOption(
                         title = context.getString(R.string.service_hub_manage_mobile_title),
-                        iconRes = R.drawable.ic_basic_account_settings,
-                        onItemClicked = serviceHubSelectionListeners::manageMobileSelected,
-                        data = setting.link,
+                        imageResource = R.drawable.ic_basic_account_settings,
+                        clickListener = serviceHubSelectionListeners::manageMobileSelected,
+                        url = setting.link,
                         true,
                     )
 
                 is TelcoServiceHub.Setting.LinkSetting.OrderReplacementSetting ->
                     ServiceHubViewItem.ServiceHubLinkOption(
                         title = context.getString(R.string.service_hub_order_replacement_title),
-                        iconRes = R.drawable.ic_basic_find_help,
-                        onItemClicked = serviceHubSelectionListeners::orderReplacementSelected,
-                        data = setting.link,
+                        imageResource = R.drawable.ic_basic_find_help,
+                        clickListener = serviceHubSelectionListeners::orderReplacementSelected,
+                        url = setting.link,
                         true,
                     )
             }

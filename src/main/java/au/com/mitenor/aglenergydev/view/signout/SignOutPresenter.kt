@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 import okhttp3.Cache
 
-class SignOutPresenter(
+class SignOutPresenter internal constructor(
      private val promptStore: PromptStore,
      private val badgeStore: BadgeStore,
      private val credentialsRepository: CredentialsContract.Repository,
@@ -112,7 +112,7 @@ class SignOutPresenter(
     private fun getSignOutFlow(): Flow<Unit> =
         listOf(deregisterDeviceToken(), credentialsRepository.delete(), clearMiscellaneousData())
                 .chainTasksAllowingErrors(this)
-                .flowOn(DispatcherProvider.IO)
+                .flowOn(DispatcherProvider.io)
                 .flatMapConcat { evdeDexService.logout(messagingRepository.brand ?: return@flatMapConcat flowOf(Unit)) }
                 .map {
                     // Runs after EvdeDexService.logout, which still needs the brand read from
@@ -126,7 +126,7 @@ class SignOutPresenter(
         credentialsRepository.credentialsClient.run {
             SignOutContract.AuthInfo(
                     clientId = id,
-                    clientUrl = issuer
+                    domain = issuer
             )
         }
 }

@@ -145,7 +145,7 @@ class SplashPresenter(
                             // Unauthenticated result arrives, that tap only records analytics.
                             messagingUrl = state.info.supportUrl
                             view?.showLoginOptions(
-                                loginSupportEnabled = featureRepository.enabled.isLoginSupportEnabled()
+                                isSupportEnabled = featureRepository.enabled.isLoginSupportEnabled()
                             )
                         }
                     }
@@ -207,7 +207,7 @@ class SplashPresenter(
 
     override fun onAuthenticationCancelled() {
         view?.showLoginOptions(
-            loginSupportEnabled = featureRepository.enabled.isLoginSupportEnabled()
+            isSupportEnabled = featureRepository.enabled.isLoginSupportEnabled()
         )
     }
 

@@ -15,7 +15,7 @@ import au.com.mitenor.aglenergydev.util.addTo
 import au.com.mitenor.aglenergydev.util.collectEither
 import au.com.mitenor.aglenergydev.util.launchMonitored
 import au.com.mitenor.aglenergydev.view.inappupdate.InAppUpdateState
-import text.AccessibilityLabelFormatter
+import text.concat2.AccessibilityLabelFormatter
 import com.google.android.play.core.appupdate.AppUpdateManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collect
@@ -44,13 +44,13 @@ class TabsPresenter(
         }
         // The in-app update collections start only when the feature flag is on at attach time; a
         // later flag change takes effect on the next attach.
-        if (featureRepository.enabled.isInAppUpdateEnabled) {
-            getUpdateDownloadCollection() addTo jobsContainer
-            getUpdateStateCollection() addTo jobsContainer
-            getCheckUpdateAvailabilityCollection() addTo jobsContainer
+        if (featureRepository.enabled.isInAppUpdateEnabled()) {
+            getUpdateDownloadCollection().addTo(jobsContainer)
+            getUpdateStateCollection().addTo(jobsContainer)
+            getCheckUpdateAvailabilityCollection().addTo(jobsContainer)
         }
-        view.showWidgets(isWidgetEnabled = featureRepository.enabled.isWidgetEnabled)
-        getPushNotificationCollection() addTo jobsContainer
+        view.showWidgets(isWidgetEnabled = featureRepository.enabled.isWidgetEnabled())
+        getPushNotificationCollection().addTo(jobsContainer)
     }
 
     private fun getPushNotificationCollection() =
@@ -87,7 +87,7 @@ class TabsPresenter(
     private fun getUpdateStateCollection() = coroutineScope.launchMonitored {
         // Unlike the one-shot downloaded check, this stream keeps reporting state; on INSTALLED
         // the manager is cancelled so no further updates are delivered to this presenter.
-        inAppUpdateManager.updateStateFlow.collectEither(
+        inAppUpdateManager.getUpdateStateFlow().collectEither(
             onSuccess = { updateState ->
                 when (updateState) {
                     InAppUpdateState.DOWNLOADED -> view?.showUpdateSnackbar()
@@ -138,10 +138,10 @@ class TabsPresenter(
         analytics.track(
             AnalyticsData(
                 AnalyticsKind.ACTION,
-                AccessibilityLabelFormatter.format("cta.tabbar_", selectedItemAnalyticsTag)
+                AccessibilityLabelFormatter.concat("cta.tabbar_", selectedItemAnalyticsTag)
             )
         )
-        view?.showPage(pageId = selectedItemId, pageTitle = selectedItemTitle)
+        view?.showPage(id = selectedItemId, name = selectedItemTitle)
     }
 
     override fun onDetach() {

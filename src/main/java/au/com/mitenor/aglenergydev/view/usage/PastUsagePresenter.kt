@@ -203,7 +203,7 @@ class PastUsagePresenter(private val contract: EnergyContract,
 
         // Navigation happens only when the item is in Success with a non-null breakdown; otherwise
         // the tap only records analytics.
-        val periodSummary = (detail.usageItemState as? UsageItemState.Success)?.period
+        val periodSummary = (detail.usageItemState as? UsageItemState.Success<*>)?.period
         val breakdown = (periodSummary as PeriodSummary.Smart?)?.breakdown
 
         breakdown?.let {

@@ -154,3 +154,25 @@ val Context.instanceInjector: InstanceInjector
         // A new InstanceInjector is built on every access, wrapping the shared SingletonInjector.
         return InstanceInjector(singletonInjector)
     }
+
+/**
+ * Converts scale-independent pixels, which follow the user's font size, to pixels; truncates
+ * toward zero like [dpToPx].
+ */
+fun Context.spToPx(sp: Int): Int =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp.toFloat(), resources.displayMetrics).toInt()
+
+// Function forms of the properties above, for callers that read them through a call. The JVM names
+// keep them apart from the properties' getters.
+
+@JvmName("accessibilityOf")
+fun Context.getAccessibility(): Boolean = accessibility
+
+@JvmName("layoutInflaterOf")
+fun Context.getLayoutInflater(): LayoutInflater = layoutInflater
+
+@JvmName("singletonInjectorOf")
+fun Context.getSingletonInjector(): SingletonInjector = singletonInjector
+
+@JvmName("instanceInjectorOf")
+fun Context.getInstanceInjector(): InstanceInjector = instanceInjector

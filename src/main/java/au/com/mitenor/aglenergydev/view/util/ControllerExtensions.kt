@@ -47,3 +47,15 @@ fun Controller.rootRouter(): Router = rootController().router
  */
 val Controller.fragmentManager: FragmentManager?
     get() = (activity as? AppCompatActivity)?.supportFragmentManager
+
+// Function forms of the injector properties above, for callers that read them through a call. The
+// JVM names keep them apart from the properties' getters.
+
+@JvmName("singletonInjectorOf")
+fun Controller.getSingletonInjector(): SingletonInjector = singletonInjector
+
+@JvmName("instanceInjectorOf")
+fun Controller.getInstanceInjector(): InstanceInjector = instanceInjector
+
+@JvmName("singletonInjectorFor")
+fun getSingletonInjector(controller: Controller): SingletonInjector = controller.singletonInjector

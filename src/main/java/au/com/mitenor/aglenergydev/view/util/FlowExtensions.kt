@@ -11,7 +11,7 @@ fun Flow.doOnPotentialOverflow(operation: (isNoWrapping: Boolean) -> Unit) {
         // Every referenced id must resolve to a view in the parent, and the parent must be a
         // ViewGroup.
         val childHeight = referencedIds.map {
-            (parent as ViewGroup).findView(it)
+            (parent as ViewGroup).findView<View>(it)
         }.map {
             it.measuredHeight
         }.sum()

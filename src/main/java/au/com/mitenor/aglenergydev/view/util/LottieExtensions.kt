@@ -49,17 +49,17 @@ fun LottieAnimationView.chainNextAnimation(
         // The listener is added and never removed, so each call stacks another listener on this
         // view.
         view.addAnimatorListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 endAction.invoke()
             }
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {
+            override fun onAnimationRepeat(animation: Animator) {
                 // Switching here needs the current animation to repeat at least once; with a
                 // repeat count of zero this never runs.
                 view.setAnimation(animationResource)
@@ -94,21 +94,21 @@ fun LottieAnimationView.chainTwoAnimation(
     view.playAnimation()
 
     view.addAnimatorListener(object : Animator.AnimatorListener {
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
         }
 
         // The listener stays attached, so the end of the second animation also replays the second
         // animation.
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             view.setAnimation(secondAnimationResource)
             view.repeatCount = secondAnimationRepeatCount
             view.playAnimation()
         }
 
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
         }
 
-        override fun onAnimationRepeat(animation: Animator?) {
+        override fun onAnimationRepeat(animation: Animator) {
         }
     })
 }

@@ -22,3 +22,9 @@ val RecyclerView.itemDecorations: Iterable<RecyclerView.ItemDecoration>
             }
         }
     }
+
+/**
+ * The decorations as a function, for callers that read them through a call.
+ */
+@JvmName("itemDecorationsOf")
+fun RecyclerView.getItemDecorations(): Iterable<RecyclerView.ItemDecoration> = itemDecorations

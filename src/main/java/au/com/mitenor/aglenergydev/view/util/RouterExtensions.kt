@@ -10,7 +10,7 @@ import com.bluelinelabs.conductor.RouterTransaction
  */
 fun <T : Controller> Router.contains(clazz: Class<T>): Boolean {
     backstack.forEach {
-        if (it.controller().javaClass == clazz) {
+        if (it.controller.javaClass == clazz) {
             return true
         }
     }
@@ -18,7 +18,7 @@ fun <T : Controller> Router.contains(clazz: Class<T>): Boolean {
 }
 
 fun Router.currentController(): Controller? {
-    return currentTransaction()?.controller()
+    return currentTransaction()?.controller
 }
 
 fun Router.currentTransaction(): RouterTransaction? {
@@ -53,7 +53,7 @@ fun Router.pushControllerWithTag(tag: String, instantiationBlock: () -> Controll
 }
 
 fun Router.rootController(): Controller? {
-    return rootTransaction()?.controller()
+    return rootTransaction()?.controller
 }
 
 fun Router.rootTransaction(): RouterTransaction? {

@@ -60,7 +60,7 @@ class ViewPlanPresenter(
             // A null flow means the last load already finished, so a collection launched without
             // recreating the flow does nothing.
             viewPlanFlow?.collectEither(
-                onEmit = {
+                onSuccess = {
                     state.tryEmit(State.Success(it))
                     viewPlanFlow = null
                 },

@@ -77,7 +77,7 @@ class AccountResponse_AccountWrapper_Account_TelcoAccount_Service_MobileServiceJ
         value_: AccountResponse.AccountWrapper.Account.TelcoAccount.Service.MobileService?
     ) {
         // A null value throws instead of writing JSON null; callers needing nulls use nullSafe().
-        val mobileService = Objects.requireNonNull(
+        val mobileService = Objects.requireNonNull<AccountResponse.AccountWrapper.Account.TelcoAccount.Service.MobileService>(
             value_,
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )

@@ -67,7 +67,7 @@ class AccountResponse_AccountWrapper_Account_TelcoAccount_Service_NBNServiceJson
         value_: AccountResponse.AccountWrapper.Account.TelcoAccount.Service.NBNService?
     ) {
         // Nulls are rejected; wrap with nullSafe() to serialise a nullable service.
-        val nbnService = Objects.requireNonNull(
+        val nbnService = Objects.requireNonNull<AccountResponse.AccountWrapper.Account.TelcoAccount.Service.NBNService>(
             value_,
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )

@@ -68,7 +68,7 @@ class AccountResponse_AccountWrapper_Account_TelcoAccount_Service_VoIPServiceJso
         value_: AccountResponse.AccountWrapper.Account.TelcoAccount.Service.VoIPService?
     ) {
         // Writing a null value fails fast; nullSafe() is the supported way to allow it.
-        val voIPService = Objects.requireNonNull(
+        val voIPService = Objects.requireNonNull<AccountResponse.AccountWrapper.Account.TelcoAccount.Service.VoIPService>(
             value_,
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )

@@ -82,7 +82,7 @@ class AccountResponse_SectionJsonAdapter(moshi: Moshi) :
         // When title was present, the normal constructor is called and reflection is avoided.
         if (mask == -2) {
             return AccountResponse.Section(
-                title = Objects.requireNonNull(
+                title = Objects.requireNonNull<String>(
                     title as String?,
                     "null cannot be cast to non-null type kotlin.String"
                 ),
@@ -113,7 +113,7 @@ class AccountResponse_SectionJsonAdapter(moshi: Moshi) :
     }
 
     override fun toJson(writer: JsonWriter, value_: AccountResponse.Section?) {
-        val section = Objects.requireNonNull(
+        val section = Objects.requireNonNull<AccountResponse.Section>(
             value_,
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )

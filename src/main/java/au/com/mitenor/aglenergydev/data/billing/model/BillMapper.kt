@@ -11,14 +11,14 @@ object BillMapper {
       is BillResponse.Energy -> Bill.Energy(
           id = bill.id,
           amount = bill.amount,
-          isGstIncluded = bill.includedGST,
+          includedGST = bill.includedGST,
           paymentStatus = PaymentStatusMapper.mapEnergy(bill.paymentStatus),
           startDate = bill.startDate,
           endDate = bill.endDate,
           dueDate = bill.dueDate,
           issueDate = bill.issueDate,
-          printDocumentNumber = bill.printDocumentNumber,
-          breakdownItems = bill.breakdownItems
+          documentId = bill.printDocumentNumber,
+          breakdown = bill.breakdownItems
       )
       is BillResponse.Telecommunications -> Bill.Telecommunications(
           sourceSystem = bill.sourceSystem,
@@ -27,7 +27,7 @@ object BillMapper {
           dueDate = bill.dueDate,
           amount = bill.amount,
           paymentStatus = PaymentStatusMapper.mapTelco(bill.paymentStatus, bill.isOverdue),
-          isCarriedForwardBalance = bill.isCarriedForward
+          isCarriedForward = bill.isCarriedForward
       )
     }
   }

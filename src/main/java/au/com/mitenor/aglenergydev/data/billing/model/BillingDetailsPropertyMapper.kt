@@ -9,21 +9,21 @@ object BillingDetailsPropertyMapper {
   private fun mapEnergy(response: BillingDetailsResponse.Energy): BillingDetailsProperty.Energy {
     return BillingDetailsProperty.Energy(
         address = response.property.address,
-        contractAccountNumber = response.property.contractAccountNumber,
+        accountNumber = response.property.contractAccountNumber,
         contract = BillingDetailsProperty.Energy.Contract(
             contractNumber = response.property.contract.contractNumber,
-            type = ResourceTypeMapper.map(response.property.contract.resourceType, isAccount = false),
+            resourceType = ResourceTypeMapper.map(response.property.contract.resourceType, isBattery = false),
             payableAmount = response.property.contract.amounts.payableAmount,
             amountBroughtForward = response.property.contract.amounts.amountBroughtForward,
-            isCreditCardEnabled = !response.property.contract.traits.isNullOrEmpty() && "directdebit" in response.property.contract.traits,
+            hasDirectDebit = !response.property.contract.traits.isNullOrEmpty() && "directdebit" in response.property.contract.traits,
             hasPendingPayment = response.property.contract.hasPendingPayment,
-            isPaymentExtensionEnabled = !response.property.contract.traits.isNullOrEmpty() && "paymentextension" in response.property.contract.traits,
+            hasPaymentExtension = !response.property.contract.traits.isNullOrEmpty() && "paymentextension" in response.property.contract.traits,
             isOverdue = response.property.contract.isOverdue,
             nextBillDate = response.property.contract.nextBillDate,
             bill = BillMapper.map(response.property.contract.bill) as Bill.Energy,
             nextPaymentDate = response.property.contract.nextPaymentDate,
-            instalmentPlanDetails = response.property.contract.instalmentPlan,
-            extendedPaymentDetails = response.property.contract.extendedPayment
+            instalmentPlan = response.property.contract.instalmentPlan,
+            extendedPayment = response.property.contract.extendedPayment
         ),
         paymentExtension = response.paymentExtension
     )
@@ -32,10 +32,10 @@ object BillingDetailsPropertyMapper {
   private fun mapTelecommunications(response: BillingDetailsResponse.Telecommunications): BillingDetailsProperty.Telecommunications {
     return BillingDetailsProperty.Telecommunications(
         account = BillingDetailsProperty.Telecommunications.Account(
-            number = response.account!!.accountNumber,
-            nextBillIssueDate = response.account.nextBillIssueDate,
-            balanceDue = response.account.paymentDetails.balanceDue,
-            overDueCharges = response.account.paymentDetails.overdueCharges,
+            accountNumber = response.account!!.accountNumber,
+            nextBillDate = response.account.nextBillIssueDate,
+            payableAmount = response.account.paymentDetails.balanceDue,
+            carriedForwardCharges = response.account.paymentDetails.overdueCharges,
             paymentUrl = WebUrl.Simple(response.account.paymentDetails.paymentUrl),
             hasDirectDebit = response.account.paymentDetails.hasDirectDebit,
             extendedPaymentDueDate = response.account.paymentDetails.extendedPaymentDueDate,

@@ -24,21 +24,21 @@ object BillingListPropertyMapper {
         paymentExtension: Link,
     ): BillingListProperty = BillingListProperty.Energy(
         address = property.address,
-        contractAccountNumber = property.contractAccountNumber,
+        accountNumber = property.contractAccountNumber,
         contracts = property.contracts.map { contract ->
             BillingListProperty.Energy.Contract(
-                contractAccountNumber = contract.contractNumber,
-                type = ResourceTypeMapper.map(contract.resourceType, false),
-                bills = contract.bills?.map(BillMapper::map),
+                contractNumber = contract.contractNumber,
+                resourceType = ResourceTypeMapper.map(contract.resourceType, false),
+                bills = contract.bills?.map { BillMapper.map(it) as Bill.Energy },
                 instalmentPlan = contract.instalmentPlan,
-                outstandingAmount = contract.amounts.payableAmount,
+                payableAmount = contract.amounts.payableAmount,
                 billSmoothingAmount = contract.amounts.billSmoothingAmount,
-                hasAmountBroughtForward = contract.amounts.amountBroughtForward,
-                contractImpediment = contract.contractImpediment,
+                amountBroughtForward = contract.amounts.amountBroughtForward,
+                impediment = contract.contractImpediment,
                 hasDirectDebit = contract.traits?.contains("directdebit") ?: false,
-                hasOutstandingPayment = contract.hasPendingPayment,
+                hasPendingPayment = contract.hasPendingPayment,
                 isOverdue = contract.isOverdue,
-                isEligibleForExtendedDueDate = contract.traits?.contains("eligible-paymentextension") ?: false,
+                isEligibleForPaymentExtension = contract.traits?.contains("eligible-paymentextension") ?: false,
                 nextBillDate = contract.nextBillDate,
                 nextPaymentDate = contract.nextPaymentDate,
             )
@@ -60,7 +60,7 @@ object BillingListPropertyMapper {
         // than an empty list, unlike the past bills mapping.
         return if (energyResult.areAccountsSuccessful) {
             BillingListProperty.EnergyAccounts.Success(
-                energyAccounts = accounts?.map { energyAccountResponse ->
+                accounts = accounts?.map { energyAccountResponse ->
                     when (energyAccountResponse) {
                         is BillingAccountResponse.EnergyAccountResponse.EnergyAccount -> {
                             // Each contract variant becomes its matching domain variant. A single
@@ -80,13 +80,13 @@ object BillingListPropertyMapper {
                                             Contract.BillSmoothing(
                                                 resourceType = ResourceTypeMapper.map(contract.resourceType),
                                                 contractNumber = contract.contractNumber,
-                                                payableAmount = contract.amount,
-                                                hasInflightPayment = contract.hasPendingPayment,
+                                                amount = contract.amount,
+                                                hasPendingPayment = contract.hasPendingPayment,
                                                 // bill smoothing
                                                 billSmoothingAmount = contract.billSmoothingAmount,
                                                 nextPaymentDate = contract.nextPaymentDate,
-                                                billSmoothingLink = contract.billSmoothing.extractWebUrl(),
-                                                paymentLink = contract.paymentUrl.let(::Simple)
+                                                billSmoothing = contract.billSmoothing.extractWebUrl(),
+                                                paymentUrl = contract.paymentUrl.let(::Simple)
                                             )
                                         }
 
@@ -100,34 +100,25 @@ object BillingListPropertyMapper {
                                         }
 
                                         is BillingAccountResponse.EnergyAccountResponse.EnergyAccount.Contract.WithNoOutstandingBill -> {
-                                            // hasAmountBroughtForward is filled from
-                                            // contract.isOverdue, not from a brought-forward
-                                            // field. Anything reading it receives the overdue
-                                            // flag.
                                             Contract.WithNoOutstandingBill(
                                                 resourceType = ResourceTypeMapper.map(contract.resourceType),
                                                 contractNumber = contract.contractNumber,
-                                                payableAmount = contract.amount,
-                                                hasInflightPayment = contract.hasPendingPayment,
-                                                hasAmountBroughtForward = contract.isOverdue,
+                                                amount = contract.amount,
+                                                hasPendingPayment = contract.hasPendingPayment,
+                                                isOverdue = contract.isOverdue,
                                                 isRestricted = contract.isRestricted,
                                                 nextBillDate = contract.nextBillDate,
                                             )
                                         }
 
                                         is BillingAccountResponse.EnergyAccountResponse.EnergyAccount.Contract.WithOutstandingBill -> {
-                                            // isFinalBill takes contract.isOverdue and
-                                            // isEligibleForPaymentExtension takes
-                                            // contract.isRestricted. Because the names differ,
-                                            // check the response fields before relying on either
-                                            // one.
                                             Contract.WithOutstandingBill(
                                                 resourceType = ResourceTypeMapper.map(contract.resourceType),
                                                 contractNumber = contract.contractNumber,
-                                                payableAmount = contract.amount,
-                                                hasInflightPayment = contract.hasPendingPayment,
-                                                isFinalBill = contract.isOverdue,
-                                                isEligibleForPaymentExtension = contract.isRestricted,
+                                                amount = contract.amount,
+                                                hasPendingPayment = contract.hasPendingPayment,
+                                                isOverdue = contract.isOverdue,
+                                                isRestricted = contract.isRestricted,
                                                 hasAmountBroughtForward = contract.hasAmountBroughtForward,
                                                 instalmentPlan = contract.instalmentPlan,
                                                 outstandingBill = contract.outstandingBill,
@@ -160,9 +151,9 @@ object BillingListPropertyMapper {
                 }
             )
         } else {
-            // A null messagingEntryPoint becomes an empty string, so errorMessage is never null.
+            // A null messagingEntryPoint becomes an empty string, so it is never null.
             BillingListProperty.EnergyAccounts.EnergyError(
-                errorMessage = energyResult.messagingEntryPoint ?: ""
+                messagingEntryPoint = energyResult.messagingEntryPoint ?: ""
             )
         }
     }
@@ -176,12 +167,12 @@ object BillingListPropertyMapper {
         // null.
         return if (energyResult.areAccountsSuccessful && !energyResult.arePastBillsSuccessful) {
             BillingListProperty.EnergyPastBills.EnergyPastBillsError(
-                errorMessage = energyResult.messagingEntryPoint ?: ""
+                messagingEntryPoint = energyResult.messagingEntryPoint ?: ""
             )
         } else {
             // A null list becomes an empty list, so the success value always holds a list.
             BillingListProperty.EnergyPastBills.EnergyPastBillsSuccess(
-                energyPastBills = energyPastBills?.map { energyPastBillResponse ->
+                bills = energyPastBills?.map { energyPastBillResponse ->
                     when (energyPastBillResponse) {
                         is PastBillsResponse.EnergyPastBillsResponse.EnergyPastBill -> {
                             // Each past bill keeps every resource type it covers, mapped one by
@@ -191,7 +182,7 @@ object BillingListPropertyMapper {
                                 resourceTypes = energyPastBillResponse.resourceTypes.map { resourceType ->
                                     ResourceTypeMapper.map(resourceType)
                                 },
-                                bills = energyPastBillResponse.bills.map { pastBill -> PastBillMapper.map(pastBill) }
+                                bills = energyPastBillResponse.bills.map { pastBill -> PastBillMapper.map(pastBill) as PastBill.Energy }
                             )
                         }
 
@@ -226,22 +217,22 @@ object BillingListPropertyMapper {
                 accounts = accounts?.map { telcoAccountResponse ->
                     when (telcoAccountResponse) {
                         is BillingAccountResponse.TelcoAccountResponse.TelcoAccount -> {
-                            // hasInFlightTransaction is derived from all of the account's services
-                            // together, while activeContracts maps each service separately. Both
-                            // therefore read the same service list.
+                            // impediment is derived from all of the account's services together,
+                            // while services maps each service separately. Both therefore read the
+                            // same service list.
                             BillingListProperty.Telecommunications.Success.Account.TelcoAccount(
                                 accountNumber = telcoAccountResponse.accountNumber,
-                                nextBillIssueDate = telcoAccountResponse.nextBillIssueDate,
-                                totalBalanceDue = telcoAccountResponse.paymentDetails.balanceDue,
-                                totalOverdueCharges = telcoAccountResponse.paymentDetails.overdueCharges,
+                                nextBillDate = telcoAccountResponse.nextBillIssueDate,
+                                payableAmount = telcoAccountResponse.paymentDetails.balanceDue,
+                                carriedForwardCharges = telcoAccountResponse.paymentDetails.overdueCharges,
                                 paymentUrl = Simple(telcoAccountResponse.paymentDetails.payment),
                                 hasDirectDebit = telcoAccountResponse.paymentDetails.hasDirectDebit,
                                 extendedPaymentDueDate = telcoAccountResponse.paymentDetails.extendedPaymentDueDate,
-                                hasInFlightTransaction = TelecommunicationsContractImpedimentMapper.map(
+                                impediment = TelecommunicationsContractImpedimentMapper.map(
                                     telcoAccountResponse.services
                                 ),
-                                activeContracts = telcoAccountResponse.services.map { TelcoServiceMapper.map(service = it) },
-                                bills = telcoAccountResponse.bills?.map { BillMapper.map(it) } ?: listOf()
+                                services = telcoAccountResponse.services.map { TelcoServiceMapper.map(service = it) },
+                                bills = telcoAccountResponse.bills?.map { BillMapper.map(it) as Bill.Telecommunications } ?: listOf()
                             )
                         }
 
@@ -256,13 +247,13 @@ object BillingListPropertyMapper {
                     }
                 },
                 arePastBillsSuccessful = telcoResult.arePastBillsSuccessful,
-                messagingEntryPoint = telcoResult.messagingEntryPoint ?: ""
+                pastBillsMessagingEntryPoint = telcoResult.messagingEntryPoint ?: ""
             )
         } else {
             // messagingEntryPoint defaults to an empty string here too, so callers never see a
             // null message.
             BillingListProperty.Telecommunications.ErrorRefactored(
-                errorMessage = telcoResult.messagingEntryPoint ?: ""
+                messagingEntryPoint = telcoResult.messagingEntryPoint ?: ""
             )
         }
     }
@@ -274,7 +265,7 @@ object BillingListPropertyMapper {
         // The early return inside let skips building Success entirely whenever an error exists.
         telco.error?.let { error ->
             return BillingListProperty.Telecommunications.Error(
-                errorCode = error.code
+                code = error.code
             )
         }
         // Here bills is mapped without a null default, unlike mapTelco, so it assumes the older
@@ -283,17 +274,17 @@ object BillingListPropertyMapper {
             accounts = telco.accounts?.map { account ->
                 BillingListProperty.Telecommunications.Success.Account.TelcoAccount(
                     accountNumber = account.accountNumber,
-                    nextBillIssueDate = account.nextBillIssueDate,
-                    totalBalanceDue = account.paymentDetails.balanceDue,
-                    totalOverdueCharges = account.paymentDetails.overdueCharges,
+                    nextBillDate = account.nextBillIssueDate,
+                    payableAmount = account.paymentDetails.balanceDue,
+                    carriedForwardCharges = account.paymentDetails.overdueCharges,
                     paymentUrl = Simple(account.paymentDetails.paymentUrl),
                     hasDirectDebit = account.paymentDetails.hasDirectDebit,
                     extendedPaymentDueDate = account.paymentDetails.extendedPaymentDueDate,
-                    hasInFlightTransaction = TelecommunicationsContractImpedimentMapper.map(
+                    impediment = TelecommunicationsContractImpedimentMapper.map(
                         account.services
                     ),
-                    activeContracts = account.services.map { TelcoServiceMapper.map(service = it) },
-                    bills = account.bills.map { BillMapper.map(it) }
+                    services = account.services.map { TelcoServiceMapper.map(service = it) },
+                    bills = account.bills.map { BillMapper.map(it) as Bill.Telecommunications }
                 )
             }
         )

@@ -2,6 +2,7 @@ package au.com.mitenor.aglenergydev.data.common.network
 
 import android.net.Uri
 import androidx.annotation.VisibleForTesting
+import au.com.mitenor.aglenergydev.data.usage.model.UsageBreakdown
 import au.com.mitenor.aglenergydev.util.tryOrNull
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.squareup.moshi.Moshi
@@ -178,7 +179,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
      * Replaces the embedded URLs in a basic usage summary with short keys and records a mapping
      * for each, so later requests for "<path>/current" or "<path>/<index>" are sent to those URLs.
      */
-    private fun extractBasicUsageSummaryResources(path: String, response: Response): Response? {
+    internal fun extractBasicUsageSummaryResources(path: String, response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -260,7 +261,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
     /*
     Additional dynamic urls that will be set from this.
      */
-    private fun extractConfigResources(response: Response): Response {
+    internal fun extractConfigResources(response: Response): Response {
         // Each successful config response clears every mapping and resets the frequency counter,
         // so mappings learned from earlier responses are dropped until those responses are fetched
         // again.
@@ -389,7 +390,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
      * Registers usage, solar, battery and service-hub URLs per contract, and usage URLs per telco
      * service; the body is passed through unchanged.
      */
-    private fun extractOverviewV3Resources(response: Response): Response {
+    internal fun extractOverviewV3Resources(response: Response): Response {
         response.body?.let { body ->
             toMap(body = body)?.let { map ->
                 (map["accounts"] as MutableList<MutableMap<String, Any>>).forEach { account ->
@@ -484,7 +485,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
      * Replaces the breakdown URL with a frequency key, so the client asks for
      * "<path>?frequency=<key>" and gets that URL.
      */
-    private fun extractSmartUsagePeriodResources(path: String, response: Response): Response? {
+    internal fun extractSmartUsagePeriodResources(path: String, response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -513,7 +514,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
     /**
      * Records one mapping per breakdown item, using the period taken from the request path.
      */
-    private fun extractSmartUsageBreakdownResources(path: String, response: Response): Response? {
+    internal fun extractSmartUsageBreakdownResources(path: String, response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -557,7 +558,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
      * Smart usage summary: maps "<path>/current", its breakdown by frequency, and each past
      * period, keyed by that URL's last segment or else its index.
      */
-    private fun extractSmartUsageSummaryResources(path: String, response: Response): Response? {
+    internal fun extractSmartUsageSummaryResources(path: String, response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -629,7 +630,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
      * Removes payment URLs from billing contracts and maps "v2/payment/methods/<contract>" to each
      * of them.
      */
-    private fun extractBillingResources(response: Response): Response? {
+    internal fun extractBillingResources(response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -671,7 +672,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
      * For deeplinks, usage links are mapped under both the usage path and the service-hub path; a
      * native meter read link is mapped, while any other type is exposed in the body as "external".
      */
-    private fun extractDeeplinkResources(response: Response): Response? {
+    internal fun extractDeeplinkResources(response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -721,7 +722,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
         }
     }
 
-    private fun extractVirtualPowerPlantResources(response: Response): Response? {
+    internal fun extractVirtualPowerPlantResources(response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -758,7 +759,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
      * Each section cast is unchecked, so a missing section throws and the response is left
      * unchanged.
      */
-    private fun extractBatteryUsageResources(response: Response): Response? {
+    internal fun extractBatteryUsageResources(response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -814,7 +815,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
         }
     }
 
-    private fun extractEnergyBillDetailResources(response: Response): Response? {
+    internal fun extractEnergyBillDetailResources(response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -842,7 +843,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
         }
     }
 
-    private fun extractEnergyPaymentResources(response: Response): Response? {
+    internal fun extractEnergyPaymentResources(response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -868,7 +869,7 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
         }
     }
 
-    private fun extractServiceHubResources(path: String, response: Response): Response? {
+    internal fun extractServiceHubResources(path: String, response: Response): Response? {
         return response.body?.let { body ->
             toMap(body = body)?.let { map ->
 
@@ -977,10 +978,11 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
         private val SERVICE_HUB_PATTERN: Regex by lazy { Regex("${SERVICE_HUB_BASE_PATH}\\w+/\\w+") }
 
         /**
-         * Holds the SMART_FREQUENCIES names in lower case, matched against the last URL segment.
+         * Holds the smart usage granularity names in lower case, matched against the last URL
+         * segment.
          */
         private val SUPPORTED_FREQUENCIES: Set<String> by lazy {
-            SMART_FREQUENCIES.map { it.name.lowercase(Locale.ENGLISH) }.toHashSet()
+            UsageBreakdown.Smart.Granularity.values().map { it.name.lowercase(Locale.ENGLISH) }.toHashSet()
         }
 
         private const val BATTERY_V2_BASE_PATH = "v2/battery"

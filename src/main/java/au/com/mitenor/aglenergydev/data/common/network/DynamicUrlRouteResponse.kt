@@ -1,16 +1,5 @@
 package au.com.mitenor.aglenergydev.data.common.network
 
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.BATTERY_USAGE_SUMMARY_BREAKDOWN_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.BATTERY_VIRTUAL_POWER_PLANT_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.DEEPLINK_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.GET_BASIC_USAGE_SUMMARY_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.GET_ENERGY_BILL_DETAILS_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.GET_ENERGY_PAYMENT_METHODS_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.GET_SMART_USAGE_BREAKDOWN_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.GET_SMART_USAGE_PERIOD_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.GET_SMART_USAGE_SUMMARY_PATTERN
-import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor.Companion.SERVICE_HUB_PATTERN
-
 import okhttp3.Response
 
 internal class DynamicUrlRouteResponse(

@@ -92,7 +92,7 @@ object ConfigMapper {
 
     private fun mapExternalLinks(external: ConfigResponse.External): Config.External {
         return Config.External(
-            community = WebUrl.Simple(external.community),
+            neighbourhood = WebUrl.Simple(external.community),
             loginSupport = WebUrl.Simple(external.loginSupport),
             mobileSimActivation = WebUrl.Simple(external.mobileSimActivation),
             mobileExcessCharges = WebUrl.Simple(external.mobileExcessCharges)

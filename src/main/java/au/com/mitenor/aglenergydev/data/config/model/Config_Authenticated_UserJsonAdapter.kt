@@ -93,18 +93,14 @@ class Config_Authenticated_UserJsonAdapter(
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor, then the primary constructor
-      var localConstructor = this.constructorRef
-      if (localConstructor == null) {
-        // Signature is the seven fields, the int mask and the marker; it must change whenever
-        // User's constructor parameters do.
-        localConstructor = Config.Authenticated.User::class.java.getDeclaredConstructor(String::class.java,
+      // Signature is the seven fields, the int mask and the marker; it must change whenever
+      // User's constructor parameters do.
+      val localConstructor: Constructor<Config.Authenticated.User> = this.constructorRef
+          ?: Config.Authenticated.User::class.java.getDeclaredConstructor(String::class.java,
             String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
             Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
             Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
-            .apply {
-          constructorRef = this
-        }
-      }
+            .also { this.constructorRef = it }
       // Nine slots: seven fields, then the mask at index 7 and the marker at index 8.
       val arguments: Array<Any?> = arrayOfNulls(9)
       arguments[0] = hashedBpid ?: throw Util.missingProperty("hashedBpid", "hashedBpid", reader)

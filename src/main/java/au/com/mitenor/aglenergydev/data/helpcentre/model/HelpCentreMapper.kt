@@ -15,19 +15,19 @@ object HelpCentreMapper {
 
     /**
      * The errorLogger is only used to record skipped ids; it does not stop mapping. An empty
-     * properties list makes hasElectricityOrGasAccounts false.
+     * properties list makes hasEnergyProperties false.
      */
     fun map(
         helpCentreResponse: HelpCentreResponse,
         errorLogger: ErrorLogger
     ) = HelpCentre(
-        hasElectricityOrGasAccounts = helpCentreResponse.properties.isNotEmpty(),
+        hasEnergyProperties = helpCentreResponse.properties.isNotEmpty(),
         categories = helpCentreResponse.categories.mapNotNull { categoryResponse ->
             mapCategoryType(categoryResponse.id, errorLogger)?.let {
-                // Sub-categories are the ones not flagged as top categories in the response.
+                // Categories not flagged as top categories in the response are hidden.
                 HelpCentre.Category(
                     type = it,
-                    isSubCategory = !categoryResponse.isTopCategory,
+                    isHidden = !categoryResponse.isTopCategory,
                     faqLinks = mapFaqLinks(categoryResponse.faqLinks, errorLogger),
                     quickLinks = mapQuickLinks(
                         categoryResponse.quickLinks,
@@ -38,8 +38,8 @@ object HelpCentreMapper {
             }
         },
         quickLinks = mapQuickLinks(helpCentreResponse.quickLinks, helpCentreResponse.properties, errorLogger),
-        searchHelpUrl = WebUrl.Simple(helpCentreResponse.searchHelpUrl),
-        helpfulResourceLinks = mapHelpfulResources(helpCentreResponse.helpfulResources)
+        searchUrl = WebUrl.Simple(helpCentreResponse.searchHelpUrl),
+        helpfulResources = mapHelpfulResources(helpCentreResponse.helpfulResources)
     )
 
     /**
@@ -58,8 +58,8 @@ object HelpCentreMapper {
                     // ttyQuote stays plain text while the other three become phone links.
                     HelpCentre.HelpfulResourceLink.Accessibility(
                         tty = it.resources!!.getValue("tty").toPhoneLink(),
-                        overseas = it.resources.getValue("overseas").toPhoneLink(),
-                        interpreter = it.resources.getValue("interpreter").toPhoneLink(),
+                        overseasCustomers = it.resources.getValue("overseas").toPhoneLink(),
+                        interpreterServices = it.resources.getValue("interpreter").toPhoneLink(),
                         ttyQuote = it.resources.getValue("ttyQuote")
                     )
                 }
@@ -217,7 +217,7 @@ object HelpCentreMapper {
         when (type) {
             "webLink" ->
                 HelpCentre.Link.External(
-                    url = if (authenticated == true) {
+                    webUrl = if (authenticated == true) {
                         // An authenticated flag that is null counts as false.
                         WebUrl.Authenticated(url!!)
                     } else {
@@ -232,14 +232,14 @@ object HelpCentreMapper {
                 HelpCentre.Link.PropertySelector(
                     properties = properties!!.map { property ->
                         HelpCentre.Link.PropertySelector.Property(
-                            accountNumber = property.contractAccountNumber,
+                            contractAccountNumber = property.contractAccountNumber,
                             address = property.address,
-                            url = WebUrl.Authenticated(
+                            webUrl = WebUrl.Authenticated(
                                 url = url.expandTemplate(
                                     mapOf("contractNumber" to property.contracts.first().contractNumber)
                                 )
                             ),
-                            contractTypes = property.contracts.map { it.resourceType }
+                            resourceTypes = property.contracts.map { it.resourceType }
                         )
                     }
                 )

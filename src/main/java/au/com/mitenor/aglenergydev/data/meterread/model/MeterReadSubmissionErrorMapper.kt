@@ -51,6 +51,6 @@ object MeterReadSubmissionErrorMapper {
                 }
                 ?: error
         } else {
-            ApiExceptionMapper.map(throwable = error)
+            ApiExceptionMapper.map(error)
         }
 }

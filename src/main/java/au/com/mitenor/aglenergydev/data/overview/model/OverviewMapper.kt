@@ -32,7 +32,7 @@ object OverviewMapper {
 
     /**
      * The order of accounts is preserved one for one. The service hub flag only affects how
-     * contract error entries derive hasCarbonNeutral.
+     * contract error entries derive hasUsage.
      */
     fun map(overviewResponse: OverviewResponse, isServiceHubEnabled: Boolean): Overview {
         val overviewAccounts = overviewResponse.accounts.map {
@@ -62,7 +62,7 @@ object OverviewMapper {
                 accountNumber = energyAccountResponse.accountNumber,
                 address = energyAccountResponse.address,
                 contracts = energyAccountResponse.contracts.map { mapEnergyContract(it, isServiceHubEnabled) },
-                tooltip = energyAccountResponse.tooltip?.let(TooltipsMapper::map)
+                infoTooltip = energyAccountResponse.tooltip?.let(TooltipsMapper::map)
             )
 
     private fun mapEnergyAccountErrorResponse(
@@ -98,7 +98,7 @@ object OverviewMapper {
                     }
                     // The cost and projection are present only when their label is present. A
                     // label without its matching value throws a NullPointerException from the !!
-                    // rather than dropping the entry. isActive is always true for a contract that
+                    // rather than dropping the entry. hasUsage is always true for a contract that
                     // mapped successfully.
                     ElectricityContract(
                         contractNumber = energyContractResponse.contractNumber.orEmpty(),
@@ -116,11 +116,11 @@ object OverviewMapper {
                                 energyContractResponse.additionalLabelValue!!
                             )
                         },
-                        battery = batteryInfo,
+                        batteryInfo = batteryInfo,
                         hasCarbonNeutral = energyContractResponse.hasCarbonNeutral ?: false,
                         hasSolar = energyContractResponse.hasSolar,
-                        solarHealth = energyContractResponse.solarHealth?.let { SolarHealthInfo(SolarHealthInfo.Status.valueOf(it.status.name), it.detail) },
-                        isActive = true
+                        solarHealthInfo = energyContractResponse.solarHealth?.let { SolarHealthInfo(SolarHealthInfo.Status.valueOf(it.status.name), it.detail) },
+                        hasUsage = true
                     )
                 }
                 is EnergyContractResponse.GasContractResponse -> {
@@ -142,16 +142,16 @@ object OverviewMapper {
                             )
                         },
                         hasCarbonNeutral = energyContractResponse.hasCarbonNeutral ?: false,
-                        isActive = true
+                        hasUsage = true
                     )
                 }
                 is EnergyContractResponse.ElectricityContractErrorResponse -> {
-                    // The value for hasCarbonNeutral depends on the flag: with service hub enabled
+                    // The value for hasUsage depends on the flag: with service hub enabled
                     // it is whether serviceHub is present, otherwise whether usage is present. The
                     // contract number passes through as it stands, nullable, unlike the success
                     // branches, which default it to empty.
                     ElectricityContractError(
-                        hasCarbonNeutral = if (isServiceHubEnabled) energyContractResponse.serviceHub != null else energyContractResponse.usage != null,
+                        hasUsage = if (isServiceHubEnabled) energyContractResponse.serviceHub != null else energyContractResponse.usage != null,
                         meterType = energyContractResponse.meterType?.let(::mapEnergyContractMeterType),
                         hasSolar = energyContractResponse.hasSolar,
                         status = energyContractResponse.status?.let(::mapEnergyContractStatus),
@@ -160,10 +160,10 @@ object OverviewMapper {
                     )
                 }
                 is EnergyContractResponse.GasContractErrorResponse -> {
-                    // hasCarbonNeutral follows the same flag-dependent presence check as the
+                    // hasUsage follows the same flag-dependent presence check as the
                     // electricity error branch.
                     GasContractError(
-                        hasCarbonNeutral = if (isServiceHubEnabled) energyContractResponse.serviceHub != null else energyContractResponse.usage != null,
+                        hasUsage = if (isServiceHubEnabled) energyContractResponse.serviceHub != null else energyContractResponse.usage != null,
                         meterType = energyContractResponse.meterType?.let(::mapEnergyContractMeterType),
                         status = energyContractResponse.status?.let(::mapEnergyContractStatus),
                         messagingEntryPoint = energyContractResponse.messagingEntryPoint,
@@ -172,7 +172,7 @@ object OverviewMapper {
                 }
                 is EnergyContractResponse.EnergyContractErrorResponse -> {
                     // A generic contract error carries no contract number or meter type, and
-                    // hasCarbonNeutral is always false. Only the messaging entry point comes from
+                    // hasUsage is always false. Only the messaging entry point comes from
                     // the response.
                     EnergyContractError(
                         null,
@@ -244,17 +244,17 @@ object OverviewMapper {
         return services.map {
             when (it) {
                 is TelcoServiceResponse.NbnServiceResponse -> {
-                    // billIssueDate comes from the account's billing details, not from the
+                    // nextBillIssueDate comes from the account's billing details, not from the
                     // service, so every service in the account shares the same next bill issue
                     // date. It is null when the account has no billing details. A missing address
                     // becomes an empty string.
                     TelcoAccount.TelcoService.NbnService(
-                        serviceType = it.type.lowercase(Locale.ENGLISH),
+                        type = it.type.lowercase(Locale.ENGLISH),
                         serviceNumber = it.serviceNumber,
                         status = ProductHoldingsMapper.mapStatus(it.status),
                         plan = TelcoAccount.TelcoService.Plan(name = it.plan.name, monthlyCost = it.plan.monthlyCost),
                         address = it.address.orEmpty(),
-                        billIssueDate = billingDetails?.nextBillIssueDate,
+                        nextBillIssueDate = billingDetails?.nextBillIssueDate,
                         serviceHubUrl = it.serviceHubUrl
                     )
                 }
@@ -270,15 +270,15 @@ object OverviewMapper {
                     )
                 }
                 is TelcoServiceResponse.MobileServiceResponse -> {
-                    // hasAmp is always true for a successfully mapped mobile service.
+                    // hasUsage is always true for a successfully mapped mobile service.
                     TelcoAccount.TelcoService.MobileService(
-                        serviceType = it.type.lowercase(Locale.ENGLISH),
+                        type = it.type.lowercase(Locale.ENGLISH),
                         serviceNumber = it.serviceNumber,
-                        hasAmp = true,
+                        hasUsage = true,
                         status = ProductHoldingsMapper.mapStatus(it.status),
                         plan = TelcoAccount.TelcoService.Plan(name = it.plan.name, monthlyCost = it.plan.monthlyCost),
                         mobileNumber = it.mobileNumber,
-                        billIssueDate = billingDetails?.nextBillIssueDate,
+                        nextBillIssueDate = billingDetails?.nextBillIssueDate,
                         serviceHubUrl = it.serviceHubUrl
                     )
                 }
@@ -298,12 +298,12 @@ object OverviewMapper {
                 is TelcoServiceResponse.VoipServiceResponse -> {
                     // Unlike NBN and mobile, a VoIP service carries no service hub URL.
                     TelcoAccount.TelcoService.VoipService(
-                        serviceType = it.type.lowercase(Locale.ENGLISH),
+                        type = it.type.lowercase(Locale.ENGLISH),
                         serviceNumber = it.serviceNumber,
                         status = ProductHoldingsMapper.mapStatus(it.status),
                         plan = TelcoAccount.TelcoService.Plan(name = it.plan.name, monthlyCost = it.plan.monthlyCost),
                         phoneNumber = it.phoneNumber,
-                        billIssueDate = billingDetails?.nextBillIssueDate
+                        nextBillIssueDate = billingDetails?.nextBillIssueDate
                     )
                 }
                 is TelcoServiceResponse.VoipServiceErrorResponse -> {

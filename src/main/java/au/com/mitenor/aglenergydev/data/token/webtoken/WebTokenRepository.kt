@@ -21,11 +21,11 @@ class WebTokenRepository constructor(
     }
 
     /**
-     * The Id-Token header carries the given idToken unchanged, and errors from the call are handed
-     * to ApiExceptionMapper.
+     * The Id-Token header carries the given idToken unchanged, and errors from the call are
+     * rethrown as mapped by ApiExceptionMapper.
      */
     override fun get(idToken: String): Flow<WebTokenResponse> {
         return api.get(idToken)
-            .catch { ApiExceptionMapper.map(it) }
+            .catch { throw ApiExceptionMapper.map(it) }
     }
 }

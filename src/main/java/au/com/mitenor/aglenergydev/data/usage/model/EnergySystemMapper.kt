@@ -62,12 +62,12 @@ object EnergySystemMapper {
             batteryLoadBreakdownData.add(
                     EnergyUsage(
                             dateTime = dateTime,
-                            solarEnergy = it.homeUsage,
-                            storageEnergy = it.batteryExport,
-                            gridEnergy = it.gridImport,
-                            totalEnergy = it.solarProduction,
-                            batteryEnergy = it.batteryImport,
-                            exportEnergy = it.gridExport
+                            homeUsage = it.homeUsage,
+                            batteryExport = it.batteryExport,
+                            gridImport = it.gridImport,
+                            solarProduction = it.solarProduction,
+                            batteryImport = it.batteryImport,
+                            gridExport = it.gridExport
                     )
             )
 
@@ -106,12 +106,12 @@ object EnergySystemMapper {
         // Totals are scaled one by one, so each total may end up in a different unit.
         val total = energySystem.total
         val totalValues = EnergySystemUsage.TotalValues(
-                solar = mapReading(total.solarProduction),
+                solarProduction = mapReading(total.solarProduction),
                 batteryExport = mapReading(total.batteryExport),
                 batteryImport = mapReading(total.batteryImport),
                 gridImport = mapReading(total.gridImport),
                 gridExport = mapReading(total.gridExport),
-                homeEnergy = mapReading(total.homeUsage)
+                homeUsage = mapReading(total.homeUsage)
         )
 
         // Largest reading rounded up, or 0 when there are no readings
@@ -168,7 +168,7 @@ object EnergySystemMapper {
                     EnergySystemUsage.VirtualPowerPlantByobEvent(
                             eventStartDateTime = ZonedDateTime.parse(it.startDateTime, dateTimeFormatter),
                             eventEndDateTime = ZonedDateTime.parse(it.endDateTime, dateTimeFormatter),
-                            authenticatedUrl = with(it.findMore) {
+                            vppFindMore = with(it.findMore) {
                                 // The flag decides whether the link is opened as an authenticated
                                 // or a plain web URL.
                                 if (authenticated) WebUrl.Authenticated(url) else WebUrl.Simple(url)

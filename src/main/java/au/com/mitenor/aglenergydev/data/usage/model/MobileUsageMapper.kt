@@ -11,12 +11,12 @@ object MobileUsageMapper {
     fun map(usageResponse: MobileUsageResponse): MobileUsage {
         return MobileUsage(
                 serviceNumber = usageResponse.serviceNumber,
-                billingPeriodStartDate = usageResponse.currentUsageSummary.period.start,
-                billingPeriodEndDate = usageResponse.currentUsageSummary.period.end,
-                basePlan = usageResponse.currentUsageSummary.usage.basePlan.run { MobileUsage.DataUsage(dataUsed, dataAllowance) },
-                total = usageResponse.currentUsageSummary.usage.totals.run { MobileUsage.DataUsage(dataUsed, dataAllowance) },
-                extraData = usageResponse.currentUsageSummary.usage.extraData?.run { MobileUsage.DataUsage(dataUsed, dataAllowance) },
-                extraDataCost = usageResponse.currentUsageSummary.usage.extraData?.cost,
+                startDate = usageResponse.currentUsageSummary.period.start,
+                endDate = usageResponse.currentUsageSummary.period.end,
+                basePlanUsage = usageResponse.currentUsageSummary.usage.basePlan.run { MobileUsage.DataUsage(dataUsed, dataAllowance) },
+                totalDataUsage = usageResponse.currentUsageSummary.usage.totals.run { MobileUsage.DataUsage(dataUsed, dataAllowance) },
+                additionalDataUsage = usageResponse.currentUsageSummary.usage.extraData?.run { MobileUsage.DataUsage(dataUsed, dataAllowance) },
+                additionalDataCost = usageResponse.currentUsageSummary.usage.extraData?.cost,
                 maximumExtraDataAllowance = usageResponse.maximumExtraDataAllowance,
                 dataBoostImpediment = mapDataBoostImpediment(
                         extraData = usageResponse.currentUsageSummary.usage.extraData,

@@ -30,7 +30,7 @@ object NorveLorDetailsMapper {
   private fun mapReadings(rawReadings: List<NorveLorDetailsResponse.Reading>, formatter: DateTimeFormatter): List<NorveLorDetails.Reading> =
     rawReadings.map {
       NorveLorDetails.Reading(
-        date = ZonedDateTime.parse(it.dateTime, formatter),
+        dateTime = ZonedDateTime.parse(it.dateTime, formatter),
         batteryAndSolar = it.batteryAndSolar,
         solar = it.solar,
       )
@@ -79,21 +79,21 @@ object NorveLorDetailsMapper {
     val upperBoundCumulative = roundLargestSavingAmount(rawUpperBoundCumulative)
 
     return NorveLorDetails(
-      user = BatteryUserTypeMapper.map(savingsDetailsResponse.creditOrDiscount.batteryAccountType),
-      totalSavings = savingsDetailsResponse.total.batteryAndSolar,
-      totalSolar = savingsDetailsResponse.total.solar,
+      batteryUserType = BatteryUserTypeMapper.map(savingsDetailsResponse.creditOrDiscount.batteryAccountType),
+      totalBatteryAndSolarSavings = savingsDetailsResponse.total.batteryAndSolar,
+      totalSolarSavings = savingsDetailsResponse.total.solar,
       graphInformation = NorveLorDetails.GraphInformation(
-        startDate = LocalDate.parse(savingsDetailsResponse.info.startDate).atStartOfDay(accountTimeZoneId),
-        endDate = LocalDate.parse(savingsDetailsResponse.info.endDate).atStartOfDay(accountTimeZoneId),
-        periodMaxReading = savingsDetailsResponse.periodData.maxReadings,
-        upperBoundPeriod = upperBoundPeriod,
-        cumulativeMaxReading = savingsDetailsResponse.cumulativeData.maxReadings,
-        upperBoundCumulative = upperBoundCumulative,
-        periodReadings = mappedPeriodReadings,
-        cumulativeReadings = mappedCumulativeReadings
+        graphStartDate = LocalDate.parse(savingsDetailsResponse.info.startDate).atStartOfDay(accountTimeZoneId),
+        graphEndDate = LocalDate.parse(savingsDetailsResponse.info.endDate).atStartOfDay(accountTimeZoneId),
+        maxNumberOfPeriodReadings = savingsDetailsResponse.periodData.maxReadings,
+        largestPeriodValue = upperBoundPeriod,
+        maxNumberOfAccumulativeReadings = savingsDetailsResponse.cumulativeData.maxReadings,
+        largestAccumulativeValue = upperBoundCumulative,
+        savingsPeriodData = mappedPeriodReadings,
+        savingsAccumulativeData = mappedCumulativeReadings
       ),
-      hostedCreditOrDiscount = savingsDetailsResponse.creditOrDiscount.amount,
-      showFindMore = savingsDetailsResponse.findMore
+      creditOrDiscountAmount = savingsDetailsResponse.creditOrDiscount.amount,
+      findOutMoreLink = savingsDetailsResponse.findMore
     )
   }
 

@@ -69,10 +69,10 @@ class PeriodSummary_DateJsonAdapter(moshi: Moshi) : JsonAdapter<PeriodSummary.Da
         } else {
             // If date was absent, the synthetic constructor receives the mask and marker, so
             // Kotlin applies date's declared default.
-            return constructorRef ?: PeriodSummary.Date::class.java.getDeclaredConstructor(
+            return (constructorRef ?: PeriodSummary.Date::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java, LocalDate::class.java, Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER
-            ).also { this.constructorRef = it }.newInstance(
+            ).also { this.constructorRef = it }).newInstance(
                 day ?: throw Util.missingProperty("day", "day", reader),
                 month ?: throw Util.missingProperty("month", "month", reader),
                 date,

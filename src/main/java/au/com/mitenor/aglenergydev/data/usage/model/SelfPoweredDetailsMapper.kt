@@ -22,15 +22,15 @@ object SelfPoweredDetailsMapper {
         val total = SelfPoweredDetails.Reading(
             dateTime = null,
             selfPoweredPercentage = selfPoweredSummary.total.selfPoweredPercentage,
-            solar = SelfPoweredDetails.EnergyUsageDetails(
+            solarDetails = SelfPoweredDetails.EnergyUsageDetails(
                 selfPoweredSummary.total.solar.percentage,
                 selfPoweredSummary.total.solar.value
             ),
-            battery = SelfPoweredDetails.EnergyUsageDetails(
+            batteryDetails = SelfPoweredDetails.EnergyUsageDetails(
                 selfPoweredSummary.total.battery.percentage,
                 selfPoweredSummary.total.battery.value
             ),
-            grid = SelfPoweredDetails.EnergyUsageDetails(
+            gridDetails = SelfPoweredDetails.EnergyUsageDetails(
                 selfPoweredSummary.total.grid.percentage,
                 selfPoweredSummary.total.grid.value
             )
@@ -41,15 +41,15 @@ object SelfPoweredDetailsMapper {
                 SelfPoweredDetails.Reading(
                     dateTime = ZonedDateTime.parse(selfPoweredSummaryReading.dateTime, iso8601Formatter),
                     selfPoweredPercentage = selfPoweredSummaryReading.selfPoweredPercentage,
-                    solar = SelfPoweredDetails.EnergyUsageDetails(
+                    solarDetails = SelfPoweredDetails.EnergyUsageDetails(
                         selfPoweredSummaryReading.solar.percentage,
                         selfPoweredSummaryReading.solar.value
                     ),
-                    battery = SelfPoweredDetails.EnergyUsageDetails(
+                    batteryDetails = SelfPoweredDetails.EnergyUsageDetails(
                         selfPoweredSummaryReading.battery.percentage,
                         selfPoweredSummaryReading.battery.value
                     ),
-                    grid = SelfPoweredDetails.EnergyUsageDetails(
+                    gridDetails = SelfPoweredDetails.EnergyUsageDetails(
                         selfPoweredSummaryReading.grid.percentage,
                         selfPoweredSummaryReading.grid.value
                     )
@@ -57,12 +57,12 @@ object SelfPoweredDetailsMapper {
             }
 
         return SelfPoweredDetails(
-            selfPoweredDataAvailability = selfPoweredSummary.data.maxReadings,
-            total = total,
+            maxReadings = selfPoweredSummary.data.maxReadings,
+            totalDetails = total,
             readings = readings,
-            billingPeriodStart = LocalDate.parse(selfPoweredSummary.info.startDate).atStartOfDay(timeZoneId),
-            billingPeriodEnd = LocalDate.parse(selfPoweredSummary.info.endDate).atStartOfDay(timeZoneId),
-            lastReadingDateTime = readings.last().dateTime
+            graphStartDate = LocalDate.parse(selfPoweredSummary.info.startDate).atStartOfDay(timeZoneId),
+            graphEndDate = LocalDate.parse(selfPoweredSummary.info.endDate).atStartOfDay(timeZoneId),
+            lastUpdatedTimestamp = readings.last().dateTime
         )
     }
 }

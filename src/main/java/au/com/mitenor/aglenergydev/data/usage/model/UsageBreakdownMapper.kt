@@ -27,16 +27,16 @@ object UsageBreakdownMapper {
 
     private fun UsageBreakdownResponse.Smart.Section.map(formatter: DateTimeFormatter) =
         UsageBreakdown.Smart.Section(
-            startDate = startDate,
-            entries = items.map {
+            date = startDate,
+            items = items.map {
                 val consumption = it.consumption.map()
-                val feedInConsumption = it.feedIn?.map()
+                val feedIn = it.feedIn?.map()
                 UsageBreakdown.Smart.Section.Entry(
                     dateTime = ZonedDateTime.parse(it.dateTime, formatter),
                     consumption = consumption,
-                    feedInConsumption = feedInConsumption,
+                    feedIn = feedIn,
                     frequencyId = it.breakdown?.extractFrequencyId(),
-                    breakdownUrl = it.breakdown,
+                    usageUrl = it.breakdown,
                     periodId = it.periodId
                 )
             },

@@ -25,21 +25,21 @@ object UsageSummaryMapper {
                 tooltips = TooltipsMapper.map(usageSummary.tooltips),
                 currentPeriod = usageSummary.currentPeriod.period,
                 pastPeriods = usageSummary.pastPeriods ?: emptyList(),
-                isNewPeriod = usageSummary.currentPeriod.state == "newPeriod",
-                isInvalidPeriod = usageSummary.currentPeriod.state == "invalid"
+                inNewBillPeriod = usageSummary.currentPeriod.state == "newPeriod",
+                noReadAvailable = usageSummary.currentPeriod.state == "invalid"
             )
             is UsageSummaryResponse.Basic -> UsageSummary.Basic(
-                tooltip = TooltipsMapper.map(usageSummary.tooltips),
+                tooltips = TooltipsMapper.map(usageSummary.tooltips),
                 currentPeriod = usageSummary.currentPeriod,
                 pastPeriods = usageSummary.pastPeriods?.items ?: emptyList(),
                 ssmr = usageSummary.ssmr?.run {
                     UsageSummary.Basic.EnterInfo(
                         title = title,
                         subtitle = subtitle,
-                        meterReads = meterRead.external?.let { WebUrl.Authenticated(it) }
+                        meterRead = meterRead.external?.let { WebUrl.Authenticated(it) }
                     )
                 },
-                historicalReads = usageSummary.currentPeriod?.historicalReads
+                currentUsageBreakdownUrl = usageSummary.currentPeriod?.historicalReads
             )
         }
     }
@@ -91,7 +91,7 @@ object UsageSummaryMapper {
             ?.run {
                 UsageSummary.Battery.SelfPoweredValues(
                     solarPercentage = solarPercentage.toFloat(),
-                    selfPowerPercentage = selfPoweredPercentage.toFloat(),
+                    selfPoweredPercentage = selfPoweredPercentage.toFloat(),
                     batteryPercentage = batteryPercentage.toFloat(),
                     gridPercentage = gridPercentage.toFloat()
                 )
@@ -124,22 +124,22 @@ object UsageSummaryMapper {
 
         val savings = batterySummary.savings?.run {
             UsageSummary.Battery.Savings(
-                currentMonth = thisMonthAmount,
-                previousMonthSince = totalSavings?.since,
-                previousMonth = totalSavings?.amount,
-                disclaimer = detail
+                amount = thisMonthAmount,
+                totalStartDate = totalSavings?.since,
+                totalAmount = totalSavings?.amount,
+                detail = detail
             )
         }
 
         return UsageSummary.Battery(
-            name = manufacturer,
-            percentage = batteryPercentage,
-            lastUpdated = lastUpdated,
-            lastVppActivityDate = lastVppActivityDate,
-            maxHours = maxHours,
-            interval = usages,
-            maxYAxisValue = maxYAxisValueInt,
-            selfPoweredValues = selfPoweredValues,
+            batteryName = manufacturer,
+            batteryChargePercentage = batteryPercentage,
+            lastUpdatedTimeStamp = lastUpdated,
+            lastVppEvent = lastVppActivityDate,
+            maxEnergyUsageReadings = maxHours,
+            energyUsage = usages,
+            maxUsageValue = maxYAxisValueInt,
+            selfPowered = selfPoweredValues,
             savings = savings
         )
     }

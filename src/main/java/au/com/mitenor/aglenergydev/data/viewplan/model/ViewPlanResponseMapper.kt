@@ -90,7 +90,7 @@ object ViewPlanResponseMapper {
                     val titleBlock = listOf<ViewPlanSection>(
                         ViewPlanSection.Title(
                             context.getString(R.string.view_plan_features_and_discount_section_title),
-                            decorated = true
+                            divider = true
                         ),
                     )
                     titleBlock + featuresAndDiscounts
@@ -158,7 +158,7 @@ object ViewPlanResponseMapper {
                         ViewPlanSection.Field(
                             it.title,
                             "${decimalFormatter.format(it.price)} ${it.type}",
-                            decorated = true
+                            isRate = true
                         )
                     }
                 }
@@ -169,7 +169,7 @@ object ViewPlanResponseMapper {
                 ViewPlanSection.Field(
                     it.title,
                     "${decimalFormatter.format(it.price)} ${it.type}",
-                    decorated = true
+                    isRate = true
                 )
             }.toMutableList()
 
@@ -187,7 +187,7 @@ object ViewPlanResponseMapper {
                 0,
                 ViewPlanSection.Title(
                     context.getString(R.string.view_plan_rates_exclude_gst),
-                    decorated = true
+                    divider = true
                 )
             )
         }
@@ -227,7 +227,7 @@ object ViewPlanResponseMapper {
                 ViewPlanSection.Field(
                     context.getString(R.string.view_plan_feature_solar_business),
                     solarFeedIn,
-                    decorated = true
+                    isRate = true
                 ),
                 ViewPlanSection.Field(
                     context.getString(R.string.view_plan_feature_pricing_option),

@@ -140,7 +140,7 @@ internal class WidgetBillSnapshotResponseJsonAdapter(
 
   override fun toJson(writer: JsonWriter, value_: WidgetBillSnapshotResponse?) {
     // This adapter writes only non-null values. A null top-level value needs nullSafe().
-    val value = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<WidgetBillSnapshotResponse>(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("contractNumber")
     stringAdapter.toJson(writer, value.contractNumber)

@@ -113,7 +113,7 @@ internal class WidgetContractJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: WidgetContract?) {
-    val value = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value = Objects.requireNonNull<WidgetContract>(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
     writer.beginObject()
     writer.name("hasBattery")
     // If hasBattery is null, it is still written as an explicit JSON null rather than dropped.

@@ -28,7 +28,7 @@ sealed class Bill : Parcelable {
         val dueDate: LocalDate? = null,
         val issueDate: LocalDate? = null,
         val documentId: String? = null,
-        val breakdown: MutableList<BillBreakdownItem>? = null,
+        val breakdown: List<BillBreakdownItem>? = null,
     ) : Bill()
 
     /**

@@ -41,9 +41,9 @@ object BillDetailsPropertyMapper {
                 // when strictly above zero.
                 BillDetailsProperty.Telecommunications.Account(
                     accountNumber = accountNumber,
-                    telecommunicationsIdentifier = TelcoServiceMapper.mapTelecommunicationsIdentifier(services),
+                    identifier = TelcoServiceMapper.mapTelecommunicationsIdentifier(services),
                     nextBillDate = nextBillDate,
-                    dueDate = if (this.hasDirectDebit && this.bill.paymentStatus != PaymentStatus.Telecommunications.PAID) extendedPaymentDueDate
+                    nextPaymentDate = if (this.hasDirectDebit && this.bill.paymentStatus != PaymentStatus.Telecommunications.PAID) extendedPaymentDueDate
                         ?: bill.dueDate
                     else null,
                     payableAmount = if (bill.paymentStatus != PaymentStatus.Telecommunications.PAID) payableAmount else 0.0,
@@ -52,9 +52,9 @@ object BillDetailsPropertyMapper {
                     hasCarriedForwardCharges = carriedForwardCharges > 0,
                     hasDirectDebit = hasDirectDebit,
                     extendedPaymentDueDate = extendedPaymentDueDate,
-                    hasMobileProducts = TelcoServiceMapper.hasMobileProducts(services),
-                    hasBroadbandProducts = TelcoServiceMapper.hasBroadbandProducts(services),
-                    hasHomePhoneProducts = TelcoServiceMapper.hasHomePhoneProducts(services),
+                    hasMobile = TelcoServiceMapper.hasMobileProducts(services),
+                    hasBroadband = TelcoServiceMapper.hasBroadbandProducts(services),
+                    hasHomePhone = TelcoServiceMapper.hasHomePhoneProducts(services),
                     bill = BillMapper.map(bill) as Bill.Telecommunications
                 )
             }
@@ -70,7 +70,7 @@ object BillDetailsPropertyMapper {
         id = bill.id,
         amount = bill.amount,
         amountBroughtForward = contract.amountBroughtForward,
-        payableAmount = contract.payableAmount,
+        amountPayable = contract.payableAmount,
         includedGST = bill.includedGST,
         paymentStatus = bill.paymentStatus,
         startDate = bill.startDate,

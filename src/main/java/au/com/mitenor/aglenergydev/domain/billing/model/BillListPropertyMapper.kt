@@ -59,13 +59,13 @@ object BillListPropertyMapper {
                                 listOf(
                                     Bill.Energy(
                                         amount = contract.billSmoothingAmount,
-                                        payableAmount = contract.payableAmount
+                                        amountPayable = contract.payableAmount
                                     )
                                 )
                             // While the contract is in flight only the payable amount is known, so
                             // the entry holds nothing else.
                             ContractImpediment.Energy.IN_FLIGHT -> listOf(
-                                Bill.Energy(payableAmount = contract.payableAmount)
+                                Bill.Energy(amountPayable = contract.payableAmount)
                             )
                             else -> contract.bills?.filter { bill ->
                                 bill.paymentStatus == PaymentStatus.Energy.OUTSTANDING
@@ -79,7 +79,7 @@ object BillListPropertyMapper {
                             // placeholder entry first, and the PAID bills are appended after it in
                             // their original order. With a null bills list, only that first entry
                             // remains.
-                            BillMapper.map(it)
+                            BillMapper.map(it) as Bill.Energy
                         } ?: listOf()),
                         instalmentPlan = contract.instalmentPlan,
                         impediment = contract.impediment,
@@ -89,21 +89,21 @@ object BillListPropertyMapper {
                         hasPendingPayment = contract.hasPendingPayment,
                         isOverdue = contract.isOverdue,
                         isEligibleForPaymentExtension = contract.isEligibleForPaymentExtension,
-                        billSmoothingWebUrl = if (contract.impediment == ContractImpediment.Energy.BILL_SMOOTHING) {
+                        billSmoothingUrl = if (contract.impediment == ContractImpediment.Energy.BILL_SMOOTHING) {
                             // The smoothing link is built only for bill-smoothing contracts and is
                             // parameterised with this contract's number, so each contract gets its
                             // own link.
                             billSmoothing.extractWebUrl(
-                                params = mapOf(
+                                templateValues = mapOf(
                                     "contractNumber" to contract.contractNumber
                                 )
                             )
                         } else null,
-                        paymentExtensionWebUrl = if (contract.isEligibleForPaymentExtension) {
+                        paymentExtensionUrl = if (contract.isEligibleForPaymentExtension) {
                             // The extension link follows the eligibility flag alone, independent
                             // of the impediment, so a restricted contract can still carry one.
                             paymentExtension.extractWebUrl(
-                                params = mapOf(
+                                templateValues = mapOf(
                                     "contractNumber" to contract.contractNumber
                                 )
                             )
@@ -188,36 +188,36 @@ object BillListPropertyMapper {
                                 // The identifier is shown only when the account has two or more
                                 // services that are not VoIP. For example, one mobile plus one
                                 // VoIP service counts as 1, so no identifier is shown.
-                                // hasCarriedCharges is true only for carried charges strictly
-                                // above zero.
+                                // hasCarriedForwardCharges is true only for carried charges
+                                // strictly above zero.
                                 BillListProperty.Telecommunications.Success.Account.TelcoAccount(
                                     accountNumber = account.accountNumber,
-                                    service = TelcoServiceMapper.mapTelecommunicationsIdentifier(account.services),
-                                    showIdentifier = account.services.count { it !is TelcoService.VoIP } > 1,
+                                    identifier = TelcoServiceMapper.mapTelecommunicationsIdentifier(account.services),
+                                    hasMultipleServices = account.services.count { it !is TelcoService.VoIP } > 1,
                                     nextBillDate = account.nextBillDate,
                                     nextPaymentDate = mapTelcoNextPaymentDate(account),
                                     payableAmount = account.payableAmount,
-                                    fullBillPaymentWebUrl = account.paymentUrl,
-                                    carriedCharges = account.carriedForwardCharges,
-                                    hasCarriedCharges = account.carriedForwardCharges > 0,
+                                    paymentUrl = account.paymentUrl,
+                                    carriedForwardCharges = account.carriedForwardCharges,
+                                    hasCarriedForwardCharges = account.carriedForwardCharges > 0,
                                     hasDirectDebit = account.hasDirectDebit,
                                     extendedPaymentDueDate = account.extendedPaymentDueDate,
                                     impediment = account.impediment,
-                                    hasMobileProducts = TelcoServiceMapper.hasMobileProducts(account.services),
-                                    hasBroadbandProducts = TelcoServiceMapper.hasBroadbandProducts(account.services),
-                                    hasHomePhoneProducts = TelcoServiceMapper.hasHomePhoneProducts(account.services),
-                                    bills = account.bills.map { bill -> BillMapper.map(bill) }
+                                    hasMobile = TelcoServiceMapper.hasMobileProducts(account.services),
+                                    hasBroadBand = TelcoServiceMapper.hasBroadbandProducts(account.services),
+                                    hasHomePhone = TelcoServiceMapper.hasHomePhoneProducts(account.services),
+                                    bills = account.bills.map { bill -> BillMapper.map(bill) as Bill.Telecommunications }
                                 )
                             }
                             is BillingListProperty.Telecommunications.Success.Account.TelcoAccountError -> {
                                 BillListProperty.Telecommunications.Success.Account.TelcoAccountError(
                                     accountNumber = account.accountNumber,
-                                    messagingEntryPoint = account.messagingEntryPoint
+                                    messagingEntrypoint = account.messagingEntryPoint
                                 )
                             }
                         }
                     }.orEmpty(),
-                    accountCount = property.accounts?.sumBy { account ->
+                    broadbandServicesCount = property.accounts?.sumBy { account ->
                         when (account) {
                             is BillingListProperty.Telecommunications.Success.Account.TelcoAccount -> account.services.count { it is TelcoService.NBN }
                             is BillingListProperty.Telecommunications.Success.Account.TelcoAccountError -> 0
@@ -264,7 +264,7 @@ object BillListPropertyMapper {
         id = bill.id,
         amount = bill.amount,
         amountBroughtForward = contract.amountBroughtForward,
-        payableAmount = contract.payableAmount,
+        amountPayable = contract.payableAmount,
         paymentStatus = bill.paymentStatus,
         startDate = bill.startDate,
         endDate = bill.endDate,
@@ -279,5 +279,5 @@ object BillListPropertyMapper {
      * consumers must tolerate a null id, null dates and a null status.
      */
     private fun mapActiveBill(contract: BillingListProperty.Energy.Contract) =
-        Bill.Energy(payableAmount = contract.payableAmount)
+        Bill.Energy(amountPayable = contract.payableAmount)
 }

@@ -6,7 +6,7 @@ import com.evdedex.infra.auth.LPAuthenticationParams
 
 /**
  * metersToRead is var so meters can be attached after construction; mintedToken and tokenUrl may
- * be null.
+ * be null. contactReason is the entry point the chat was opened from.
  */
 data class MessagingInfo(
     val nameId: String,
@@ -17,5 +17,6 @@ data class MessagingInfo(
     val conversationParams: ConversationViewParams,
     val mintedToken: String?,
     val tokenUrl: String?,
-    var metersToRead: List<Meter>?
+    var metersToRead: List<Meter>?,
+    val contactReason: String?
 )

@@ -60,7 +60,7 @@ object AccountMapper {
                         is AccountResponse.Section.Item.MessagingInfo -> {
                             AccountSection.Messaging(
                                 title = item.title,
-                                iconPath = item.icon,
+                                icon = item.icon,
                                 analytic = item.analytic,
                                 entryPoint = item.entryPoint
                             )
@@ -107,7 +107,7 @@ object AccountMapper {
                         is AccountResponse.Section.Item.Notifications -> {
                             AccountSection.NotificationPreference(
                                 title = item.title,
-                                iconPath = item.icon,
+                                icon = item.icon,
                                 analytic = item.analytic
                             )
                         }
@@ -117,7 +117,7 @@ object AccountMapper {
                             // from the item, so every telco entry in the tree shows the same
                             // title.
                             AccountSection.Telco(
-                                title = mapTelcoTitle(telcoServiceTypes),
+                                titleRes = mapTelcoTitle(telcoServiceTypes),
                                 icon = item.icon
                             )
                         }
@@ -163,12 +163,12 @@ object AccountMapper {
                     }?:throw IllegalArgumentException("Account ${it.accountNumber} does not exist in accounts array")
 
                     AccountSection.Account.AccountWebLink(
-                        id = it.accountNumber,
-                        resourceType = getAccountResourceType(account),
-                        detail = getAccountDetail(account),
+                        accountNumber = it.accountNumber,
+                        resourceTypes = getAccountResourceType(account),
+                        accountDetail = getAccountDetail(account),
                         analytic = it.analytic,
                         authenticated = it.authenticated,
-                        url = it.url
+                        webUrl = it.url
                     )
                 }
                 is AccountResponse.Section.Item.AccountItemWrapper.AccountItem.AccountMessagingInfo -> {
@@ -179,9 +179,9 @@ object AccountMapper {
                     }?:throw IllegalArgumentException("Account ${it.accountNumber} does not exist in accounts array")
 
                     AccountSection.Account.AccountMessagingInfo(
-                        id = it.accountNumber,
-                        resourceType = getAccountResourceType(account),
-                        detail = getAccountDetail(account),
+                        accountNumber = it.accountNumber,
+                        resourceTypes = getAccountResourceType(account),
+                        accountDetail = getAccountDetail(account),
                         analytic = it.analytic,
                         entryPoint = it.entryPoint
                     )
@@ -208,10 +208,10 @@ object AccountMapper {
             val contractNumber = it.contracts.first().contractNumber
 
             AccountSection.Property(
-                id = it.contractAccountNumber,
-                detail = it.address,
-                resourceType = it.contracts.map { contract -> contract.resourceType },
-                url = link.extractWebUrl(mapOf("contractNumber" to contractNumber)),
+                contractAccountNumber = it.contractAccountNumber,
+                address = it.address,
+                resourceTypes = it.contracts.map { contract -> contract.resourceType },
+                webUrl = link.extractWebUrl(mapOf("contractNumber" to contractNumber)),
                 analytic = link.analytic ?:throw NoSuchElementException("WebLink analytics is missing")
             )
         }

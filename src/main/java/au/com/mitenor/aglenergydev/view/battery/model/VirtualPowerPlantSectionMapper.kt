@@ -16,10 +16,10 @@ object VirtualPowerPlantSectionMapper {
             is VirtualPowerPlant.VirtualPowerPlantDetails.Sales -> {
                 sections.add(
                     VirtualPowerPlantSection.CurrentPeriodParticipation.Sales(
-                        durationText = getDurationText(details.currentPeriodParticipation.durationInSeconds, resources),
-                        dayCount = details.currentPeriodParticipation.numberOfDaysInPeriod,
-                        hoursSaved = twoDecimalPoint.format(details.currentPeriodParticipation.impact),
-                        findMore = virtualPowerPlant.findMore
+                        duration = getDurationText(details.currentPeriodParticipation.durationInSeconds, resources),
+                        numOfDays = details.currentPeriodParticipation.numberOfDaysInPeriod,
+                        impact = twoDecimalPoint.format(details.currentPeriodParticipation.impact),
+                        findMoreLink = virtualPowerPlant.findMore
                     )
                 )
                 // The header, the events and the total appear only when there is at least one
@@ -28,7 +28,7 @@ object VirtualPowerPlantSectionMapper {
                 if (details.dispatches.isNotEmpty()) {
                     sections.add(
                         VirtualPowerPlantSection.EventHeader(
-                            eventHeaderType = VirtualPowerPlantSection.EventHeader.Type.SALES
+                            type = VirtualPowerPlantSection.EventHeader.Type.SALES
                         )
                     )
                 }
@@ -41,9 +41,9 @@ object VirtualPowerPlantSectionMapper {
                     totalImpact += it.impact
                     sections.add(
                         VirtualPowerPlantSection.Event.Sales(
-                            timeZoneId = virtualPowerPlant.timeZone,
-                            eventDateTime = it.dispatchDate,
-                            durationText = getDurationText(it.durationInSeconds, resources),
+                            timeZone = virtualPowerPlant.timeZone,
+                            eventDay = it.dispatchDate,
+                            duration = getDurationText(it.durationInSeconds, resources),
                             impact = twoDecimalPoint.format(it.impact)
                         )
                     )
@@ -54,7 +54,7 @@ object VirtualPowerPlantSectionMapper {
                     // but totals 0.01.
                     sections.add(
                         VirtualPowerPlantSection.SalesTotal(
-                            totalDurationText = getDurationText(totalDurationInSeconds, resources),
+                            totalDuration = getDurationText(totalDurationInSeconds, resources),
                             totalImpact = twoDecimalPoint.format(totalImpact)
                         )
                     )
@@ -62,8 +62,8 @@ object VirtualPowerPlantSectionMapper {
                 details.impactInsight?.let {
                     sections.add(
                         VirtualPowerPlantSection.ImpactInsight(
-                            impactThisContractYear = twoDecimalPoint.format(it.thisContractYearImpact),
-                            impactLastContractYear = twoDecimalPoint.format(it.lastContractYearImpact),
+                            thisContractYearImpact = twoDecimalPoint.format(it.thisContractYearImpact),
+                            lastContractYearImpact = twoDecimalPoint.format(it.lastContractYearImpact),
                             thisContractYearStartDate = it.thisContractYearStartDate
                         )
                     )
@@ -72,15 +72,15 @@ object VirtualPowerPlantSectionMapper {
             is VirtualPowerPlant.VirtualPowerPlantDetails.Byob -> {
                 sections.add(
                     VirtualPowerPlantSection.CurrentPeriodParticipation.Byob(
-                        participationCount = details.numberOfEvents,
-                        maxEventsPerContractYear = details.maxEventsInContractYear,
-                        findMore = virtualPowerPlant.findMore
+                        numOfEvents = details.numberOfEvents,
+                        maxEvents = details.maxEventsInContractYear,
+                        findMoreLink = virtualPowerPlant.findMore
                     )
                 )
                 if (details.events.isNotEmpty()) {
                     sections.add(
                         VirtualPowerPlantSection.EventHeader(
-                            eventHeaderType = VirtualPowerPlantSection.EventHeader.Type.BYOB
+                            type = VirtualPowerPlantSection.EventHeader.Type.BYOB
                         )
                     )
                 }
@@ -94,10 +94,10 @@ object VirtualPowerPlantSectionMapper {
                     .forEachIndexed { index, event ->
                         sections.add(
                             VirtualPowerPlantSection.Event.Byob(
-                                timeZoneId = virtualPowerPlant.timeZone,
+                                timeZone = virtualPowerPlant.timeZone,
                                 startDateTime = event.startDateTime,
                                 endDateTime = event.endDateTime,
-                                showOpenEndDecoration = (groupedEvents[event.startDateTime.dayOfYear]
+                                showTime = (groupedEvents[event.startDateTime.dayOfYear]
                                     ?: 0) > 1,
                                 isLast = index == details.events.size - 1
                             )

@@ -124,7 +124,7 @@ class TelcoBillDetailsPresenter(
     override fun onViewPdf(bill: au.com.mitenor.aglenergydev.domain.billing.model.Bill) {
         analytics.track(AnalyticsData(AnalyticsKind.ACTION, ANALYTICS_VIEW_PDF))
         pdfObservable = billFacade
-            .retrievePdf(domainBill = bill)
+            .retrievePdf(bill = bill)
             .showPdfLoadingState(this)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

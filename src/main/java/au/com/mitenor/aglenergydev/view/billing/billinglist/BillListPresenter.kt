@@ -185,13 +185,13 @@ class BillListPresenter(
                     val amount = id.amountPayable ?: return
                     val view = view ?: return
                     view.showEnergyBillActions(BillActionContract(
-                        shouldShowBillSmoothing = contract.impediment == ContractImpediment.Energy.BILL_SMOOTHING,
+                        hasBillSmoothing = contract.impediment == ContractImpediment.Energy.BILL_SMOOTHING,
                         billSmoothingUrl = contract.billSmoothingUrl,
                         resourceType = contract.resourceType,
                         accountNumber = property.accountNumber,
                         contractNumber = contract.contractNumber,
-                        showPastBills = contract.bills.firstOrNull()?.paymentStatus == PaymentStatus.Energy.OUTSTANDING,
-                        outstandingAmount = amount,
+                        hasBill = contract.bills.firstOrNull()?.paymentStatus == PaymentStatus.Energy.OUTSTANDING,
+                        balance = amount,
                         payableAmount = if (contract.impediment == ContractImpediment.Energy.BILL_SMOOTHING) id.amount!! else amount,
                         nextPaymentDate = contract.nextPaymentDate
                     ))
@@ -210,6 +210,8 @@ class BillListPresenter(
                         is BillListProperty.Telecommunications.Success.Account.TelcoAccountError -> { }
                     }
                 }
+                // Past bills and failed properties offer no bill actions.
+                else -> Unit
             }
         }
     }
@@ -223,26 +225,26 @@ class BillListPresenter(
             is Contract.WithOutstandingBill -> view?.navigateToEnergyBillDetails(contract.outstandingBill.id, cide)
             is Contract.BillSmoothing -> view?.showEnergyBillActions(
                 BillActionContract(
-                    shouldShowBillSmoothing = true,
+                    hasBillSmoothing = true,
                     billSmoothingUrl = contract.billSmoothing,
                     resourceType = contract.resourceType,
                     accountNumber = account.accountNumber,
                     contractNumber = contract.contractNumber,
-                    showPastBills = false,
-                    outstandingAmount = contract.amount,
+                    hasBill = false,
+                    balance = contract.amount,
                     payableAmount = contract.billSmoothingAmount,
                     nextPaymentDate = contract.nextPaymentDate
                 )
             )
             is Contract.WithNoOutstandingBill -> view?.showEnergyBillActions(
                 BillActionContract(
-                    shouldShowBillSmoothing = false,
+                    hasBillSmoothing = false,
                     billSmoothingUrl = null,
                     resourceType = contract.resourceType,
                     accountNumber = account.accountNumber,
                     contractNumber = contract.contractNumber,
-                    showPastBills = false,
-                    outstandingAmount = contract.amount,
+                    hasBill = false,
+                    balance = contract.amount,
                     payableAmount = contract.amount,
                     nextPaymentDate = null
                 )
@@ -332,10 +334,10 @@ class BillListPresenter(
         // Both branches null the flow so a later onAttach will not load again. Only onRetry and
         // onPaymentSuccess build a new one. If the flow is already null, nothing is collected and
         // this job ends at once.
-        billingListFlow?.collectEither(success = {
+        billingListFlow?.collectEither(onSuccess = {
             billingState.tryEmit(BillingState.Success(it))
             billingListFlow = null
-        }, failure = {
+        }, onError = {
             billingState.tryEmit(BillingState.Error(it))
             billingListFlow = null
         }) ?: Unit

@@ -24,6 +24,9 @@ class CategoryDetailPresenter constructor(
             is HelpCentre.Link.External -> view?.navigateToWebLink(link.webUrl)
             is HelpCentre.Link.Internal -> view?.navigateToInternalPage(link.uri)
             is HelpCentre.Link.Phone -> view?.navigateToDialler(link.uri)
+            // Messaging links go through onMessagingLinkSelected and property selectors are
+            // opened by onQuickLinkSelected, so neither is navigated here.
+            else -> Unit
         }
     }
 

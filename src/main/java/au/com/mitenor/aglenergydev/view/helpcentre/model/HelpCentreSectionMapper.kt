@@ -44,9 +44,9 @@ object HelpCentreSectionMapper {
 
             val quickLinkSections = category.quickLinks.map {
                 HelpCentreSection.QuickLink(
-                    quickLinkType = it.type,
-                    bottomDivider = it.link is HelpCentre.Link.PropertySelector,
-                    iconLightActive = it.link is HelpCentre.Link.Messaging
+                    type = it.type,
+                    requirePropertySelector = it.link is HelpCentre.Link.PropertySelector,
+                    isMessaging = it.link is HelpCentre.Link.Messaging
                 )
             }
             sections.addAll(quickLinkSections)
@@ -104,18 +104,18 @@ object HelpCentreSectionMapper {
         }
         val quickLinkSections = helpCentre.quickLinks.map {
             HelpCentreSection.QuickLink(
-                quickLinkType = it.type,
-                bottomDivider = it.link is HelpCentre.Link.PropertySelector,
-                iconLightActive = it.link is HelpCentre.Link.Messaging
+                type = it.type,
+                requirePropertySelector = it.link is HelpCentre.Link.PropertySelector,
+                isMessaging = it.link is HelpCentre.Link.Messaging
             )
         }
         sections.addAll(quickLinkSections)
 
         sections.add(
             HelpCentreSection.Footer(
-                titleResId = R.string.help_centre_footer_title,
-                descriptionResId = R.string.help_centre_footer_description,
-                actionResId = R.string.help_centre_footer_action
+                titleRes = R.string.help_centre_footer_title,
+                descriptionRes = R.string.help_centre_footer_description,
+                actionRes = R.string.help_centre_footer_action
             )
         )
 

@@ -21,19 +21,20 @@ object UsageNavigationMapper {
                 !isServiceHubEnabled -> EnergyUsageContractsController(selectedContract)
             else -> {
                 var contract = selectedContract
-                // Electricity contracts passed on always carry hasSmartMeter = false, whatever the
+                // Electricity contracts passed on always carry isBattery = false, whatever the
                 // original value.
-                if (contract.resourceType is Electricity) {
+                val resourceType = contract.resourceType
+                if (resourceType is Electricity) {
                     contract = contract.copy(
                         resourceType =
-                        contract.resourceType.copy(
-                            hasSmartMeter =
+                        resourceType.copy(
+                            isBattery =
                             false
                         )
                     )
                 }
-                // The meter type is read from the unmodified contract, so the smart-meter flag
-                // cleared above does not change which screen is chosen.
+                // The meter type is read from the unmodified contract; the battery flag cleared
+                // above does not change which screen is chosen.
                 when (selectedContract.meterType) {
                     MeterType.SMART -> SmartUsageController(contract, selectedContract.address)
                     MeterType.BASIC -> BasicUsageController(contract, selectedContract.address)

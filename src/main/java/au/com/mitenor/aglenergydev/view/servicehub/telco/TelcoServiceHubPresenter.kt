@@ -389,19 +389,19 @@ class TelcoServiceHubPresenter(
      */
     private fun getServiceHubFlow() =
         serviceHubRepository.getTelcoServiceHub(serviceHubUrl)
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
             // Emit -> Operation Initiation
             .onStart { serviceHubState.tryEmit(ServiceHubState.Loading) }
 
     private fun getTelcoServiceHubCollection() =
         coroutineScope.launchMonitored {
             telcoServiceHubFlow?.collectEither(
-                failure = { error ->
+                onError = { error ->
                     serviceHubState.tryEmit(ServiceHubState.Error(error))
                     // Clear the instance in order to de-reference at the earliest, once consumed.
                     telcoServiceHubFlow = null
                 },
-                success = { nbnServiceHub ->
+                onSuccess = { nbnServiceHub ->
                     serviceHubState.tryEmit(ServiceHubState.Success(nbnServiceHub))
                     // Clear the instance in order to de-reference at the earliest, once consumed.
                     telcoServiceHubFlow = null
@@ -469,17 +469,17 @@ class TelcoServiceHubPresenter(
      */
     private fun getMobileUsageFlow(usageUrl: String) =
         usageFacade.getMobileUsageUrlPassed(usageUrl)
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
             // Emit -> Operation Initiation
             .onStart { mobileUsageState.tryEmit(MobileUsageState.Loading) }
 
     private fun getMobileUsageCollection(usageUrl: String) =
         coroutineScope.launchMonitored {
             getMobileUsageFlow(usageUrl).collectEither(
-                failure = { error ->
+                onError = { error ->
                     mobileUsageState.tryEmit(MobileUsageState.Error(error))
                 },
-                success = { mobileUsage ->
+                onSuccess = { mobileUsage ->
                     mobileUsageState.tryEmit(MobileUsageState.Success(MobileUsageMapper.map(mobileUsage)))
                 }
             )
@@ -498,7 +498,7 @@ class TelcoServiceHubPresenter(
                         mobileUsage = state.value
 
                         val isAdditionalDataAlertEnabled =
-                            featureRepository.enabled.isUsageTelcoAdditionalDataAlertEnabled
+                            featureRepository.enabled.isUsageTelcoAdditionalDataAlertEnabled()
 
                         // False only when the impediment is MaximumExtraAllowanceExceeded, the
                         // alert flag is on and isDataBarred is false. Every other case, including

@@ -120,7 +120,7 @@ class BasicUsagePresenter(
             // Only one of serviceHubFlow and usageFlow is built here; collectAll still launches
             // all three collectors, and the one whose flow is null finishes at once because of the
             // safe call.
-            if (isServiceHubEnabled(featureRepository.getEnabled())) {
+            if (featureRepository.enabled.isServiceHubEnabled()) {
                 serviceHubFlow = getServiceHubUsageFlow()
                 view.showServiceHubHeader()
                 view.showToolbarTitle(evaluateResourceTypeTitle(contract.resourceType))
@@ -154,14 +154,14 @@ class BasicUsagePresenter(
         // The state collector is restarted before any fetch so the Loading emitted in onStart is
         // not missed.
         jobsContainer.clean()
-        addTo(getUsageStateCollection(), jobsContainer)
+        getUsageStateCollection().addTo(jobsContainer)
 
-        if (isServiceHubEnabled(featureRepository.getEnabled())) {
+        if (featureRepository.enabled.isServiceHubEnabled()) {
             serviceHubFlow = getServiceHubUsageFlow()
-            addTo(getServiceHubCollection(), jobsContainer)
+            getServiceHubCollection().addTo(jobsContainer)
         } else {
             usageFlow = getUsageFlow()
-            addTo(getUsageCollection(), jobsContainer)
+            getUsageCollection().addTo(jobsContainer)
         }
         analytics.track(
             AnalyticsData(
@@ -181,16 +181,16 @@ class BasicUsagePresenter(
         // collectAll reuses serviceHubFlow as built in onAttach instead of rebuilding it;
         // collecting it again re-runs its upstream, so a new ServiceHub response arrives with a
         // new usage URL.
-        if (isServiceHubEnabled(featureRepository.getEnabled())) {
+        if (featureRepository.enabled.isServiceHubEnabled()) {
             collectAll()
         } else {
             usageFlow = getUsageFlow()
-            addTo(getUsageCollection(), jobsContainer)
+            getUsageCollection().addTo(jobsContainer)
         }
     }
 
     override fun onTooltipSelected(url: WebUrl) {
-        if (isServiceHubEnabled(featureRepository.getEnabled())) {
+        if (featureRepository.enabled.isServiceHubEnabled()) {
             analytics.track(
                 AnalyticsData(
                     AnalyticsKind.ACTION,
@@ -236,7 +236,7 @@ class BasicUsagePresenter(
     }
 
     override fun onEnterMeterRead(url: WebUrl?, hasCurrentUsage: Boolean) {
-        if (!isServiceHubEnabled(featureRepository.getEnabled())) {
+        if (!featureRepository.enabled.isServiceHubEnabled()) {
             analytics.track(AnalyticsData(AnalyticsKind.ACTION, when {
                 // Gas and solar electricity pick "smart-basic" or "basic" from hasCurrentUsage;
                 // every other type is always tagged "smart-basic". Example: Gas without current
@@ -270,9 +270,9 @@ class BasicUsagePresenter(
     }
 
     private fun collectAll() {
-        addTo(getUsageStateCollection(), jobsContainer)
-        addTo(getServiceHubCollection(), jobsContainer)
-        addTo(getUsageCollection(), jobsContainer)
+        getUsageStateCollection().addTo(jobsContainer)
+        getServiceHubCollection().addTo(jobsContainer)
+        getUsageCollection().addTo(jobsContainer)
     }
 
     private fun getServiceHubCollection(): Job {
@@ -318,7 +318,7 @@ class BasicUsagePresenter(
                         // job, so a repeated ServiceHub emission fetches the summary again from
                         // the newest URL.
                         usageFlow = getUsageSummaryFromServiceHubFlow(usageSummaryUrlFromServiceHub)
-                        addTo(getUsageCollection(), jobsContainer)
+                        getUsageCollection().addTo(jobsContainer)
                         if (!analyticsServiceHubUsageSuccessTracked) {
                             analytics.track(
                                 AnalyticsData(
@@ -349,7 +349,7 @@ class BasicUsagePresenter(
 
                         // The feature flag is read again for every state, so the branch follows
                         // the current setting rather than the one at attach time.
-                        if (isServiceHubEnabled(featureRepository.getEnabled())) {
+                        if (featureRepository.enabled.isServiceHubEnabled()) {
                             view?.hideCurrentUsageLoading()
                             view?.hideCurrentUsageError()
                             // Order matters: a restricted tooltip wins over everything; SSMR is
@@ -493,7 +493,7 @@ class BasicUsagePresenter(
 
                         // With ServiceHub enabled a usage error only affects the current-usage
                         // section, since the ServiceHub header and data are already shown.
-                        if (isServiceHubEnabled(featureRepository.getEnabled())) {
+                        if (featureRepository.enabled.isServiceHubEnabled()) {
                             view?.showCurrentUsageError(it.cause)
                             view?.hideRestrictedTooltip()
                             if (!analyticsServiceHubCurrentUsageErrorTracked) {
@@ -580,7 +580,7 @@ class BasicUsagePresenter(
         // Needs a prior ServiceHubSuccess: usageSummaryUrlFromServiceHub is lateinit and reading
         // it before that state arrives throws UninitializedPropertyAccessException.
         usageFlow = getUsageSummaryFromServiceHubFlow(usageSummaryUrlFromServiceHub)
-        addTo(getUsageCollection(), jobsContainer)
+        getUsageCollection().addTo(jobsContainer)
         // Tracks the current-usage retry each time the refresh is triggered, unlike the once-only
         // state events.
         analytics.track(AnalyticsData(AnalyticsKind.ACTION, ANALYTICS_SERVICE_HUB_CURRENT_USAGE_ERROR_RETRY, cide?.let { mapOf(CIDE_KEY to it) }))

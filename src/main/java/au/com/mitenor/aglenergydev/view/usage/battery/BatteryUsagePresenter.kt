@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.onStart
 /**
  * Presenter for Battery usage view.
  */
-class BatteryUsagePresenter(
+internal class BatteryUsagePresenter(
     private val usageFacade: UsageContract.Facade,
     private val analytics: Analytics,
     private val errorLogger: ErrorLogger,

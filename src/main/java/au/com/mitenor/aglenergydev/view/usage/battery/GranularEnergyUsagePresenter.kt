@@ -32,7 +32,7 @@ import kotlinx.coroutines.flow.onStart
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 
-class GranularEnergyUsagePresenter(
+internal class GranularEnergyUsagePresenter(
 
     private val usageFacade: UsageContract.Facade,
     private val analytics: Analytics,
@@ -207,7 +207,7 @@ class GranularEnergyUsagePresenter(
                 eventStartDateTimeInput?.toUTC(),
                 eventEndDateTimeInput?.toUTC()
             )
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
             .onStart { state.tryEmit(State.Loading) }
 
     /**

@@ -18,7 +18,7 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.schedulers.Schedulers
 import org.threeten.bp.ZonedDateTime
 
-class SelfPoweredDetailsPresenter(
+internal class SelfPoweredDetailsPresenter(
     private val usageFacade: UsageContract.Facade,
     private val analytics: Analytics,
     private val errorLogger: ErrorLogger,
@@ -194,9 +194,9 @@ class SelfPoweredDetailsPresenter(
                     // The month name is only rendered when the bar's range crosses a month
                     // boundary, e.g. 29th to 4th.
                     view?.displayScrubbingTimestampForMonthlyPoint(
-                        startDate = it,
-                        endDate = endDate,
-                        renderMonthName = it.month != endDate.month
+                        startingPointDateTime = it,
+                        finishingPointDateTime = endDate,
+                        displayMonthlyForBothTimestamps = it.month != endDate.month
                     )
                 }
                 else -> {
@@ -334,10 +334,10 @@ class SelfPoweredDetailsPresenter(
 
                         view?.displaySelfPoweredRollingChart(
                             maxNumberOfReadings = state.value.maxReadings,
-                            readings = state.value.readings,
-                            period = lastSelectedPeriod,
-                            startDate = state.value.graphStartDate,
-                            endDate = state.value.graphEndDate
+                            selfPoweredReadings = state.value.readings,
+                            selectedBatteryEnergyUsagePeriod = lastSelectedPeriod,
+                            chartStartDateTime = state.value.graphStartDate,
+                            chartEndDateTime = state.value.graphEndDate
                         )
 
                         // The success state event is sent once per period selection, not on every

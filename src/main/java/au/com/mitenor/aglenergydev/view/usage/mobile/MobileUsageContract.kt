@@ -67,6 +67,7 @@ object MobileUsageContract {
         )
 
         fun showServiceInformation(mobileNumber: String?)
+        fun hideServiceInformation()
         /**
          * additionalCost is nullable, so the view has to handle a missing cost.
          */

@@ -125,7 +125,7 @@ class MobileUsagePresenter(
      */
     private fun getUsageCollection() = coroutineScope.launchMonitored {
         getUsageFlow().collectEither(
-            onValue = {
+            onSuccess = {
                 state.tryEmit(State.Success(MobileUsageMapper.map(it)))
             },
             onError = {
@@ -147,7 +147,7 @@ class MobileUsagePresenter(
 
                     // The feature flag is read on every Success emission, so a flag change applies
                     // on the next load.
-                    val isAdditionalDataAlertEnabled = isUsageTelcoAdditionalDataAlertEnabled(featureRepository.getEnabled())
+                    val isAdditionalDataAlertEnabled = featureRepository.enabled.isUsageTelcoAdditionalDataAlertEnabled()
 
                     // Data counts as barred unless an exceeded allowance reports otherwise
                     val isDataBarred = when {
@@ -165,7 +165,7 @@ class MobileUsagePresenter(
                             productName = mobileService.productName,
                             mobileNumber = mobileService.mobileNumber,
                             mobileUsage = it.value,
-                            isDataBarred = it.value.dataBoostImpediment is DataBoostImpediment.MaximumExtraAllowanceExceeded && (it.value.dataBoostImpediment as DataBoostImpediment.MaximumExtraAllowanceExceeded).isDataBarred
+                            dataBarred = it.value.dataBoostImpediment is DataBoostImpediment.MaximumExtraAllowanceExceeded && (it.value.dataBoostImpediment as DataBoostImpediment.MaximumExtraAllowanceExceeded).isDataBarred
                         )
 
                         // Over-allowance wording needs both additional data and the alert flag.
@@ -179,21 +179,21 @@ class MobileUsagePresenter(
 
                         showUsageDataInfo(
                             totalDataUsed = it.value.totalDataUsed,
-                            baseAllowance = it.value.totalDataLimit,
-                            isDataBarred = isDataBarred,
+                            totalDataLimit = it.value.totalDataLimit,
+                            showUsageLimit = isDataBarred,
                         )
 
                         if (it.value.additionalData != null && isAdditionalDataAlertEnabled) {
                             showAdditionalUsageDataInfo(
-                                baseAdditionalData = it.value.additionalData?.limit!!,
-                                baseAdditionalDataCharge = it.value.additionalData?.cost!!
+                                additionalLimit = it.value.additionalData?.limit!!,
+                                additionalCost = it.value.additionalData?.cost!!
                             )
                         } else {
                             hideAdditionalUsageDataInfo()
                         }
 
                         showAllowanceLimit(
-                            baseAllowance = it.value.baseDataLimit,
+                            limit = it.value.baseDataLimit,
                             hasAdditionalData = it.value.additionalData != null
                         )
 
@@ -202,7 +202,7 @@ class MobileUsagePresenter(
                         // which also needs the flag.
                         if (it.value.additionalData != null) {
                             showAdditionalDataProgress(
-                                baseAllowance = it.value.totalDataLimit,
+                                totalDataLimit = it.value.totalDataLimit,
                             )
                         } else {
                             hideAdditionalDataProgress()
@@ -218,20 +218,20 @@ class MobileUsagePresenter(
                             hideAdditionalDataDisplayDisclaimer()
                         } else {
                             showAdditionalDataDisplayDisclaimer(
-                                maximumAdditionalDataAllowance = maximumAdditionalDataAllowance,
+                                maximumExtraDataAllowance = maximumAdditionalDataAllowance,
                             )
                         }
 
                         if (isAdditionalDataAlertEnabled) {
                             when (val dataBoostImpediment = it.value.dataBoostImpediment) {
                                 is DataBoostImpediment.MaximumExtraAllowanceNotReached -> showUsageAlertWithMaxExtraAllowanceNotReached(
-                                    additionalDataAllowanceUsed = dataBoostImpediment.extraAllowance.toInt().toOrdinal(),
+                                    extraAllowanceOrdinal = dataBoostImpediment.extraAllowance.toInt().toOrdinal(),
                                 )
                                 is DataBoostImpediment.MaximumExtraAllowanceReached -> showUsageAlertWithMaxExtraAllowanceReached(
-                                    additionalDataAllowance = it.value.maximumExtraDataAllowance.toInt().toOrdinal(),
+                                    maximumExtraAllowanceOrdinal = it.value.maximumExtraDataAllowance.toInt().toOrdinal(),
                                 )
                                 is DataBoostImpediment.MaximumExtraAllowanceExceeded -> showUsageAlertWithMaxExtraAllowanceExceeded(
-                                    isDataBarred = dataBoostImpediment.isDataBarred,
+                                    dataBarred = dataBoostImpediment.isDataBarred,
                                 )
                                 else -> hideUsageAlert()
                             }
@@ -243,26 +243,26 @@ class MobileUsagePresenter(
                         // flag is passed through so the view can word it differently.
                         when (val dataBoostImpediment = it.value.dataBoostImpediment) {
                             is DataBoostImpediment.MaximumExtraAllowanceNotReached -> showDisclaimerWithMaxExtraAllowanceNotReached(
-                                additionalDataAllowanceUsed = dataBoostImpediment.extraAllowance.toInt().toOrdinal(),
-                                maximumAdditionalDataAllowance = maximumAdditionalDataAllowance,
-                                supportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
+                                extraAllowanceOrdinal = dataBoostImpediment.extraAllowance.toInt().toOrdinal(),
+                                maximumExtraDataAllowance = maximumAdditionalDataAllowance,
+                                mobileSupportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
                                 isAdditionalDataAlertEnabled = isAdditionalDataAlertEnabled,
                             )
                             is DataBoostImpediment.MaximumExtraAllowanceReached -> showDisclaimerWithMaxExtraAllowanceReached(
-                                additionalDataAllowance = it.value.maximumExtraDataAllowance.toInt().toOrdinal(),
-                                maximumAdditionalDataAllowance = maximumAdditionalDataAllowance,
-                                supportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
+                                maximumExtraDataAllowanceOrdinal = it.value.maximumExtraDataAllowance.toInt().toOrdinal(),
+                                maximumExtraDataAllowance = maximumAdditionalDataAllowance,
+                                mobileSupportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
                                 isAdditionalDataAlertEnabled = isAdditionalDataAlertEnabled,
                             )
                             is DataBoostImpediment.MaximumExtraAllowanceExceeded -> showDisclaimerWithMaxExtraAllowanceExceeded(
-                                maximumAdditionalDataAllowance = maximumAdditionalDataAllowance,
-                                supportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
+                                maximumExtraDataAllowance = maximumAdditionalDataAllowance,
+                                mobileSupportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
                                 isAdditionalDataAlertEnabled = isAdditionalDataAlertEnabled,
-                                isDataBarred = dataBoostImpediment.isDataBarred,
+                                dataBarred = dataBoostImpediment.isDataBarred,
                             )
                             else -> showDisclaimerWithinAllowance(
-                                maximumAdditionalDataAllowance = maximumAdditionalDataAllowance,
-                                supportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
+                                maximumExtraDataAllowance = maximumAdditionalDataAllowance,
+                                mobileSupportPhoneNumber = MOBILE_SUPPORT_PHONE_NUMBER,
                                 isAdditionalDataAlertEnabled = isAdditionalDataAlertEnabled,
                             )
                         }
@@ -326,7 +326,7 @@ class MobileUsagePresenter(
      * first value arrives.
      */
     private fun getUsageFlow(): Flow<Either<TelcoMobileUsage>> {
-        return usageFacade.getMobileUsage(mobileId = mobileService.id)
+        return usageFacade.getMobileUsage(serviceId = mobileService.id)
             .flowOn(DispatcherProvider.io)
             .onStart { state.tryEmit(State.Loading) }
     }

@@ -21,17 +21,17 @@ internal object MobileUsageSummaryMapper {
         resources: Resources,
         dateFormatter: DateTimeFormatter
     ): MobileUsageSummary = MobileUsageSummary(
-        productName = productName.ifEmpty { resources.getString(R.string.mobile_usage_default_product_name) },
-        summary = getUsageSummaryText(mobileUsage,false,resources),
-        dateRange = resources.getString(
+        planName = productName.ifEmpty { resources.getString(R.string.mobile_usage_default_product_name) },
+        usageSummary = getUsageSummaryText(mobileUsage,false,resources),
+        usageDataPeriod = resources.getString(
             R.string.date_range,
             dateFormatter.format(mobileUsage.startDate),
             dateFormatter.format(mobileUsage.endDate)
         ),
-        serviceTitle = resources.getString(R.string.mobile_usage_service_type),
-        phoneNumber = mobileNumber.orEmpty(),
-        hasPhoneNumber = !mobileNumber.isNullOrEmpty(),
-        serviceIcon = if (dataBarred) R.drawable.ic_mobile_data_outside_allowance else R.drawable.ic_mobile_data_inside_allowance
+        serviceType = resources.getString(R.string.mobile_usage_service_type),
+        mobileNumber = mobileNumber.orEmpty(),
+        isMobileNumberVisible = !mobileNumber.isNullOrEmpty(),
+        usageSummaryIcon = if (dataBarred) R.drawable.ic_mobile_data_outside_allowance else R.drawable.ic_mobile_data_inside_allowance
     )
 
     /**

@@ -200,7 +200,7 @@ class SmartUsagePresenter(
                     }
                 is State.SmartUsageSuccess -> {
                     // The feature flag is read each time a state arrives, not once at attach.
-                    if (isServiceHubEnabled(featureRepository.enabled)) {
+                    if (featureRepository.enabled.isServiceHubEnabled()) {
                         evaluateCurrentSmartUsagePeriod(it.value)
                     } else {
                         view?.showUsageSummary(it.value)
@@ -213,7 +213,7 @@ class SmartUsagePresenter(
                         errorLogger.track(it.cause)
                         errorScreenTracked = true
                     }
-                    if (isServiceHubEnabled(featureRepository.enabled)) {
+                    if (featureRepository.enabled.isServiceHubEnabled()) {
                         evaluateCurrentUsageError(isSolar, it.cause)
                     } else {
                         view?.showError(it.cause)
@@ -352,7 +352,7 @@ class SmartUsagePresenter(
         // are not kept alongside the new one.
         jobsContainer.clean()
         getStateCollection().addTo(jobsContainer)
-        if (isServiceHubEnabled(featureRepository.enabled)) {
+        if (featureRepository.enabled.isServiceHubEnabled()) {
             serviceHubFlow = getServiceHubFlow()
             // The retry analytics event is sent only in service hub mode.
             analytics.track(
@@ -373,7 +373,7 @@ class SmartUsagePresenter(
     }
 
     override fun onTooltipSelected(url: WebUrl) {
-        if (isServiceHubEnabled(featureRepository.enabled)) {
+        if (featureRepository.enabled.isServiceHubEnabled()) {
             analytics.track(
                 AnalyticsData(
                     AnalyticsKind.ACTION,
@@ -409,7 +409,7 @@ class SmartUsagePresenter(
             )
         )
 
-        ((detail.usageItemState as? UsageItemState.Success)?.period as PeriodSummary.Smart?)?.breakdown?.let { breakdown ->
+        ((detail.usageItemState as? UsageItemState.Success<*>)?.period as PeriodSummary.Smart?)?.breakdown?.let { breakdown ->
             view?.navigateToBreakdown(
                 detail.identifier,
                 contract,
@@ -465,7 +465,7 @@ class SmartUsagePresenter(
             // collecting when their loading and result states are emitted.
             getStateCollection().addTo(jobsContainer)
 
-            if (isServiceHubEnabled(featureRepository.enabled)) {
+            if (featureRepository.enabled.isServiceHubEnabled()) {
                 serviceHubFlow = getServiceHubFlow()
                 getServiceHubCollection().addTo(jobsContainer)
             } else {

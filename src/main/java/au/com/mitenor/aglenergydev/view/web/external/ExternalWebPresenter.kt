@@ -82,8 +82,8 @@ class ExternalWebPresenter(
 
     private fun getWebTokenFetchingCollection() = coroutineScope.launchMonitored {
         webTokenFlow.collectEither(
-            ifRight = { fetchedToken -> state.tryEmit(State.Success(fetchedToken)) },
-            ifLeft = { throwable -> state.tryEmit(State.Error(throwable)) }
+            onSuccess = { fetchedToken -> state.tryEmit(State.Success(fetchedToken)) },
+            onError = { throwable -> state.tryEmit(State.Error(throwable)) }
         )
     }
 
@@ -99,9 +99,9 @@ class ExternalWebPresenter(
             // flowOn moves the token request and the onStart emission to the IO dispatcher, while
             // the state collector stays on main and updates the view there.
             webTokenFacade
-                .qualifyUrlWithToken(baseUrl = webUrl.url)
+                .qualifyUrlWithToken(originalUrl = webUrl.url)
                 .onStart { state.tryEmit(State.Loading) }
-                .flowOn(DispatcherProvider.IO)
+                .flowOn(DispatcherProvider.io)
         }
 
         // Exhaustive here

@@ -74,8 +74,8 @@ class MeterReadSubmissionErrorResponse_Meter_RegisterJsonAdapter(moshi: Moshi) :
       @Suppress("UNCHECKED_CAST")
       val localConstructor = this.constructorRef ?:
           Register::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-          Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       return localConstructor.newInstance(
           id ?: throw Util.missingProperty("id", "registerId", reader),
           reading ?: throw Util.missingProperty("reading", "reading", reader),

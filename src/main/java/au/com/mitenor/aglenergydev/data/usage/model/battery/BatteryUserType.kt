@@ -3,7 +3,7 @@ package au.com.mitenor.aglenergydev.data.usage.model.battery
 /**
  * Battery user categories; raw server values reach these through BatteryUserTypeMapper.
  */
-internal enum class BatteryUserType {
+enum class BatteryUserType {
     BYOB,
     SALES_AND_INSTALL
 }

@@ -30,15 +30,15 @@ internal object StateOfChargeDetailsMapper {
             )
         }
         // The last reading is taken as current, so readings are assumed to be in time order; with
-        // none, currentSoc is 0 and asOfDateTime is null.
+        // none, currentChargePercentage is 0 and lastUpdatedTimestamp is null.
         return StateOfChargeDetails(
-            modelName = response.manufacturer,
-            ratedCapacityKwh = response.maxReadings,
-            currentSoc = readings.lastOrNull()?.value ?: 0f,
+            manufacturer = response.manufacturer,
+            maxReadings = response.maxReadings,
+            currentChargePercentage = readings.lastOrNull()?.value ?: 0f,
             readings = readings,
-            numberOfCharges = response.eventsCount,
-            findMore = findMore,
-            asOfDateTime = readings.lastOrNull()?.dateTime
+            numberOfTimesShared = response.eventsCount,
+            learnMoreDetails = findMore,
+            lastUpdatedTimestamp = readings.lastOrNull()?.dateTime
         )
     }
 }

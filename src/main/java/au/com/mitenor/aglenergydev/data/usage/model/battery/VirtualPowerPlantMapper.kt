@@ -20,9 +20,9 @@ internal object VirtualPowerPlantMapper {
                     // one fall back to the response zone.
                     val dateTimeFormatter = DateTimeFormatter.ISO_DATE_TIME.withZone(zoneId)
                     VirtualPowerPlant.VirtualPowerPlantDetails.Byob(
-                        currentEventsInContractYear = rawData.numberOfEvents,
-                        maxEventsForContractYear = rawData.maxEventsInContractYear,
-                        upcomingEvents = rawData.events.map {
+                        numberOfEvents = rawData.numberOfEvents,
+                        maxEventsInContractYear = rawData.maxEventsInContractYear,
+                        events = rawData.events.map {
                             // Every event is kept as it comes, with no filtering to future ones,
                             // so the server decides what counts as upcoming.
                             VirtualPowerPlant.VirtualPowerPlantDetails.Byob.Event(
@@ -35,10 +35,10 @@ internal object VirtualPowerPlantMapper {
 
                 is VirtualPowerPlantResponse.VirtualPowerPlantDetails.Sales -> VirtualPowerPlant.VirtualPowerPlantDetails.Sales(
                     currentPeriodParticipation = rawData.currentPeriodParticipation,
-                    recentDispatches = rawData.dispatches.map {
+                    dispatches = rawData.dispatches.map {
                         // Dispatch fields are copied across unchanged.
                         VirtualPowerPlant.VirtualPowerPlantDetails.Sales.Dispatch(
-                            windowDate = it.dispatchWindowDate,
+                            dispatchDate = it.dispatchWindowDate,
                             durationInSeconds = it.durationInSeconds,
                             impact = it.impact
                         )
@@ -47,9 +47,9 @@ internal object VirtualPowerPlantMapper {
                         // Absent when the response has no billImpactInsight, so the domain model
                         // must allow a null insight.
                         VirtualPowerPlant.VirtualPowerPlantDetails.Sales.ImpactInsight(
-                            thisContractYearTotal = it.thisContractYearImpact,
-                            historicTotal = it.lastContractYearImpact,
-                            thisContractYearFrom = it.thisContractYearStartDate
+                            thisContractYearImpact = it.thisContractYearImpact,
+                            lastContractYearImpact = it.lastContractYearImpact,
+                            thisContractYearStartDate = it.thisContractYearStartDate
                         )
                     }
                 )

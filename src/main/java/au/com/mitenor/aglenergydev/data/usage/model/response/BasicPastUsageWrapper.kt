@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  * items is nullable, so a missing or null "items" field still parses.
  */
 @JsonClass(generateAdapter = true)
-internal data class BasicPastUsageWrapper(
+data class BasicPastUsageWrapper(
     val items: List<PeriodSummary.BasicPast>?
 )

@@ -83,8 +83,8 @@ class BasicUsageBreakdownPresenter(
     private fun getUsageBreakdownCollection(preferredMeasurementUnit: PreferredMeasurementUnit) =
         coroutineScope.launchMonitored {
             usageBreakdownFlow.collectEither(
-                onRight = { state.tryEmit(State.Success(it, preferredMeasurementUnit)) },
-                onLeft = { state.tryEmit(State.Error(it)) }
+                onSuccess = { state.tryEmit(State.Success(it, preferredMeasurementUnit)) },
+                onError = { state.tryEmit(State.Error(it)) }
             )
         }
 
@@ -197,7 +197,7 @@ class BasicUsageBreakdownPresenter(
             isCurrentPeriod
         ).rightMap { it as UsageBreakdown.Basic }
             .onStart { state.tryEmit(State.Loading) }
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
 
     private fun getUsageBreakdownFlowServiceHub(url: String): Flow<Either<@JvmSuppressWildcards UsageBreakdown.Basic>> =
         usageFacade.getBasicUsageBreakdownUrlPassed(
@@ -205,7 +205,7 @@ class BasicUsageBreakdownPresenter(
             isCurrentPeriod
         ).rightMap { it as UsageBreakdown.Basic }
             .onStart { state.tryEmit(State.Loading) }
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
 
     override fun onDetach() {
         view = null
@@ -300,7 +300,7 @@ class BasicUsageBreakdownPresenter(
             UsageBreakdown.Basic.Reading.Consumption(
                 UsageBreakdown.Basic.Reading.Consumption.ConsumptionType.SSMR,
                 quantity = lastReadPreviousPeriod?.usageQuantity!!,
-                amount = lastReadPreviousPeriod.usageAmount!!,
+                cost = lastReadPreviousPeriod.usageAmount!!,
                 costType = UsageBreakdown.Basic.Reading.Consumption.CostType.DEBIT
             ),
             false

@@ -303,7 +303,7 @@ class NorveLorDetailsPresenter(
     private fun getSavingsFlow(): Flow<Either<NorveLorDetails>> =
         usageFacade
             .getSavingsDetails(contract.id, lastSelectedPeriod)
-            .flowOn(DispatcherProvider.IO)
+            .flowOn(DispatcherProvider.io)
             .onStart {
                 // Loading is emitted when collection starts, so every fetch, including retries,
                 // shows the loading view first.

@@ -62,9 +62,9 @@ abstract class DailyGraphAxisDrawer(private val view: View) : AxisDrawer(view) {
                 // quarters below it.
                 it.setBounds(
                     drawableLeftPosition,
-                    (measuredHeight - dpToPx(view, AXIS_PADDING) - drawableHeight * .25).toInt(),
+                    (measuredHeight - view.dpToPx(AXIS_PADDING) - drawableHeight * .25).toInt(),
                     drawableLeftPosition + drawableWidth,
-                    (measuredHeight - dpToPx(view, AXIS_PADDING) + drawableHeight * .75).toInt()
+                    (measuredHeight - view.dpToPx(AXIS_PADDING) + drawableHeight * .75).toInt()
                 )
                 it.applyColourFilter(view.context, R.color.light_blue2)
                 it.draw(canvas)
@@ -73,7 +73,7 @@ abstract class DailyGraphAxisDrawer(private val view: View) : AxisDrawer(view) {
                     0,
                     axisText.length,
                     position + horizontalPadding,
-                    measuredHeight - dpToPx(view, AXIS_PADDING) + axisTextSize / 2, // Extra space
+                    measuredHeight - view.dpToPx(AXIS_PADDING) + axisTextSize / 2, // Extra space
                     axisPaint
                 )
             }
@@ -85,7 +85,7 @@ abstract class DailyGraphAxisDrawer(private val view: View) : AxisDrawer(view) {
                     0,
                     axisText.length,
                     (position - axisTextWidth / 2),
-                    measuredHeight - dpToPx(view, AXIS_PADDING) + axisTextSize / 2, // Extra space
+                    measuredHeight - view.dpToPx(AXIS_PADDING) + axisTextSize / 2, // Extra space
                     axisPaint
                 )
             }

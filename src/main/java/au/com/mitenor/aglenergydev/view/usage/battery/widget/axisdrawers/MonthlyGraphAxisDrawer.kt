@@ -3,7 +3,7 @@ package au.com.mitenor.aglenergydev.view.usage.battery.widget.axisdrawers
 import android.graphics.Canvas
 import android.view.View
 import au.com.mitenor.aglenergydev.view.util.dpToPx
-import util.SpacedTextJoiner
+import concat3.TextJoiner
 import java.util.Locale
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
@@ -43,7 +43,7 @@ class MonthlyGraphAxisDrawer(private val view: View) : AxisDrawer(view) {
                     0,
                     timestampsText.first().length,
                     position - firstTimestampLabelWidth / 2,
-                    view.measuredHeight.toFloat() - dpToPx(view, 32),
+                    view.measuredHeight.toFloat() - view.dpToPx(32),
                     axisPaint
                 )
             }
@@ -55,7 +55,7 @@ class MonthlyGraphAxisDrawer(private val view: View) : AxisDrawer(view) {
                 0,
                 timestampsText.last().length,
                 position - secondTimestampLabelWidth / 2,
-                view.measuredHeight.toFloat() - dpToPx(view, 16),
+                view.measuredHeight.toFloat() - view.dpToPx(16),
                 axisPaint
             )
         }
@@ -73,7 +73,7 @@ class MonthlyGraphAxisDrawer(private val view: View) : AxisDrawer(view) {
                 if (graphStartDate.plusWeeks(index.toLong()).isEqual(graphEndDate)) {
                     axisTimestampFormatter.format(graphEndDate)
                 } else {
-                    SpacedTextJoiner.join(
+                    TextJoiner.concat(
                         axisTimestampFormatter.format(graphStartDate.plusWeeks(index.toLong())),
                         TIMESTAMP_SEPARATOR,
                         axisTimestampFormatter.format(graphEndDate)
@@ -83,7 +83,7 @@ class MonthlyGraphAxisDrawer(private val view: View) : AxisDrawer(view) {
             else -> {
                 // Each point covers one week, from start plus index weeks to the day before the
                 // next week; index 0 from 1 Mar gives "1 Mar" to "7 Mar".
-                SpacedTextJoiner.join(
+                TextJoiner.concat(
                     axisTimestampFormatter.format(graphStartDate.plusWeeks(index.toLong())),
                     TIMESTAMP_SEPARATOR,
                     axisTimestampFormatter.format(

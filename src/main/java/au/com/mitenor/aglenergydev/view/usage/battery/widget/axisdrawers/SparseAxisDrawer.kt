@@ -35,7 +35,7 @@ class SparseAxisDrawer(private val view: View) : AxisDrawer(view) {
                         0,
                         axisText.length,
                         position,
-                        view.measuredHeight.toFloat() - dpToPx(view, AXIS_BOTTOM_PADDING),
+                        view.measuredHeight.toFloat() - view.dpToPx(AXIS_BOTTOM_PADDING),
                         axisPaint
                     )
                 }
@@ -46,7 +46,7 @@ class SparseAxisDrawer(private val view: View) : AxisDrawer(view) {
                         0,
                         axisText.length,
                         position - axisTextSize / 2,
-                        view.measuredHeight.toFloat() - dpToPx(view, AXIS_BOTTOM_PADDING),
+                        view.measuredHeight.toFloat() - view.dpToPx(AXIS_BOTTOM_PADDING),
                         axisPaint
                     )
                 }
@@ -59,7 +59,7 @@ class SparseAxisDrawer(private val view: View) : AxisDrawer(view) {
                         0,
                         axisText.length,
                         position - axisTextSize,
-                        view.measuredHeight.toFloat() - dpToPx(view, AXIS_BOTTOM_PADDING),
+                        view.measuredHeight.toFloat() - view.dpToPx(AXIS_BOTTOM_PADDING),
                         axisPaint
                     )
                 }

@@ -26,7 +26,7 @@ abstract class WeeklyAndYearlyAxisDrawers(private val view: View) :
 
             // Baseline sits a fixed 30dp above the bottom of the measured view and is the same for
             // every label.
-            val y = view.measuredHeight - view.dpToPx(AXIS_BOTTOM_PADDING)
+            val y = (view.measuredHeight - view.dpToPx(AXIS_BOTTOM_PADDING)).toFloat()
 
             val textWidth = axisPaint.measureText(text)
 

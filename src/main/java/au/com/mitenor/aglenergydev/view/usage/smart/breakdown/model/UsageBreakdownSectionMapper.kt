@@ -29,8 +29,8 @@ class UsageBreakdownSectionMapper(private val context: Context) {
      * The 24-hour setting is read once when the mapper is built, so a mapper created before the
      * setting changes keeps the old pattern.
      */
-    private val itemHourlyFormatter = DateTimeFormatter.ofPattern("dd MMMM, ${if (context.is24HourFormat) "HH:mm" else "hh:mm a"}", Locale.ENGLISH)
-    private val itemHourlyTitleFormatter = DateTimeFormatter.ofPattern(if (context.is24HourFormat) "HH:mm" else "hh:mm", Locale.ENGLISH)
+    private val itemHourlyFormatter = DateTimeFormatter.ofPattern("dd MMMM, ${if (context.is24HourFormat()) "HH:mm" else "hh:mm a"}", Locale.ENGLISH)
+    private val itemHourlyTitleFormatter = DateTimeFormatter.ofPattern(if (context.is24HourFormat()) "HH:mm" else "hh:mm", Locale.ENGLISH)
     private val itemHourlySubtitleFormatter = DateTimeFormatter.ofPattern("a", Locale.ENGLISH)
 
     fun map(usageBreakdown: UsageBreakdown.Smart, unit: PreferredMeasurementUnit): List<UsageBreakdownSection> {
@@ -114,15 +114,15 @@ class UsageBreakdownSectionMapper(private val context: Context) {
                         // lowercased "am"/"pm" that the hh:mm title lacks.
                         UsageBreakdown.Smart.Granularity.HOURLY -> entry.dateTime.format(itemHourlySubtitleFormatter).lowercase(Locale.ENGLISH).takeIf {
                             // If 24-hour format, avoid display subtitle
-                            !context.is24HourFormat || usageBreakdown.granularity != UsageBreakdown.Smart.Granularity.HOURLY
+                            !context.is24HourFormat() || usageBreakdown.granularity != UsageBreakdown.Smart.Granularity.HOURLY
                         }
                     },
-                    volume = (value * 100).roundToInt(),
-                    type = consumptionType,
-                    volumeAdditional = feedInValue?.let { (it * 100).roundToInt() },
-                    typeAdditional = feedInType,
-                    data = entry,
-                    accessibilityText = buildString {
+                    consumptionPercentage = (value * 100).roundToInt(),
+                    consumptionType = consumptionType,
+                    feedInPercentage = feedInValue?.let { (it * 100).roundToInt() },
+                    feedInType = feedInType,
+                    item = entry,
+                    contentDescription = buildString {
                         this@buildString.append("${when (usageBreakdown.granularity) {
                             UsageBreakdown.Smart.Granularity.DAILY -> entry.dateTime.format(itemDailyFormatter)
                             UsageBreakdown.Smart.Granularity.HOURLY -> entry.dateTime.format(itemHourlyFormatter)
