@@ -4,7 +4,7 @@ compile and test classpaths. Then packages src/main/res with every AAR's res fol
 package and for each library package, and the resource .ap_ that Robolectric loads.
 aapt v1 refuses a few constructs of newer AARs, so their res folders are rewritten into a copy first.
 Usage: resources.py AAR_DIR JAVA_OUT CLASSES TARGET_DIR FRAMEWORK_RES_APK"""
-import os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 aar_dir, java_out, classes, target, framework = sys.argv[1:6]
 APP_MANIFEST, APP_RES = 'src/main/AndroidManifest.xml', 'src/main/res'
@@ -50,7 +50,7 @@ def rewrite(path, kind):
 def unpack_classes(jar):
     with zipfile.ZipFile(jar) as z:
         for entry in z.namelist():
-            if entry.endswith('.class') and not entry.startswith('META-INF/') or entry.endswith('.kotlin_module'):
+            if entry.endswith('.kotlin_module') or (entry.endswith('.class') and not entry.startswith('META-INF/')):
                 dest = os.path.join(classes, entry)
                 if not os.path.exists(dest):
                     os.makedirs(os.path.dirname(dest), exist_ok=True)
@@ -67,10 +67,8 @@ for aar in sorted(f for f in os.listdir(aar_dir) if f.endswith('.aar')):
     shutil.rmtree(lib, ignore_errors=True)
     with zipfile.ZipFile(os.path.join(aar_dir, aar)) as z:
         z.extractall(lib)
-    for jar in ['classes.jar'] + [os.path.join('libs', j) for j in os.listdir(os.path.join(lib, 'libs'))
-                                  if j.endswith('.jar')] if os.path.isdir(os.path.join(lib, 'libs')) else ['classes.jar']:
-        if os.path.isfile(os.path.join(lib, jar)):
-            unpack_classes(os.path.join(lib, jar))
+    for jar in glob.glob(os.path.join(lib, 'classes.jar')) + glob.glob(os.path.join(lib, 'libs', '*.jar')):
+        unpack_classes(jar)
     manifest = os.path.join(lib, 'AndroidManifest.xml')
     if os.path.isfile(manifest):
         pkg = re.search(r'package="([^"]+)"', open(manifest, encoding='utf-8').read()).group(1)
