@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Unpacks each AAR (copied to AAR_DIR by Maven): its classes and libs into CLASSES, so that they are on the
 compile and test classpaths. Then packages src/main/res with every AAR's res folder using Debian's aapt (v1): writes R.java for the app
-package and for each library package, and the resource .ap_ that Robolectric loads.
+package and for each library package, and the resource .ap_ that Robolectric loads, with every AAR's assets
+(e.g. threetenabp's time-zone data).
 aapt v1 refuses a few constructs of newer AARs, so their res folders are rewritten into a copy first.
 Usage: resources.py AAR_DIR JAVA_OUT CLASSES TARGET_DIR FRAMEWORK_RES_APK"""
 import glob, os, re, shutil, subprocess, sys, zipfile
@@ -60,6 +61,9 @@ def unpack_classes(jar):
 
 res_copy = os.path.join(target, 'aar-res')
 shutil.rmtree(res_copy, ignore_errors=True)
+assets = os.path.join(target, 'aar-assets')
+shutil.rmtree(assets, ignore_errors=True)
+os.makedirs(assets)
 res_dirs, packages = [], []
 for aar in sorted(f for f in os.listdir(aar_dir) if f.endswith('.aar')):
     name = aar[:-4]
@@ -74,6 +78,8 @@ for aar in sorted(f for f in os.listdir(aar_dir) if f.endswith('.aar')):
         pkg = re.search(r'package="([^"]+)"', open(manifest, encoding='utf-8').read()).group(1)
         if pkg not in OWN_R and pkg not in packages:
             packages.append(pkg)
+    if os.path.isdir(os.path.join(lib, 'assets')):
+        shutil.copytree(os.path.join(lib, 'assets'), assets, dirs_exist_ok=True)
     res = os.path.join(lib, 'res')
     if not os.path.isdir(res) or not os.listdir(res):
         continue
@@ -86,7 +92,7 @@ for aar in sorted(f for f in os.listdir(aar_dir) if f.endswith('.aar')):
     res_dirs.append(copy)
 
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', APP_MANIFEST, '-I', framework,
-       '-J', java_out, '-F', os.path.join(target, 'app.ap_'),
+       '-J', java_out, '-F', os.path.join(target, 'app.ap_'), '-A', assets,
        '--extra-packages', ':'.join(packages + SDK_PACKAGES)]
 for d in ([APP_RES] if os.path.isdir(APP_RES) else []) + res_dirs:
     cmd += ['-S', d]

@@ -274,13 +274,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 VirtualPowerPlantListAdapter.ByobEventViewHolder.onByobEventClick((VirtualPowerPlantListAdapter.ByobEventViewHolder) this.target, (VirtualPowerPlantSection.Event.Byob) this.payload, view);
                 return;
             case 6:
-                EnergyBillDetailsController.onEnergyClick((EnergyBillDetailsController) this.target, (BillDetailsProperty.Energy) this.payload, view);
+                EnergyBillDetailsController.onPaymentAssistanceClicked((EnergyBillDetailsController) this.target, (BillDetailsProperty.Energy) this.payload, view);
                 return;
             case 7:
-                EnergyBillDetailsController.onContractClick((EnergyBillDetailsController) this.target, (BillDetailsProperty.Energy.Contract) this.payload, view);
+                EnergyBillDetailsController.onPdfDownloadClicked((EnergyBillDetailsController) this.target, (BillDetailsProperty.Energy.Contract) this.payload, view);
                 return;
             case 8:
-                EnergyBillDetailsController.onInstalmentPlanClick((EnergyBillDetailsController) this.target, (InstalmentPlan.Detailed) this.payload, view);
+                EnergyBillDetailsController.onInstalmentPlanClicked((EnergyBillDetailsController) this.target, (InstalmentPlan.Detailed) this.payload, view);
                 return;
             case 9:
                 TelcoBillDetailsController.onWebUrlClick((TelcoBillDetailsController) this.target, (WebUrl) this.payload, view);

@@ -7,6 +7,7 @@ public class ConversationViewParams {
 
     private CampaignInfo campaignInfo;
     private LPWelcomeMessage lpWelcomeMessage;
+    private LPConversationsHistoryStateToDisplay historyConversationsStateToDisplay;
 
     public ConversationViewParams() {
     }
@@ -25,5 +26,14 @@ public class ConversationViewParams {
 
     public void setLpWelcomeMessage(LPWelcomeMessage lpWelcomeMessage) {
         this.lpWelcomeMessage = lpWelcomeMessage;
+    }
+
+    /** Which conversations the history shows; null means all of them. */
+    public LPConversationsHistoryStateToDisplay getHistoryConversationsStateToDisplay() {
+        return historyConversationsStateToDisplay;
+    }
+
+    public void setHistoryConversationsStateToDisplay(LPConversationsHistoryStateToDisplay historyConversationsStateToDisplay) {
+        this.historyConversationsStateToDisplay = historyConversationsStateToDisplay;
     }
 }

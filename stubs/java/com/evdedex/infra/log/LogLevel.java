@@ -2,6 +2,17 @@
 package com.evdedex.infra.log;
 
 public enum LogLevel {
-    NONE,
-    ERROR
+    NONE("none"),
+    ERROR("error");
+
+    private final String apiName;
+
+    LogLevel(String apiName) {
+        this.apiName = apiName;
+    }
+
+    /** The level's name as the SDK reports it. */
+    public String getApiName() {
+        return apiName;
+    }
 }

@@ -26,7 +26,7 @@ public class AppointmentSchedulerViewModel(private val lpAppointmentInfo: LPAppo
     private var currentSelectedDate: String = ""
 
     init {
-        this._headerTitle.value = lpAppointmentInfo.getTitle()
+        this._headerTitle.value = lpAppointmentInfo.title
         setAppointmentSelectionListener()
         observeAppointmentSelection()
     }
@@ -92,7 +92,7 @@ public class AppointmentSchedulerViewModel(private val lpAppointmentInfo: LPAppo
             setWeekDate(weekDate)
             // Null when there are no slots or no entry for selectedDate, so observers must handle
             // a null list.
-            _currentAppointmentSlots.value = lpAppointmentInfo.getAppointmentSlots()?.get(selectedDate)
+            _currentAppointmentSlots.value = lpAppointmentInfo.appointmentSlots?.get(selectedDate)
             _isAppointmentSelected.value = false
             setSelectedAppointmentSlot(null)
             // Clears the selection in lpAppointmentInfo as well as locally, so both agree that no

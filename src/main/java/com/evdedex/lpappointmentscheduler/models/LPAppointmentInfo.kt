@@ -264,7 +264,7 @@ class LPAppointmentInfo : Parcelable {
     /**
      * The write order must match the private Parcel constructor and buildParcelableMap.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(title)
         parcel?.writeString(firstDayOfTheWeek)
         parcel?.writeList(visibleWeeks)

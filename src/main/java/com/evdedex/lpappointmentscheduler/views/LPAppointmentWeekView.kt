@@ -86,7 +86,7 @@ class LPAppointmentWeekView : LinearLayout, LPAppointmentWeekInterface {
         // findViewById below can locate the pager.
         LayoutInflater.from(context)
             .inflate(R.layout.lp_appointment_week_days_container_layout, this, true)
-        weekDaysViewPager = findViewById(R.id.weekDaysViewPager)
+        weekDaysViewPager = findViewById(R.id.weekDaysViewPager)!!
         if (isRightToLeft) {
             // Mirrors the pager horizontally so swiping runs in right-to-left order.
             weekDaysViewPager.rotationY = 180f

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.evdedex.infra.ConversationViewParams;
 import com.evdedex.infra.ICallback;
+import com.evdedex.infra.Infra;
 import com.evdedex.infra.InitEvdeDexProperties;
 import com.evdedex.infra.auth.LPAuthenticationParams;
 import com.evdedex.infra.log.LogLevel;
@@ -52,6 +53,7 @@ public final class EvdeDex {
             return;
         }
         properties = initProperties;
+        Infra.instance.init(context, initProperties.getBrandId());
         initProperties.getInitCallBack().onInitSucceed();
     }
 

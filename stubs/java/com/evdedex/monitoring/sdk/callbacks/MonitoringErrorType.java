@@ -2,5 +2,6 @@
 package com.evdedex.monitoring.sdk.callbacks;
 
 public enum MonitoringErrorType {
-    PARAMETERS_ERROR
+    PARAMETERS_ERROR,
+    CSDS_ERROR
 }

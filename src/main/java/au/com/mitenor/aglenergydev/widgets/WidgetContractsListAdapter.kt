@@ -44,7 +44,7 @@ class WidgetContractsListAdapter(
         private val tile = item.findView<ConstraintLayout>(R.id.widget_config_menu)
         private val title = item.findView<TextView>(R.id.widget_config_menu_title)
         private val address = item.findView<TextView>(R.id.widget_config_menu_address)
-        private val image: ImageView = item.findViewById(R.id.widget_config_menu_image)
+        private val image: ImageView = item.findView(R.id.widget_config_menu_image)
 
         fun bind(menuItem: ContractSection.Contract) {
             // The title is the resource type's toString(), so its wording follows that type.

@@ -17,7 +17,7 @@ import com.evdedex.messaging.MessagingFactory;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
-import formatting.AccessibilityLabelFormatter;
+import text.concat2.AccessibilityLabelFormatter;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class Event {
                 try {
                     status = DeliveryStatus.valueOf(strStatus);
                 } catch (IllegalArgumentException e) {
-                    throw new BadMessageException(AccessibilityLabelFormatter.format("Bad Accept Status: ", strStatus));
+                    throw new BadMessageException(AccessibilityLabelFormatter.concat("Bad Accept Status: ", strStatus));
                 }
                 JSONArray ja = jsonObject.optJSONArray("sequenceList");
                 // A missing sequenceList gives an empty array, never null.

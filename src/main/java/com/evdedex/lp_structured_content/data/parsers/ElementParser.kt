@@ -55,6 +55,7 @@ internal class ElementParser {
                         "carousel" -> return CarouselElement(jsonObject)
                         "quickReplies" -> return QuickRepliesElement(jsonObject)
                         "map" -> return MapElement(jsonObject)
+                        else -> return null
                     }
                 }
                 return null

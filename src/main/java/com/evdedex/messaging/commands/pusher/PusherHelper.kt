@@ -19,7 +19,7 @@ class PusherHelper(val brandId: String,
             }
             val infra = Infra.instance
             if (infra.consumerManager.hasActiveConsumer()) {
-                return infra.consumerManager.activeConsumer?.lpToken
+                return infra.consumerManager.getActiveConsumer()?.lpToken
             }
             // Reached with no active consumer; may be null or empty.
             return accountToken
@@ -35,7 +35,7 @@ class PusherHelper(val brandId: String,
             }
             val infra = Infra.instance
             if (infra.consumerManager.hasActiveConsumer()) {
-                return infra.consumerManager.activeConsumer?.lpAuthenticationParams?.authType?.name
+                return infra.consumerManager.getActiveConsumer()?.lpAuthenticationParams?.authType?.name
             }
             return null
         }
@@ -49,7 +49,7 @@ class PusherHelper(val brandId: String,
             }
             val infra = Infra.instance
             if (infra.consumerManager.hasActiveConsumer()) {
-                return infra.consumerManager.activeConsumer?.lpAuthenticationParams?.certificatePinningKeys
+                return infra.consumerManager.getActiveConsumer()?.lpAuthenticationParams?.certificatePinningKeys
             }
             return accountKeys
         }
@@ -64,7 +64,7 @@ class PusherHelper(val brandId: String,
             }
             val infra = Infra.instance
             if (infra.consumerManager.hasActiveConsumer()) {
-                return infra.consumerManager.activeConsumer?.consumerId
+                return infra.consumerManager.getActiveConsumer()?.consumerId
             }
             return accountConsumerId
         }

@@ -64,7 +64,7 @@ class PushNotificationService : FirebaseMessagingService(), LogError {
         // Skips the notification only when the user is already in the messaging screen and the
         // channel matches "messaging" ignoring case; other channels still notify while that screen
         // is open.
-        if (badgeStore.isUserInMessagingScreen() && message.data[CHANNEL_ID].equals(MESSAGING_CHANNEL_ID, true)) return
+        if (badgeStore.isUserInMessagingScreen && message.data[CHANNEL_ID].equals(MESSAGING_CHANNEL_ID, true)) return
 
         val title = message.data["title"]
 

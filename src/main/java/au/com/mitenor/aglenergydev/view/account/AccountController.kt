@@ -86,34 +86,34 @@ class AccountController : Controller, AccountContract.View {
         errorLogger = singletonInjector.provideErrorLogger()
 
         accountListAdapter = AccountListAdapter(
-            onWebLinkSelected = {
+            onWebLinkItemSelected = {
                 presenter.onWebLinkSelected(it)
             },
-            onMessageSelected = {
+            onMessagingItemSelected = {
                 presenter.onMessagingSelected(it)
             },
-            onMenuSelected = {
+            onMenuItemSelected = {
                 presenter.onMenuSelected(it)
             },
-            onPropertySelected = {
+            onPropertyItemSelected = {
                 presenter.onPropertySelected(it)
             },
             onAccountWebLinkSelected = {
                 presenter.onAccountWebLinkSelected(it)
             },
-            onAccountMessageSelected = {
+            onAccountMessagingSelected = {
                 presenter.onAccountMessagingSelected(it)
             },
             onFailedTelcoAccountSelected = {
                 presenter.onFailedTelcoAccountSelected(it)
             },
-            onNotificationPreferenceSelected = {
+            onNotificationItemSelected = {
                 presenter.onNotificationPreferenceSelected(it)
             },
-            onSignOutSelected = {
+            onSignOutItemSelected = {
                 presenter.onSignOutSelected()
             },
-            onAcknowledgementsSelected = {
+            onAcknowledgementsItemSelected = {
                 presenter.onAcknowledgementsSelected()
             },
             onBroadbandSelected = {

@@ -241,6 +241,13 @@ class AccountListAdapter(
             divider.visibility = if (showDivider) View.VISIBLE else View.GONE
             propertyContainer.setOnClickListener { onPropertyItemSelected(item) }
         }
+
+        companion object {
+            @JvmStatic
+            fun onPropertyClick(onPropertyItemSelected: (AccountSection.Property) -> Unit, item: AccountSection.Property, view: View) {
+                onPropertyItemSelected(item)
+            }
+        }
     }
 
     /**
@@ -320,6 +327,13 @@ class AccountListAdapter(
             super.bind(item, showDivider)
             directDebitAccountContainer.setOnClickListener { onAccountWebLinkSelected(item) }
         }
+
+        companion object {
+            @JvmStatic
+            fun onWebLinkClick(onAccountWebLinkSelected: (AccountSection.Account.AccountWebLink) -> Unit, item: AccountSection.Account.AccountWebLink, view: View) {
+                onAccountWebLinkSelected(item)
+            }
+        }
     }
 
     class AccountMessagingViewHolder(itemView: View) : AccountViewHolder(itemView) {
@@ -333,6 +347,13 @@ class AccountListAdapter(
             messageUs.visibility = View.VISIBLE
             webLink.visibility = View.GONE
             directDebitAccountContainer.setOnClickListener { onAccountMessagingSelected(item) }
+        }
+
+        companion object {
+            @JvmStatic
+            fun onMessagingInfoClick(onAccountMessagingSelected: (AccountSection.Account.AccountMessagingInfo) -> Unit, item: AccountSection.Account.AccountMessagingInfo, view: View) {
+                onAccountMessagingSelected(item)
+            }
         }
     }
 
@@ -370,6 +391,13 @@ class AccountListAdapter(
             directDebitAccountContainer.contentDescription = "$title. $message."
 
             directDebitAccountContainer.setOnClickListener {
+                onFailedTelcoAccountSelected(item)
+            }
+        }
+
+        companion object {
+            @JvmStatic
+            fun onFailedAccountClick(onFailedTelcoAccountSelected: (AccountSection.FailedTelcoAccount) -> Unit, item: AccountSection.FailedTelcoAccount, view: View) {
                 onFailedTelcoAccountSelected(item)
             }
         }
@@ -431,9 +459,9 @@ class AccountListAdapter(
             // Only text tagged message_us_link is styled and clickable, and it calls the same
             // callback as the body click.
             body.applyThemedCustomSpanWithClickListener(
-                text = SpannedString.valueOf(itemView.resources.getText(R.string.account_broadband_body)),
-                color = R.color.ocean_blue,
-                tags = arrayOf("message_us_link")
+                source = SpannedString.valueOf(itemView.resources.getText(R.string.account_broadband_body)),
+                resourceColor = R.color.ocean_blue,
+                spans = arrayOf("message_us_link")
             ) {
                 onBroadbandSelected()
             }

@@ -33,6 +33,11 @@ class BatteryReadingsController(args: Bundle? = null) : Controller(
 
     companion object {
         private const val CONTRACT_NUMBER_KEY = "contractNumber"
+
+        @JvmStatic
+        fun onLinkClick(controller: BatteryReadingsController, info: Link, view: View) {
+            controller.presenter.onEventsInfo(info)
+        }
     }
 
     constructor(contractNumber: String) : this(
@@ -81,7 +86,7 @@ class BatteryReadingsController(args: Bundle? = null) : Controller(
         // The graphs select each other one way: a five-minute pick updates the text and moves the
         // hourly graph, while an hourly pick only moves the five-minute graph. If the five-minute
         // graph reports programmatic selections too, that path then refreshes the text.
-        fiveMinuteGraph.setOnSelectedListener { selectedReading ->
+        fiveMinuteGraph.onSelectedListener = { selectedReading ->
             showSelectedReading(selectedReading)
             hourlyGraph.setSelectedTime(selectedReading.updated)
         }

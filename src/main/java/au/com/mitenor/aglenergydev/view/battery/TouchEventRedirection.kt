@@ -34,7 +34,7 @@ class TouchEventRedirection @JvmOverloads constructor(
    * Children of this layout never get touch events, since this method neither calls super nor
    * returns early.
    */
-  override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+  override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
     touchEventConsumers.forEach { it.dispatchTouchEvent(ev) }
     gestureDetector.onTouchEvent(ev)
     // Always consumes the event so later events of the gesture keep coming here.

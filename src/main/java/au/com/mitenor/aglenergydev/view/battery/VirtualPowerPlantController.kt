@@ -114,9 +114,9 @@ class VirtualPowerPlantController(args: Bundle? = null) : Controller(args), Virt
 
     listAdapter =
       VirtualPowerPlantListAdapter(
-        onSalesFindOutMoreClickListener = { presenter.onSalesFindOutMoreSelected(it) },
-        onByobFindOutMoreClickListener = { presenter.onByobFindOutMoreSelected(it) },
-        onByobEventClickListener = { start, end -> presenter.onByobEventSelected(start, end) },
+        onSalesFindOutMoreSelected = { presenter.onSalesFindOutMoreSelected(it) },
+        onByobFindOutMoreSelected = { presenter.onByobFindOutMoreSelected(it) },
+        onByobEventSelected = { start, end -> presenter.onByobEventSelected(start, end) },
       )
 
     virtualPowerPlantRecycler = view.findView(R.id.virtual_power_plant_recycler)

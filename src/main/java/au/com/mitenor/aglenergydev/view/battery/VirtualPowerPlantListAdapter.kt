@@ -389,6 +389,13 @@ class VirtualPowerPlantListAdapter(
                 onByobEventSelected(section.startDateTime, section.endDateTime)
             }
         }
+
+        companion object {
+            @JvmStatic
+            fun onByobEventClick(holder: ByobEventViewHolder, section: VirtualPowerPlantSection.Event.Byob, view: View) {
+                holder.onByobEventSelected(section.startDateTime, section.endDateTime)
+            }
+        }
     }
 
     class SalesTotalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

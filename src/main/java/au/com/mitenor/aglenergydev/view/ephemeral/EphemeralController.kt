@@ -76,7 +76,7 @@ class EphemeralController(args: Bundle?) : Controller(args), EphemeralContract.V
                 }
             }
             is Deeplink.Messaging -> MessagingController(entryPoint = link.entryPoint, cide = link.cide)
-            is Deeplink.MeterRead -> MeterReadController(link.contractNumber, link.cide, isExternal = link.external)
+            is Deeplink.MeterRead -> MeterReadController(link.contractNumber, link.cide, webUrl = link.external)
             is Deeplink.SolarHealthCheck -> SolarHealthController(contractNumber = link.contractNumber)
             is Deeplink.Web -> ExternalWebController(link.link)
         }

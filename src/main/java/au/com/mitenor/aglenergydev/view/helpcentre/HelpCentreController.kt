@@ -33,7 +33,7 @@ import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.RouterTransaction
 import com.bluelinelabs.conductor.changehandler.VerticalChangeHandler
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import weblink.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 
 /**
  * Screen controller for the help centre. It forwards user actions to the presenter and renders
@@ -88,16 +88,16 @@ class HelpCentreController(
         // Every list callback goes through presenter at click time, so the adapter never holds its
         // own copy of the presenter.
         listAdapter = HelpCentreListAdapter(
-            onQuickLinkClicked = { presenter.onQuickLinkSelected(it) },
-            onCategoryClicked = { presenter.onCategorySelected(it) },
-            onViewAllTitlesClicked = { presenter.onExpandCategoriesSelected() },
-            onMoreHelpClicked = { presenter.onMoreHelpSelected() },
-            onHelpfulResourceClicked = { presenter.onHelpfulResourceSelected(it) }
+            onQuickLinkSelected = { presenter.onQuickLinkSelected(it) },
+            onCategorySelected = { presenter.onCategorySelected(it) },
+            onExpandCategoriesSelected = { presenter.onExpandCategoriesSelected() },
+            onFooterSelected = { presenter.onMoreHelpSelected() },
+            onHelpfulResourceSelected = { presenter.onHelpfulResourceSelected(it) }
         )
         helpCentreRecyclerView = rootView.findView<RecyclerView>(R.id.help_centre_recycler)
             .apply { adapter = listAdapter }
 
-        messageButton = rootView.findViewById<FloatingActionButton>(R.id.help_centre_message_button)
+        messageButton = rootView.findView<FloatingActionButton>(R.id.help_centre_message_button)
             .apply { setOnClickListener { presenter.onMessagingSelected() } }
         return rootView
     }

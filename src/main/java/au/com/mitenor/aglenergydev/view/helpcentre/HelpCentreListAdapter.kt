@@ -139,8 +139,8 @@ class HelpCentreListAdapter(
     }
 
     internal open class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val title: TextView = itemView.findViewById(R.id.section_header_title)
-        val action: TextView = itemView.findViewById(R.id.section_header_action)
+        private val title: TextView = itemView.findView(R.id.section_header_title)
+        val action: TextView = itemView.findView(R.id.section_header_action)
 
         /**
          * With actionRes left null the action text is handled by visibilityWithText, which is how
@@ -188,10 +188,10 @@ class HelpCentreListAdapter(
     }
 
     internal open class DetailedSectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val title: TextView = itemView.findViewById(R.id.help_centre_detailed_section_title)
-        private val body: TextView = itemView.findViewById(R.id.help_centre_detailed_section_body)
-        private val action: TextView = itemView.findViewById(R.id.help_centre_detailed_section_action_text)
-        private val divider: View = itemView.findViewById(R.id.help_centre_detailed_section_divider)
+        private val title: TextView = itemView.findView(R.id.help_centre_detailed_section_title)
+        private val body: TextView = itemView.findView(R.id.help_centre_detailed_section_body)
+        private val action: TextView = itemView.findView(R.id.help_centre_detailed_section_action_text)
+        private val divider: View = itemView.findView(R.id.help_centre_detailed_section_divider)
 
         /**
          * bodyRes may be null, in which case visibilityWithText decides the body view's state; the
@@ -500,6 +500,13 @@ class HelpCentreListAdapter(
             // currently shows, not the one it was first bound with.
             itemView.setOnClickListener { onFaqLinkSelected(faqLinkType) }
         }
+
+        companion object {
+            @JvmStatic
+            fun onFaqLinkClick(holder: FaqViewHolder, faqLinkType: FaqLinkType, view: View) {
+                holder.onFaqLinkSelected(faqLinkType)
+            }
+        }
     }
 
     internal class FooterViewHolder(itemView: View, private val onFooterSelected: () -> Unit) : DetailedSectionViewHolder(itemView) {
@@ -598,6 +605,13 @@ class HelpCentreListAdapter(
             // Reset on every bind so a recycled row reports the category it currently shows.
             itemView.setOnClickListener { onCategorySelected(categoryType) }
         }
+
+        companion object {
+            @JvmStatic
+            fun onCategoryClick(holder: CategoryViewHolder, categoryType: CategoryType, view: View) {
+                holder.onCategorySelected(categoryType)
+            }
+        }
     }
 
     internal class QuickLinkViewHolder(itemView: View, private val onQuickLinkSelected: (QuickLinkType) -> Unit) :
@@ -650,6 +664,13 @@ class HelpCentreListAdapter(
             // shows.
             itemView.setOnClickListener { onQuickLinkSelected(quickLinkType) }
         }
+
+        companion object {
+            @JvmStatic
+            fun onQuickLinkClick(holder: QuickLinkViewHolder, quickLinkType: QuickLinkType, view: View) {
+                holder.onQuickLinkSelected(quickLinkType)
+            }
+        }
     }
 
     internal class MessagingLinkViewHolder(
@@ -661,10 +682,17 @@ class HelpCentreListAdapter(
             bind(R.drawable.ic_message_us_24, MessagingLinkLabelMapper.map(messagingLinkType), showDivider, false)
             itemView.setOnClickListener { onMessagingLinkSelected(messagingLinkType) }
         }
+
+        companion object {
+            @JvmStatic
+            fun onMessagingLinkClick(holder: MessagingLinkViewHolder, messagingLinkType: MessagingLinkType, view: View) {
+                holder.onMessagingLinkSelected(messagingLinkType)
+            }
+        }
     }
 
     internal class InformationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val message: TextView = itemView.findViewById(R.id.information_message)
+        private val message: TextView = itemView.findView(R.id.information_message)
 
         fun bind(messageRes: Int) {
             with(message) {

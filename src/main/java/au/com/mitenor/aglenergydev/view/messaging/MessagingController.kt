@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.messaging.model.EngagementAttributes
 import au.com.mitenor.aglenergydev.data.meterread.model.Meter
+import au.com.mitenor.aglenergydev.data.service.ConnectivityException
 import au.com.mitenor.aglenergydev.domain.messaging.model.MessagingInfo
 import au.com.mitenor.aglenergydev.view.common.messagedialog.ErrorDialogViewDeprecated
 import au.com.mitenor.aglenergydev.view.util.findView
@@ -142,7 +143,7 @@ class MessagingController(args: Bundle? = null) : Controller(args), MessagingCon
                 toolbar = this
             }
         contentView = view.findView(R.id.messaging_live_person_container)
-        welcomePage = view.findViewById(R.id.messaging_welcome_page)
+        welcomePage = view.findView(R.id.messaging_welcome_page)
         welcomePageButton = view.findView(R.id.messaging_welcome_action)
         // The welcome page is only hidden here; no presenter call is made.
         welcomePageButton.setOnClickListener { welcomePage.visibility = View.GONE }
@@ -287,6 +288,17 @@ class MessagingController(args: Bundle? = null) : Controller(args), MessagingCon
         instructionContainer.visibility = View.GONE
         // Retry goes back through the presenter, which decides what to show next.
         errorView.showError(cause) { presenter.onRetry() }
+    }
+
+    override fun showNoConnectivityError() {
+        showError(ConnectivityException())
+    }
+
+    /**
+     * No screen of its own yet: the chat service refusing this app version shows the generic error.
+     */
+    override fun showOldApp() {
+        showError(null)
     }
 
     private fun setup(toolbar: Toolbar) {

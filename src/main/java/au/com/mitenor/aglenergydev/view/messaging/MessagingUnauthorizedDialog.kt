@@ -40,7 +40,7 @@ class MessagingUnauthorizedDialog : DialogFragment(), TraceFieldInterface {
 
         val view = inflater.inflate(R.layout.messaging_unauthorized_dialog, null)
 
-        val button = view.findViewById<Button>(R.id.button)
+        val button = view.findViewById<Button>(R.id.button)!!
         button.setOnClickListener {
             onNotificationSettingsClick(button)
         }
@@ -69,5 +69,12 @@ class MessagingUnauthorizedDialog : DialogFragment(), TraceFieldInterface {
         // The settings activity runs in its own task, outside this app's back stack.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onButtonClick(dialog: MessagingUnauthorizedDialog, button: Button, view: View) {
+            dialog.onNotificationSettingsClick(button)
+        }
     }
 }

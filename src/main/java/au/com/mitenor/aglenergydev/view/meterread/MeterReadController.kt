@@ -88,7 +88,7 @@ class MeterReadController : Controller, MeterReadContract.View {
     val webUrl = args.getParcelable<WebUrl>(WEB_URL)
     // With multi-meter reads disabled and a web URL given, the read is done on the web page and
     // this controller removes itself without attaching the presenter.
-    if (!getSingletonInjector().provideFeatureRepository().getEnabled().isUsageMultiMeterReadEnabled() && webUrl != null) {
+    if (!getSingletonInjector().provideFeatureRepository().enabled.isUsageMultiMeterReadEnabled() && webUrl != null) {
       rootRouter().navigateToController(ExternalWebController(webUrl = webUrl))
       // Popping after the push keeps this controller off the back stack once the web page opens.
       router.popController(this)
@@ -152,7 +152,7 @@ class MeterReadController : Controller, MeterReadContract.View {
     loadingView.visibility = View.GONE
     errorView.visibility = View.VISIBLE
     // Retry goes back through the presenter, which decides again which screen to show.
-    errorView.showError(cause = cause, onRetryClicked = { presenter.onRetry() })
+    errorView.showError(cause = cause, onRetry = { presenter.onRetry() })
   }
 
   private companion object {

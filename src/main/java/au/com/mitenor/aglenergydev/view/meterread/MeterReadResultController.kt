@@ -23,7 +23,7 @@ import com.bluelinelabs.conductor.Controller
 import java.text.NumberFormat
 import java.util.Locale
 import org.threeten.bp.format.DateTimeFormatter
-import tracking.track
+import app.ui.callbacks.AnalyticsTracker.track
 
 class MeterReadResultController(
   args: Bundle? = null
@@ -154,7 +154,7 @@ class MeterReadResultController(
 
     view.findView<View>(R.id.info_button).setOnClickListener {
       analytics.track(AnalyticsData(AnalyticsKind.ACTION, ANALYTICS_INFO))
-      rootRouter(this).navigateToController(ExternalWebController(meterReadOverview.moreInfo))
+      rootRouter().navigateToController(ExternalWebController(meterReadOverview.moreInfo))
     }
 
     return view

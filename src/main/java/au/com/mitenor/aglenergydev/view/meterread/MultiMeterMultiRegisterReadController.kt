@@ -310,7 +310,7 @@ class MultiMeterMultiRegisterReadController @JvmOverloads constructor(args: Bund
         loadingView.visibility = View.GONE
 
         val currentList = listAdapter.currentList
-        val list = MultiMeterReadSectionMapper.map(meters)
+        val list = MultiMeterReadSectionMapper.map(meters).toMutableList()
 
         if (currentList.isNotEmpty()) {
             // The mapper rebuilds the list from meters alone, so an existing help section would be
@@ -426,5 +426,13 @@ class MultiMeterMultiRegisterReadController @JvmOverloads constructor(args: Bund
 
         @Deprecated("In IntrinsicState I no longer need these")
         const val MESSAGING_ENTRY_POINT = "meterRead"
+
+        @JvmStatic
+        fun onErrorClick(controller: MultiMeterMultiRegisterReadController, cause: Throwable, view: View) {
+            controller.presenter.onLeaveMessage(
+                (cause as SubmittableSingleRegisterReadContract.SubmissionException).meters,
+                (cause.cause as MeterReadSubmissionException.External).engagementAttributes
+            )
+        }
     }
 }

@@ -145,6 +145,13 @@ class MultiMeterMultiRegisterReadListAdapter(
                 }
             }
         }
+
+        companion object {
+            @JvmStatic
+            fun onRegisterClick(holder: MeterRegisterViewHolder, item: MeterSection.Register, view: View) {
+                holder.onRegisterSelected(item.meterNumber, item.register)
+            }
+        }
     }
 
     class MeterNumberViewHolder(
@@ -185,6 +192,13 @@ class MultiMeterMultiRegisterReadListAdapter(
             // The click is set on the whole container, not on a child view.
             howToReadContainer.setOnClickListener {
                 onHowToReadSelected(item.helpLink)
+            }
+        }
+
+        companion object {
+            @JvmStatic
+            fun onHelpClick(holder: MeterHelpViewHolder, item: MeterSection.Help, view: View) {
+                holder.onHowToReadSelected(item.helpLink)
             }
         }
     }

@@ -33,7 +33,7 @@ import au.com.mitenor.aglenergydev.view.util.setAsAccessibilityHeading
 import au.com.mitenor.aglenergydev.view.util.showKeyboard
 import au.com.mitenor.aglenergydev.view.util.showWithFocus
 
-import clicks.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 
 import com.airbnb.lottie.LottieDrawable
 import com.bluelinelabs.conductor.Controller
@@ -87,6 +87,19 @@ class SubmittableSingleRegisterReadController(
         const val CIDE_KEY = "cide"
         const val METER_READ = "meter_read"
         const val TAG_FOR_MESSAGING_ENTRY_POINT = "meterRead"
+
+        @JvmStatic
+        fun onWebUrlClick(controller: SubmittableSingleRegisterReadController, url: WebUrl, view: View) {
+            view.hideKeyboard()
+            controller.presenter.onHowToRead(url)
+        }
+
+        @JvmStatic
+        fun onErrorClick(controller: SubmittableSingleRegisterReadController, cause: Throwable, view: View) {
+            controller.presenter.onLeaveMessage(
+                (cause.cause as MeterReadSubmissionException.External).engagementAttributes
+            )
+        }
     }
 
     private lateinit var presenter: SubmittableSingleRegisterReadContract.Presenter
@@ -102,7 +115,7 @@ class SubmittableSingleRegisterReadController(
     }
 
     override fun navigateToInformation(url: WebUrl) {
-        url.navigateToExternalWeb(rootRouter())
+        navigateToExternalWeb(url, rootRouter())
     }
 
     override fun navigateToMessaging(
@@ -257,7 +270,7 @@ class SubmittableSingleRegisterReadController(
                                     meter.copy(
                                         registers = listOf(
                                             meter.registers.first().copy(
-                                                input = inputView.getInput()
+                                                lastMeterRead = inputView.getInput()
                                             )
                                         )
                                     )
@@ -265,7 +278,7 @@ class SubmittableSingleRegisterReadController(
                             }
                         }
 
-                        inputView.setOnCompleteListener(onResubmitListener)
+                        inputView.onCompleteListener = onResubmitListener
                         submitButton.setOnClickListener { onResubmitListener() }
                     }
                     is MeterReadSubmissionException.External -> {
@@ -355,7 +368,7 @@ class SubmittableSingleRegisterReadController(
         // digits.
         inputView.setDigitCount(register.dialFormat)
         inputView.setHintValues(register.lastMeterRead)
-        inputView.setOnTextChangedListener {
+        inputView.onTextChangedListener = {
             // The safety message appears only while the input is empty and no invalid-read message
             // is showing, so the two messages are never shown together.
             if (it.isEmpty() && invalidMessageView.visibility == View.GONE) {
@@ -375,7 +388,7 @@ class SubmittableSingleRegisterReadController(
                 meter.copy(
                     registers = listOf(
                         register.copy(
-                            input = inputView.getInput(),
+                            lastMeterRead = inputView.getInput(),
                             state = Meter.Register.State.READY_TO_SUBMIT
                         )
                     )
@@ -383,7 +396,7 @@ class SubmittableSingleRegisterReadController(
             )
         }
 
-        inputView.setOnCompleteListener(onCompleteListener)
+        inputView.onCompleteListener = onCompleteListener
         submitButton.setOnClickListener { onCompleteListener() }
     }
 
@@ -400,7 +413,7 @@ class SubmittableSingleRegisterReadController(
         val submitToLoader = TransitionSet()
                 .addTransition(
                         TransitionSet()
-                                .addTransition(Scale(endScale = 1f))
+                                .addTransition(Scale(disappearScaleY = 1f))
                                 .addTransition(Fade())
                                 .addTarget(submitButtonContainer)
                                 .setDuration(200L)

@@ -189,10 +189,10 @@ class NotificationPreferenceController(args: Bundle? = null) :
         ssmrToggle.isEnabled = true
         messagingToggle.isEnabled = true
         solarHealthToggle.isEnabled = true
-        predueToggle.isChecked = preference.isPredueEnabled
-        ssmrToggle.isChecked = preference.isSsmrEnabled
-        messagingToggle.isChecked = preference.isMessagingEnabled
-        solarHealthToggle.isChecked = preference.isSolarHealthEnabled
+        predueToggle.setChecked(preference.isPredueEnabled)
+        ssmrToggle.setChecked(preference.isSsmrEnabled)
+        messagingToggle.setChecked(preference.isMessagingEnabled)
+        solarHealthToggle.setChecked(preference.isSolarHealthEnabled)
         notificationDisabledText.visibility = ViewGroup.GONE
         openSettings.visibility = ViewGroup.GONE
         disclaimerText.visibility = ViewGroup.VISIBLE
@@ -247,7 +247,7 @@ class NotificationPreferenceController(args: Bundle? = null) :
             PreferenceType.SSMR -> ssmrToggle
             PreferenceType.MESSAGING -> messagingToggle
             PreferenceType.SOLAR_HEALTH_CHECK -> solarHealthToggle
-        }.isChecked = enabled
+        }.setChecked(enabled)
 
         loadingView.visibility = ViewGroup.GONE
     }

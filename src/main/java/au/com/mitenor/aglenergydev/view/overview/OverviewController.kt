@@ -44,7 +44,7 @@ import au.com.mitenor.aglenergydev.view.util.showRefreshError as showControllerR
 import au.com.mitenor.aglenergydev.view.util.showWithFocus
 import au.com.mitenor.aglenergydev.view.util.dpToPx
 import com.bluelinelabs.conductor.Controller
-import navigation.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 
 class OverviewController @JvmOverloads constructor(args: Bundle? = null) :
     Controller(args), OverviewContract.View {
@@ -93,29 +93,29 @@ class OverviewController @JvmOverloads constructor(args: Bundle? = null) :
     // energy path.
     overviewListAdapter =
         OverviewListAdapter(
-            onBatteryTileClick = { resourceType, meterType, _, meterState, servicePlanApiReference, hardwareManufacture ->
+            onBatterySelected = { resourceType, meterType, _, meterState, servicePlanApiReference, hardwareManufacture ->
               presenter.onBatterySelected(resourceType, meterType, meterState, servicePlanApiReference, hardwareManufacture)
             },
-            onSolarHealthCheckTileClick = presenter::onSolarHealthCheckSelected,
-            onEnergyTileClick = { resourceType, meterType, hasDevConnection, meterState, accountNumber, servicePlanAPIRef, greenPower ->
+            onSolarDetailsSelected = presenter::onSolarHealthCheckSelected,
+            onEnergyProductSelected = { resourceType, meterType, hasDevConnection, meterState, accountNumber, servicePlanAPIRef, greenPower ->
               presenter.onEnergyProductSelected(resourceType, meterType, hasDevConnection, meterState, accountNumber, servicePlanAPIRef, greenPower)
             },
-            onEnergyTooltipClick = { tooltip ->
+            onEnergyTooltipSelected = { tooltip ->
               presenter.onEnergyTooltipSelected(tooltip)
             },
-            onMobileTooltipClick = { presenter.onSimActivationSelected() },
-            onEnergyErrorDisplayed = { errorType -> presenter.onEnergyErrorDisplay(errorType) },
-            onEnergyErrorSelected = { errorType, accountNumber ->
+            onSimActivationSelected = { presenter.onSimActivationSelected() },
+            onEnergyErrorDisplay = { errorType -> presenter.onEnergyErrorDisplay(errorType) },
+            onEnergyErrorMessageSelected = { errorType, accountNumber ->
               presenter.onEnergyErrorMessageSelected(errorType, accountNumber)
             },
-            onMobileTileClick = { productStatus, isDynamic, serviceType, amount, subscriberId, autoPayCapped, hasDevConnection, telcoServicePlanApiRef ->
+            onMobileProductSelected = { productStatus, isDynamic, serviceType, amount, subscriberId, autoPayCapped, hasDevConnection, telcoServicePlanApiRef ->
               presenter.onMobileProductSelected(productStatus, isDynamic, serviceType, amount, subscriberId, autoPayCapped, hasDevConnection, telcoServicePlanApiRef)
             },
-            onBroadbandTileClick = { numberService, nbnSolution, isDiagnosticDebugEnabled ->
+            onBroadbandProductSelected = { numberService, nbnSolution, isDiagnosticDebugEnabled ->
               presenter.onBroadbandProductSelected(numberService, nbnSolution, isDiagnosticDebugEnabled)
             },
-            onTelcoErrorDisplayed = { errorType -> presenter.onTelcoErrorDisplay(errorType) },
-            onTelcoErrorSelected = { errorType, accountNumber -> presenter.onTelcoErrorMessageSelected(errorType, accountNumber)
+            onTelcoErrorDisplay = { errorType -> presenter.onTelcoErrorDisplay(errorType) },
+            onTelcoErrorMessageSelected = { errorType, accountNumber -> presenter.onTelcoErrorMessageSelected(errorType, accountNumber)
             },
         ).apply { setHasStableIds(true) }
     overviewRecyclerView.adapter = overviewListAdapter
@@ -164,7 +164,7 @@ class OverviewController @JvmOverloads constructor(args: Bundle? = null) :
     loadingProgress.visibility = View.GONE
     content.visibility = View.GONE
     errorView.visibility = View.VISIBLE
-    errorView.showError(cause, onRetryClick = { presenter.onRetry() })
+    errorView.showError(cause, onRetry = { presenter.onRetry() })
   }
 
   override fun showMessaging(enabled: Boolean, isTelcoOnly: Boolean) {
@@ -200,7 +200,7 @@ class OverviewController @JvmOverloads constructor(args: Bundle? = null) :
     // submitList lets ListAdapter diff against the previous list, so only changed sections rebind.
     // The service hub flag is evaluated from the feature set at render time.
     overviewListAdapter.submitList(
-        overviewSectionMapper.map(overview, isServiceHubEnabled(featureRepository.enabled)))
+        overviewSectionMapper.map(overview, featureRepository.enabled.isServiceHubEnabled()))
   }
 
   override fun showOffers(offers: Offers) {
@@ -283,7 +283,7 @@ class OverviewController @JvmOverloads constructor(args: Bundle? = null) :
   override fun navigateToBatteryUsage(contract: EnergyContract) {
     rootRouter().navigateToController(
         BatteryUsageController(
-            contract, contract.address, isFromExternalUrl = true))
+            contract, contract.address, showToolbar = true))
   }
 
   override fun navigateToBatteryReadings(contractNumber: String) {

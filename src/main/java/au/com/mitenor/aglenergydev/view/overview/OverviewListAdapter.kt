@@ -53,32 +53,32 @@ import au.com.mitenor.aglenergydev.view.util.visibilityWithText
  * onCreateViewHolder and one in onBindViewHolder.
  */
 class OverviewListAdapter(
-    private val onBatterySelected: (ResourceType, MeterType, Boolean, EnergyContract.Status, String, String) -> Unit,
+    private val onBatterySelected: (ResourceType, MeterType?, Boolean, EnergyContract.Status?, String, String?) -> Unit,
     private val onSolarDetailsSelected: (contractNumber: String, status: String) -> Unit,
-    private val onEnergyProductSelected: (ResourceType, MeterType, hasUsage: Boolean, status: EnergyContract.Status, String, String?, Boolean) -> Unit,
+    private val onEnergyProductSelected: (ResourceType?, MeterType?, hasUsage: Boolean, status: EnergyContract.Status?, String?, String?, Boolean) -> Unit,
     private val onEnergyTooltipSelected: (Tooltip) -> Unit,
     private val onSimActivationSelected: () -> Unit,
     private val onEnergyErrorDisplay: (OverviewSection.ErrorSection.EnergyError.Type) -> Unit = { _ -> Unit },
-    private val onEnergyErrorMessageSelected: (OverviewSection.ErrorSection.EnergyError.Type, String) -> Unit,
+    private val onEnergyErrorMessageSelected: (OverviewSection.ErrorSection.EnergyError.Type, String?) -> Unit,
     private val onMobileProductSelected:
         (
-            status: Status,
+            status: Status?,
             hasUsage: Boolean,
-            mobileNumber: String,
-            accountNumber: String,
-            plan: String,
-            serviceId: String,
+            mobileNumber: String?,
+            accountNumber: String?,
+            plan: String?,
+            serviceId: String?,
             isErrorState: Boolean,
-            serviceHubUrl: String
+            serviceHubUrl: String?
         ) -> Unit,
     private val onBroadbandProductSelected:
         (
-            address: String,
-            serviceHubUrl: String,
+            address: String?,
+            serviceHubUrl: String?,
             isErrorState: Boolean
         ) -> Unit,
     private val onTelcoErrorDisplay: (OverviewSection.ErrorSection.TelcoError.Type) -> Unit = { _ -> Unit },
-    private val onTelcoErrorMessageSelected: (OverviewSection.ErrorSection.TelcoError.Type, String) -> Unit
+    private val onTelcoErrorMessageSelected: (OverviewSection.ErrorSection.TelcoError.Type, String?) -> Unit
 ) : ListAdapter<OverviewSection, RecyclerView.ViewHolder>(SimpleDiffUtilCallback()) {
     // View type ids. They only need to be distinct, and each must map to exactly one
     // OverviewSection subtype in getItemViewType.
@@ -290,7 +290,7 @@ class OverviewListAdapter(
     // subclass builds on.
     abstract class EnergyProductViewHolder(
         itemView: View,
-        private val onEnergyProductSelected: (ResourceType, MeterType, Boolean, EnergyContract.Status, String, String?, Boolean) -> Unit
+        private val onEnergyProductSelected: (ResourceType?, MeterType?, Boolean, EnergyContract.Status?, String?, String?, Boolean) -> Unit
     ) : RecyclerView.ViewHolder(itemView) {
 
         private val energyProductCard = itemView.findView<CardView>(R.id.energy_product_card)
@@ -384,20 +384,20 @@ class OverviewListAdapter(
     // A gas card is a plain energy product card with no battery or solar sections.
     class GasProductViewHolder(
         itemView: View,
-        onEnergyProductSelected: (ResourceType, MeterType, Boolean, EnergyContract.Status, String, String?, Boolean) -> Unit
+        onEnergyProductSelected: (ResourceType?, MeterType?, Boolean, EnergyContract.Status?, String?, String?, Boolean) -> Unit
     ) : EnergyProductViewHolder(itemView, onEnergyProductSelected)
 
     // An electricity card adds an optional battery summary and solar health card under the shared
     // product content.
     class ElectricityProductViewHolder(
         itemView: View,
-        onEnergyProductSelected: (ResourceType, MeterType, Boolean, EnergyContract.Status, String, String?, Boolean) -> Unit,
-        private val batteryInteractionListener: (ResourceType, MeterType, Boolean, EnergyContract.Status, String, String) -> Unit,
+        onEnergyProductSelected: (ResourceType?, MeterType?, Boolean, EnergyContract.Status?, String?, String?, Boolean) -> Unit,
+        private val batteryInteractionListener: (ResourceType, MeterType?, Boolean, EnergyContract.Status?, String, String?) -> Unit,
         private val solarHealthDetailsListener: (contractNumber: String, status: String) -> Unit
     ) : EnergyProductViewHolder(itemView, onEnergyProductSelected) {
 
         private val batteryCard = itemView.findView<CardView>(R.id.battery_card)
-        private val batteryContent = itemView.findView<ViewGroup>(R.id.battery_content)
+        internal val batteryContent = itemView.findView<ViewGroup>(R.id.battery_content)
         private val batteryStatus = itemView.findView<TextView>(R.id.battery_status)
         private val batteryModel = itemView.findView<TextView>(R.id.battery_model)
         private val batteryChargeFlow = itemView.findView<Flow>(R.id.battery_charge_container)
@@ -523,6 +523,7 @@ class OverviewListAdapter(
                     batteryContent.setAccessibilityLabel(batteryInfo.accessibilityLabel)
                     batteryContent.contentDescription = batteryInfo.accessibility
                     setupAccessibilityBehaviour()
+                    batteryChargeFlow.addOnLayoutChangeListener(OverflowLayoutChangeListener(batteryChargeFlow, batteryChargeFlow, this))
                 }
                 is OverviewSection.EnergyProductSection.Electricity.BatteryInfo.SuccessWithNoSummary -> {
                     batteryCard.visibility = View.VISIBLE
@@ -664,7 +665,7 @@ class OverviewListAdapter(
 
     // Broadband card. It always sets a click listener, whether the item is actionable or not, and
     // passes false as the error flag.
-    class BroadbandViewHolder(itemView: View, private val onBroadbandProductSelected: (address: String, serviceHubUrl: String, isErrorState: Boolean) -> Unit) :
+    class BroadbandViewHolder(itemView: View, private val onBroadbandProductSelected: (address: String?, serviceHubUrl: String?, isErrorState: Boolean) -> Unit) :
         TelecommunicationProductViewHolder(itemView) {
 
         private val address = itemView.findView<TextView>(R.id.telecommunication_product_address)
@@ -688,6 +689,14 @@ class OverviewListAdapter(
 
             telecommunicationProductCard.setOnClickListener {
                 onBroadbandProductSelected(item.address, item.serviceHubUrl, false)
+            }
+        }
+
+        companion object {
+            @JvmStatic
+            fun onTelcoProductClick(holder: BroadbandViewHolder, item: OverviewSection.TelcoSection.TelcoProductSection, view: View) {
+                item as OverviewSection.TelcoSection.TelcoProductSection.Broadband
+                holder.onBroadbandProductSelected(item.address, item.serviceHubUrl, false)
             }
         }
     }
@@ -729,14 +738,14 @@ class OverviewListAdapter(
         itemView: View,
         private val onSimActivationSelected: () -> Unit,
         private val onMobileProductSelected: (
-            status: Status,
+            status: Status?,
             hasUsage: Boolean,
-            mobileNumber: String,
-            accountNumber: String,
-            plan: String,
-            serviceId: String,
+            mobileNumber: String?,
+            accountNumber: String?,
+            plan: String?,
+            serviceId: String?,
             isErrorState: Boolean,
-            serviceHubUrl: String
+            serviceHubUrl: String?
         ) -> Unit
     ) : TelecommunicationProductViewHolder(itemView) {
 
@@ -880,8 +889,8 @@ class OverviewListAdapter(
     // product with the error flag set.
     class EnergyErrorViewHolder(
         itemView: View,
-        private val onEnergyProductSelected: (ResourceType, MeterType, Boolean, EnergyContract.Status, String, String?, Boolean) -> Unit,
-        private val onErrorMessageSelected: (OverviewSection.ErrorSection.EnergyError.Type, String) -> Unit,
+        private val onEnergyProductSelected: (ResourceType?, MeterType?, Boolean, EnergyContract.Status?, String?, String?, Boolean) -> Unit,
+        private val onErrorMessageSelected: (OverviewSection.ErrorSection.EnergyError.Type, String?) -> Unit,
         private val onErrorDisplay: (OverviewSection.ErrorSection.EnergyError.Type) -> Unit
     ) : ErrorViewHolder(itemView) {
         /**
@@ -955,18 +964,18 @@ class OverviewListAdapter(
     // the error flag set to true.
     class TelcoErrorViewHolder(
         itemView: View,
-        private val onBroadbandProductSelected: (address: String, serviceHubUrl: String, isErrorState: Boolean) -> Unit,
+        private val onBroadbandProductSelected: (address: String?, serviceHubUrl: String?, isErrorState: Boolean) -> Unit,
         private val onMobileProductSelected: (
-            status: Status,
+            status: Status?,
             hasUsage: Boolean,
-            mobileNumber: String,
-            accountNumber: String,
-            plan: String,
-            serviceId: String,
+            mobileNumber: String?,
+            accountNumber: String?,
+            plan: String?,
+            serviceId: String?,
             isErrorState: Boolean,
-            serviceHubUrl: String
+            serviceHubUrl: String?
         ) -> Unit,
-        private val onErrorMessageSelected: (errorState: OverviewSection.ErrorSection.TelcoError.Type, messagingEntryPoint: String) -> Unit,
+        private val onErrorMessageSelected: (errorState: OverviewSection.ErrorSection.TelcoError.Type, messagingEntryPoint: String?) -> Unit,
         private val onErrorDisplay: (OverviewSection.ErrorSection.TelcoError.Type) -> Unit
     ) : ErrorViewHolder(itemView) {
         /**

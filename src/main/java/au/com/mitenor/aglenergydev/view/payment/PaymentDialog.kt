@@ -138,12 +138,12 @@ class PaymentDialog(
         saveButton = view.findView(R.id.payment_amount_save_button)
         closeButton = view.findView(R.id.payment_close_button)
         shareButton = view.findView(R.id.payment_share_button)
-        receiptSpinner = view.findViewById(R.id.payment_receipt_spinner_animation)
-        receiptSpinnerText = view.findViewById(R.id.payment_receipt_spinner_message)
-        receiptDisclaimer = view.findViewById(R.id.payment_receipt_disclaimer)
-        receiptDetailContainer = view.findViewById(R.id.payment_receipt_details_container)
-        paymentReceiptDate = view.findViewById(R.id.payment_receipt_date)
-        paymentReceiptNumber = view.findViewById(R.id.payment_receipt_number)
+        receiptSpinner = view.findView(R.id.payment_receipt_spinner_animation)
+        receiptSpinnerText = view.findView(R.id.payment_receipt_spinner_message)
+        receiptDisclaimer = view.findView(R.id.payment_receipt_disclaimer)
+        receiptDetailContainer = view.findView(R.id.payment_receipt_details_container)
+        paymentReceiptDate = view.findView(R.id.payment_receipt_date)
+        paymentReceiptNumber = view.findView(R.id.payment_receipt_number)
         editableAmountContainer = view.findView(R.id.payment_editable_amount_container)
         readOnlyAmountContainer = view.findView<ViewGroup>(R.id.payment_read_only_amount_container).also {
             it.setOnClickListener(::onReadOnlyAmountClicked)
@@ -309,15 +309,15 @@ class PaymentDialog(
 
     override fun showPaymentFailed() {
         receiptSpinner.chainNextAnimation(
-            raw = R.raw.anim_payments_fail,
-            doOnCompletion = {
+            animationResource = R.raw.anim_payments_fail,
+            startAction = {
                 headerText.apply {
                     setText(R.string.payment_dialog_payment_error_title)
                     setTextColor(ContextCompat.getColor(context, R.color.black))
                 }
                 receiptSpinnerText.setText(R.string.payment_dialog_payment_error_message)
             },
-            doOnEnd = {
+            endAction = {
                 readOnlyAmountContainer.apply {
                     sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                     // The container's description is changed so focus lands on the error title.
@@ -363,7 +363,7 @@ class PaymentDialog(
             // Once an accessibility event is populated, the container stops being clickable, so it
             // cannot reopen the editor during payment.
             ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
-                override fun onPopulateAccessibilityEvent(host: View, event: AccessibilityEvent?) {
+                override fun onPopulateAccessibilityEvent(host: View, event: AccessibilityEvent) {
                     host.isClickable = false
                 }
             })
@@ -400,8 +400,8 @@ class PaymentDialog(
 
         bottomSheetBehavior.addBottomSheetCallback(behaviourCallback)
         receiptSpinner.chainNextAnimation(
-            raw = R.raw.anim_payments_success,
-            doOnCompletion = {
+            animationResource = R.raw.anim_payments_success,
+            startAction = {
                 titleText.setText(R.string.payment_dialog_receipt_thank_you)
                 headerText.apply {
                     text = context.getString(R.string.payment_dialog_header_make_payment_success_amount, currencyFormatter.format(amount))
@@ -409,7 +409,7 @@ class PaymentDialog(
                 }
                 receiptSpinnerText.setText(R.string.payment_dialog_payment_success)
             },
-            doOnEnd = {
+            endAction = {
                 setCancelable(true)
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                 readOnlyAmountContainer.apply {
@@ -428,8 +428,8 @@ class PaymentDialog(
         loadingView.visibility = GONE
         paymentInfoContainer.visibility = GONE
         errorView.showError(
-            error = cause,
-            clickListener = { presenter.onRetry() }
+            cause = cause,
+            onRetry = { presenter.onRetry() }
         )
     }
 

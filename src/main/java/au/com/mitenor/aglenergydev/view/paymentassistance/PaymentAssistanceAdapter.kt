@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.web.external.WebUrl
 import au.com.mitenor.aglenergydev.view.util.SimpleDiffUtilCallback
+import au.com.mitenor.aglenergydev.view.util.findView
 import au.com.mitenor.aglenergydev.view.util.inflate
 import au.com.mitenor.aglenergydev.view.util.removeOnClickListener
 
@@ -96,9 +97,9 @@ class PaymentAssistanceAdapter(
     }
 
     class BasicLinkHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val title: TextView = itemView.findViewById(R.id.assistance_link_basic_title)
-        private val description: TextView = itemView.findViewById(R.id.assistance_link_basic_description)
-        private val link: ImageView = itemView.findViewById(R.id.assistance_link_basic_link)
+        private val title: TextView = itemView.findView(R.id.assistance_link_basic_title)
+        private val description: TextView = itemView.findView(R.id.assistance_link_basic_description)
+        private val link: ImageView = itemView.findView(R.id.assistance_link_basic_link)
 
         fun bind(link: PaymentAssistanceItem.Link.Basic, onLinkSelected: (WebUrl, String) -> Unit) {
             title.text = link.title
@@ -111,10 +112,10 @@ class PaymentAssistanceAdapter(
     }
 
     class LinkWithStatusHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val title: TextView = itemView.findViewById(R.id.assistance_link_with_status_title)
-        private val status: TextView = itemView.findViewById(R.id.assistance_link_with_status_status)
-        private val description: TextView = itemView.findViewById(R.id.assistance_link_with_status_description)
-        private val link: TextView = itemView.findViewById(R.id.assistance_link_with_status_link)
+        private val title: TextView = itemView.findView(R.id.assistance_link_with_status_title)
+        private val status: TextView = itemView.findView(R.id.assistance_link_with_status_status)
+        private val description: TextView = itemView.findView(R.id.assistance_link_with_status_description)
+        private val link: TextView = itemView.findView(R.id.assistance_link_with_status_link)
 
         fun bind(link: PaymentAssistanceItem.Link.WithStatus, onLinkSelected: (WebUrl, String) -> Unit) {
             title.text = link.title
@@ -135,8 +136,8 @@ class PaymentAssistanceAdapter(
     }
 
     class SmallLinkHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val description: TextView = itemView.findViewById(R.id.assistance_link_small_description)
-        private val icon: ImageView = itemView.findViewById(R.id.assistance_link_small_icon)
+        private val description: TextView = itemView.findView(R.id.assistance_link_small_description)
+        private val icon: ImageView = itemView.findView(R.id.assistance_link_small_icon)
 
         fun bind(link: PaymentAssistanceItem.Link.Small, onLinkSelected: (WebUrl, String) -> Unit) {
             icon.setImageDrawable(link.icon)

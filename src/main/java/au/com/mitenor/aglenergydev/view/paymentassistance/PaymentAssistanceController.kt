@@ -68,7 +68,7 @@ class PaymentAssistanceController(
      */
     override fun navigateToWebUrl(link: WebUrl) {
         rootRouter().navigateToController(
-            if (link == PaymentAssistanceItemMapper.messagingLink) {
+            if (link == PaymentAssistanceItemMapper.getMessagingLink()) {
                 MessagingController(PAYMENT_ASSISTANCE_ENTRY_POINT)
             } else {
                 ExternalWebController(link)

@@ -52,7 +52,7 @@ class QuickTourController constructor(bundle: Bundle? = null) : Controller(bundl
 
     override fun navigateToNotificationPreference() {
         rootRouter().pushController(
-            RouterTransaction.with(NotificationPreferenceController(isOnboarding = true))
+            RouterTransaction.with(NotificationPreferenceController(isModal = true))
                 .pushChangeHandler(VerticalChangeHandler())
                 .popChangeHandler(VerticalChangeHandler())
         )

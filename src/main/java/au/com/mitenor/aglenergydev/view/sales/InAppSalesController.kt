@@ -53,7 +53,7 @@ class InAppSalesController(bundle: Bundle? = null): Controller(bundle), InAppSal
         presenter = instanceInjector.provideInAppSalesPresenter()
         return inflater.inflate(R.layout.controller_in_app_sales, container, false).apply {
             findView<Toolbar>(R.id.sales_toolbar).setAsAccessibilityHeading()
-            inAppSalesRecyclerView = findViewById(R.id.sales_recycler)
+            inAppSalesRecyclerView = findView(R.id.sales_recycler)
             loadingProgress = findView(R.id.progress_container)
             errorView = findView<ErrorDialogViewDeprecated>(R.id.overview_error)
             // The row click hands the link and tracking event id to the presenter, which decides
@@ -75,7 +75,7 @@ class InAppSalesController(bundle: Bundle? = null): Controller(bundle), InAppSal
         loadingProgress.visibility = View.GONE
         errorView.showError(
             cause = cause,
-            onConfirm = {
+            onRetry = {
                 presenter.onRetry()
             }
         )
@@ -95,7 +95,7 @@ class InAppSalesController(bundle: Bundle? = null): Controller(bundle), InAppSal
         showRefreshError(
             PresentableExceptionMapperDeprecated.map(
                 throwable = cause,
-                res = resources!!
+                resources = resources!!
             ).enableRetry,
             presenter::onRetry
         )

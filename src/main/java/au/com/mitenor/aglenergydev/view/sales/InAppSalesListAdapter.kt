@@ -23,7 +23,7 @@ import au.com.mitenor.aglenergydev.view.util.inflate
 
 class InAppSalesListAdapter(
     val context: Context,
-    val onInAppSalesOptionClicked: (Link, String?) -> Unit
+    val onInAppSalesOptionClicked: (Link, String) -> Unit
 ) :
     ListAdapter<InAppSalesSection, RecyclerView.ViewHolder>(SimpleDiffUtilCallback()) {
     private var heightOfContainer: Int = 0

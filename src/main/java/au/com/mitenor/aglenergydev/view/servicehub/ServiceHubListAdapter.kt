@@ -93,7 +93,7 @@ class ServiceHubListAdapter : ListAdapter<ServiceHubViewItem, RecyclerView.ViewH
     inner class LinkItemViewHolder(item: View) : RecyclerView.ViewHolder(item) {
         private val textView: TextView = item.findView(R.id.service_hub_menu_item_text)
         private val divider: View = item.findView(R.id.account_section_web_link_divider)
-        private val arrow: ImageView = item.findViewById(R.id.service_hub_link_arrow)
+        private val arrow: ImageView = item.findView(R.id.service_hub_link_arrow)
 
         fun bind(menuItem: ServiceHubViewItem.ServiceHubLinkOption) {
             textView.setOnClickListener { menuItem.clickListener(menuItem.url) }

@@ -76,7 +76,7 @@ class SignOutController(args: Bundle? = null): Controller(args), SignOutContract
     }
 
     companion object {
-        private const val AUTH0_SCHEME = "exampleapp"
+        private const val AUTH0_SCHEME = "providerapp"
     }
 
 }

@@ -16,11 +16,12 @@ import au.com.mitenor.aglenergydev.data.solarhealth.model.SolarHealthDetails
 import au.com.mitenor.aglenergydev.data.solarhealth.model.SolarHealthDetails.HealthStatus
 import au.com.mitenor.aglenergydev.data.web.external.WebUrl
 import au.com.mitenor.aglenergydev.view.common.messagedialog.ErrorDialogViewDeprecated
+import au.com.mitenor.aglenergydev.view.util.findView
 import au.com.mitenor.aglenergydev.view.util.getInstanceInjector
 import au.com.mitenor.aglenergydev.view.util.rootRouter
 import au.com.mitenor.aglenergydev.view.util.setAsAccessibilityHeading
 import com.bluelinelabs.conductor.Controller
-import navigation.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 
 class SolarHealthController(args: Bundle? = null) : Controller(args), SolarHealthContract.View {
 
@@ -41,7 +42,7 @@ class SolarHealthController(args: Bundle? = null) : Controller(args), SolarHealt
         // contract number must travel in it; a missing key fails here rather than later in the
         // presenter.
         require(args?.containsKey(CONTRACT_NUMBER) == true) { "Must pass in a contract number" }
-        this.contractNumber = args.getString(CONTRACT_NUMBER)!!
+        this.contractNumber = args!!.getString(CONTRACT_NUMBER)!!
     }
 
     constructor(contractNumber: String) : this(Bundle().apply {
@@ -57,15 +58,15 @@ class SolarHealthController(args: Bundle? = null) : Controller(args), SolarHealt
         // which uses it.
         presenter = getInstanceInjector().provideSolarHealthPresenter(contractNumber)
         val view = inflater.inflate(R.layout.controller_solar_health_detail, container, false)
-        content = view.findViewById(R.id.solar_health_details_content)
-        statusTitle = view.findViewById(R.id.status_title)
-        statusText = view.findViewById(R.id.status_text)
-        statusDescription = view.findViewById(R.id.status_description)
-        solarCheckButton = view.findViewById(R.id.begin_solar_check_button)
-        animationIcon = view.findViewById(R.id.animation_icon)
-        learnMore = view.findViewById(R.id.learn_more)
-        errorView = view.findViewById(R.id.error_view)
-        loadingProgress = view.findViewById(R.id.progress_container)
+        content = view.findView(R.id.solar_health_details_content)
+        statusTitle = view.findView(R.id.status_title)
+        statusText = view.findView(R.id.status_text)
+        statusDescription = view.findView(R.id.status_description)
+        solarCheckButton = view.findView(R.id.begin_solar_check_button)
+        animationIcon = view.findView(R.id.animation_icon)
+        learnMore = view.findView(R.id.learn_more)
+        errorView = view.findView(R.id.error_view)
+        loadingProgress = view.findView(R.id.progress_container)
 
         statusTitle.setAsAccessibilityHeading()
         return view
@@ -136,7 +137,7 @@ class SolarHealthController(args: Bundle? = null) : Controller(args), SolarHealt
         errorView.visibility = View.VISIBLE
         errorView.showError(
             cause = cause,
-            action = { presenter.onRetry() }
+            onRetry = { presenter.onRetry() }
         )
     }
 

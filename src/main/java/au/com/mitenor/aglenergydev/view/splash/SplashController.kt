@@ -32,7 +32,7 @@ import au.com.mitenor.aglenergydev.view.util.getInstanceInjector
 import au.com.mitenor.aglenergydev.view.util.rootRouter
 import au.com.mitenor.aglenergydev.view.util.showSnackbar
 import au.com.mitenor.aglenergydev.view.util.showWithFocus
-import navigation.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 import com.auth0.android.Auth0
 import com.auth0.android.authentication.AuthenticationException
 import com.auth0.android.provider.AuthCallback
@@ -142,29 +142,29 @@ internal class SplashController(args: Bundle?) : Controller(args), SplashContrac
       is DeprecatedVersionException -> errorView.show(
         title = cause.title,
         body = cause.text,
-        asset = AssetReference(AssetReference.Kind.ANIMATION, AssetResource.ANIM_INTRO),
-        actions = listOf(
+        icon = AssetReference(AssetReference.Kind.ANIMATION, AssetResource.ANIM_INTRO),
+        actionButtons = listOf(
           ActionButton(
             kind = ActionButton.Kind.PRIMARY,
-            title = cause.action,
+            text = cause.action,
             action = Action(Action.Kind.NAVIGATE_EXTERNAL),
           ),
         ),
-        onActionClick = {
+        onActionSelected = {
           presenter.onUpdate(cause.url)
         },
       )
       is BlockedUserException -> errorView.show(
         title = resources!!.getString(R.string.blocked_user_message),
-        asset = AssetReference(AssetReference.Kind.ANIMATION, AssetResource.ANIM_USER),
-        actions = listOf(
+        icon = AssetReference(AssetReference.Kind.ANIMATION, AssetResource.ANIM_USER),
+        actionButtons = listOf(
           ActionButton(
             kind = ActionButton.Kind.PRIMARY,
-            title = resources!!.getString(R.string.call_button),
+            text = resources!!.getString(R.string.call_button),
             action = Action(Action.Kind.NAVIGATE_EXTERNAL),
           ),
         ),
-        onActionClick = {
+        onActionSelected = {
           presenter.onCallAgl()
         },
       )

@@ -118,7 +118,7 @@ class TabsController(args: Bundle? = null) : Controller(args),
         packageManager = singletonInjector.providePackageManager()
 
         tabBar = view.findView(R.id.tab_bar)
-        tabsContainer = view.findViewById(R.id.tabs_container)
+        tabsContainer = view.findView(R.id.tabs_container)
         // Each tab controller lives in this child router inside the tabs container, separate from
         // the root router.
         currentRouter = getChildRouter(tabsContainer)
@@ -202,7 +202,7 @@ class TabsController(args: Bundle? = null) : Controller(args),
         currentRouter.pushControllerWithTag(name) {
             when (id) {
                 R.string.tab_item_overview -> OverviewController()
-                R.string.tab_item_billing -> BillListController()
+                R.string.tab_item_billing -> BillListController(cide = null)
                 R.string.tab_item_sales -> InAppSalesController()
                 R.string.tab_item_help -> HelpCentreController()
                 else -> AccountController(name)

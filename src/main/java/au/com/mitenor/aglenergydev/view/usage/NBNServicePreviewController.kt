@@ -81,7 +81,7 @@ class NBNServicePreviewController(
             nbnPreviewMessage.text = this.context.getString(R.string.nbn_service_preview_message)
 
             // Tracked on every view creation, so recreating the view records the state again.
-            analytics.track(AnalyticsData(kind = AnalyticsKind.STATE, viewName = ANALYTICS_NBN_COMING_SOON))
+            analytics.track(AnalyticsData(kind = AnalyticsKind.STATE, name = ANALYTICS_NBN_COMING_SOON))
 
         }
 

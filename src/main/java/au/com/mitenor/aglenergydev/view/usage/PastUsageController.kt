@@ -137,7 +137,7 @@ class PastUsageController
 
         val view = inflater.inflate(R.layout.controller_past_usage, container, false)
 
-        progress = view.findViewById(R.id.past_usage_progress)
+        progress = view.findView(R.id.past_usage_progress)
         errorView = view.findView<ErrorDialogViewDeprecated>(R.id.past_usage_error)
         address = view.findView<TextView>(R.id.past_usage_address)
 
@@ -156,7 +156,7 @@ class PastUsageController
             val callback: ((
                     pastPeriod: PeriodSummary,
                     endDateUsageValue: PeriodSummary.BasicUsageValue?,
-                    durationLengthValue: Int, mUsageUrl: String?) -> Unit)? = if (isUsageHistoricalMeterReadEnabled(featureRepository.enabled)) ({ pastPeriod, endDateUsageValue, durationLengthValue, mUsageUrl ->
+                    durationLengthValue: Int, mUsageUrl: String?) -> Unit)? = if (featureRepository.enabled.isUsageHistoricalMeterReadEnabled()) ({ pastPeriod, endDateUsageValue, durationLengthValue, mUsageUrl ->
 
                 if (endDateUsageValue != null && endDateUsageValue.usageAmount != null && endDateUsageValue.usageQuantity != null) {
 
@@ -220,7 +220,7 @@ class PastUsageController
         } else
             solarPastUsageLegend.visibility = View.GONE
 
-        basicUsageAdapter.setItems(pastPeriods)
+        basicUsageAdapter.items = pastPeriods
     }
 
 
@@ -233,7 +233,7 @@ class PastUsageController
     override fun showLoading() {
         // Raises the progress view to 8dp of elevation so it draws above the list and the error
         // view.
-        progress.elevation = progress.dpToPx(8)
+        progress.elevation = progress.dpToPx(8f)
         progress.visibility = View.VISIBLE
     }
 

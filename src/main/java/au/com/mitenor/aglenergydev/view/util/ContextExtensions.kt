@@ -45,7 +45,7 @@ fun Context.getColorCompat(@ColorRes id: Int) = ContextCompat.getColor(this, id)
 /**
  * Converts a given integer dimen resource reference into an integer
  */
-fun Context.intDimen(@DimenRes resource: Int) = resources.getDimensionPixelSize(resource)
+fun Context.intDimen(@DimenRes dimen: Int) = resources.getDimensionPixelSize(dimen)
 
 /**
  * Returns true if the device is running in 24H mode (i.e. 18:00 rather than 6:00pm).

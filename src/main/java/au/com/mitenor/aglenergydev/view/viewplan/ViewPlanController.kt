@@ -102,7 +102,7 @@ class ViewPlanController(args: Bundle? = null) : Controller(args),
       errorView = findView(R.id.view_plan_error)
       resourceTitle = findView(R.id.view_plan_resource_title)
       resourceContractType = findView(R.id.view_plan_resource_contract_type)
-      actionMenu = findViewById(R.id.view_plan_action_menu)
+      actionMenu = findView(R.id.view_plan_action_menu)
       planResourceIcon = findView(R.id.view_plan_resource_icon)
       // With accessibility on, the decorative fuel icon is hidden so it is not announced.
       if (context.accessibility) planResourceIcon.visibility = View.GONE
@@ -124,7 +124,7 @@ class ViewPlanController(args: Bundle? = null) : Controller(args),
   override fun showError(cause: Throwable) {
     loadingProgress.visibility = View.GONE
     errorView.visibility = View.VISIBLE
-    errorView.showError(cause, retryCallback = { presenter.onRetry() })
+    errorView.showError(cause, onRetry = { presenter.onRetry() })
   }
 
   override fun showHeader(title: String, subtitle: String, productName: String) {
@@ -154,7 +154,7 @@ class ViewPlanController(args: Bundle? = null) : Controller(args),
           context = view!!.context,
           resource = resource,
           accountNumber = accountNumber,
-          onChangeTariff = {
+          onChangePlan = {
             presenter.onChangePlan(changePlan)
           })
           .show()

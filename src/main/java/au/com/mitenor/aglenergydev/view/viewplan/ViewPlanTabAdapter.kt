@@ -17,7 +17,7 @@ import au.com.mitenor.aglenergydev.view.viewplan.model.ViewPlanSection
 
 class ViewPlanTabAdapter(
     private val context: Context,
-    private val onExternalLinkSelected: ((WebUrl, String) -> Unit)? = null
+    private val onExternalLinkSelected: ((WebUrl, String?) -> Unit)? = null
 ) : ListAdapter<ViewPlanSection, RecyclerView.ViewHolder>(SimpleDiffUtilCallback()) {
 
     inner class ViewPlanSectionTitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -61,7 +61,7 @@ class ViewPlanTabAdapter(
         private val key: TextView = itemView.findView<TextView>(R.id.view_plan_item_key)
         private val link: TextView = itemView.findView<TextView>(R.id.view_plan_item_link)
 
-        fun bind(item: ViewPlanSection.WebLink, onExternalLinkSelected: ((WebUrl, String) -> Unit)? = null) {
+        fun bind(item: ViewPlanSection.WebLink, onExternalLinkSelected: ((WebUrl, String?) -> Unit)? = null) {
             key.text = item.key
             // With no callback the link gets no click listener, and a recycled holder keeps the
             // listener from its previous bind.

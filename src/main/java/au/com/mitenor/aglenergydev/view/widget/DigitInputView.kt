@@ -31,7 +31,7 @@ class DigitInputView constructor(
     context: Context,
     attrs: AttributeSet
 ) : View(context, attrs) {
-    private val digitColour = getThemeColour(context, android.R.attr.textColorPrimary)
+    private val digitColour = context.getThemeColour(android.R.attr.textColorPrimary)
     private val boxHeight = dpToPx(48)
     private val boxSpacing = dpToPx(4)
 
@@ -304,7 +304,7 @@ class DigitInputView constructor(
         // consumed either way.
         if (event.action == MotionEvent.ACTION_DOWN) {
             requestFocus()
-            showKeyboard(this@DigitInputView)
+            showKeyboard()
 
             repeat(digitCount) { i ->
                 if (boxBounds[i].contains(event.x, event.y)) {
@@ -391,19 +391,17 @@ class DigitInputView constructor(
 
         // The arrays below are sized from this count, so it must be set before they are built.
         digitCount = attributes.getInt(R.styleable.DigitInputView_viewDigitCount, DEFAULT_DIGIT_COUNT)
-        boxSelectedColour = attributes.getColor(R.styleable.DigitInputView_boxSelectedColor, getThemeColour(
-            context,
+        boxSelectedColour = attributes.getColor(R.styleable.DigitInputView_boxSelectedColor, context.getThemeColour(
             R.attr.colorAccent
         )
         )
-        boxUnselectedColour = attributes.getColor(R.styleable.DigitInputView_boxUnselectedColor, getThemeColour(
-            context,
+        boxUnselectedColour = attributes.getColor(R.styleable.DigitInputView_boxUnselectedColor, context.getThemeColour(
             R.attr.colorControlNormal
         )
         )
         // Placeholder digits share the unselected box colour.
         placeholderDigitColour = boxUnselectedColour
-        errorColour = attributes.getColor(R.styleable.DigitInputView_viewErrorColor, getThemeColour(context, R.attr.colorError))
+        errorColour = attributes.getColor(R.styleable.DigitInputView_viewErrorColor, context.getThemeColour(R.attr.colorError))
         attributes.recycle()
 
         digits = CharArray(digitCount) { BLANK_DIGIT }

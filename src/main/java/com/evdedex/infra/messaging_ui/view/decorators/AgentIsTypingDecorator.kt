@@ -139,14 +139,14 @@ class AgentIsTypingDecorator : RecyclerView.ItemDecoration() {
         if (typingIndicatorRoot == null) {
             typingIndicatorRoot = LayoutInflater.from(parent.context)
                                                 .inflate(R.layout.lpmessaging_ui_chat_bubble_agent_is_typing, parent, false)
-            avatarView = typingIndicatorRoot!!.findViewById<ImageView>(R.id.lpui_agent_bubbleAvatar)
+            avatarView = typingIndicatorRoot!!.findViewById<ImageView>(R.id.lpui_agent_bubbleAvatar)!!
 
             // An empty URL keeps whatever the layout shows by default.
             if (agentAvatarUrl.isNotEmpty()) {
                 setAvatarImage(avatarView, agentAvatarUrl)
             }
 
-            ellipsisView = typingIndicatorRoot!!.findViewById(R.id.lpui_agent_is_typing_animated_indicator)
+            ellipsisView = typingIndicatorRoot!!.findViewById(R.id.lpui_agent_is_typing_animated_indicator)!!
             ellipsisDrawable = ellipsisView.drawable as AnimationDrawable
             fixLayoutSize(typingIndicatorRoot!!, parent)
         }

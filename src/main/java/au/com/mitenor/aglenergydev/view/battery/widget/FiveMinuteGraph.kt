@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.battery.model.ChargeReading
+import au.com.mitenor.aglenergydev.view.util.findView
 import au.com.mitenor.aglenergydev.view.util.inflate
 
 import org.threeten.bp.ZonedDateTime
@@ -50,7 +51,7 @@ class FiveMinuteGraph @JvmOverloads constructor(
         isHorizontalScrollBarEnabled = false
         isVerticalScrollBarEnabled = false
         overScrollMode = View.OVER_SCROLL_NEVER
-        content = inflate(R.layout.view_five_minute_graph, true).findViewById(R.id.five_minute_graph_content)
+        content = inflate(R.layout.view_five_minute_graph, true).findView(R.id.five_minute_graph_content)
     }
 
     fun setData(readings: List<ChargeReading>) {
@@ -77,7 +78,7 @@ class FiveMinuteGraph @JvmOverloads constructor(
         }
         val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float
@@ -132,7 +133,7 @@ class FiveMinuteGraph @JvmOverloads constructor(
 
     private fun getSplineDeceleration(velocity: Float) = Math.log(INFLEXION * velocity.absoluteValue / (FRICTION * physicalCoeff))
 
-    private fun getScrollableWidth() = content.measuredWidth - measuredWidth + content.getXLabelWidth()
+    private fun getScrollableWidth() = content.measuredWidth - measuredWidth + content.xLabelWidth
 
     /**
      * Maps scrollX linearly onto indices. For example, if the scrollable width is 1000 and there

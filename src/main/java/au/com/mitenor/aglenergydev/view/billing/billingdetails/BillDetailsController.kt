@@ -71,7 +71,7 @@ abstract class BillDetailsController(args: Bundle? = null) : Controller(args) {
     lateinit var paymentButtonContainer: ViewGroup
     lateinit var paymentButton: View
 
-    lateinit var animationManager: InlineLoadingAnimationManager
+    internal lateinit var animationManager: InlineLoadingAnimationManager
 
     /**
      * Fixed locales keep currency and month names consistent whatever the device locale is;

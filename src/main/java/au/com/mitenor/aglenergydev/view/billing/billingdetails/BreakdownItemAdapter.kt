@@ -16,7 +16,7 @@ import au.com.mitenor.aglenergydev.view.util.SimpleDiffUtilCallback
 import au.com.mitenor.aglenergydev.view.util.findView
 import au.com.mitenor.aglenergydev.view.util.inflate
 import au.com.mitenor.aglenergydev.view.util.visibilityWithText
-import util.AccessibilityLabelFormatter
+import text.concat2.AccessibilityLabelFormatter
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Currency
@@ -144,7 +144,7 @@ class BreakdownItemAdapter : ListAdapter<BillBreakdownItem, RecyclerView.ViewHol
                         // The span is inclusive at both ends, so the colour covers the whole
                         // minus-and-amount text.
                         append(
-                            AccessibilityLabelFormatter.format("-", currencyFormatter.format(abs(amount))),
+                            AccessibilityLabelFormatter.concat("-", currencyFormatter.format(abs(amount))),
                             ForegroundColorSpan(ContextCompat.getColor(itemView.context, R.color.daintree_green_2)),
                             Spanned.SPAN_INCLUSIVE_INCLUSIVE
                         )

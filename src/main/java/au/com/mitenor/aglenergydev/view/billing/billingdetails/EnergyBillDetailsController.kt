@@ -1,6 +1,6 @@
 package au.com.mitenor.aglenergydev.view.billing.billingdetails
 
-import accessibility.AccessibilityLabelFormatter
+import text.concat2.AccessibilityLabelFormatter
 import android.animation.LayoutTransition
 import android.os.Bundle
 import android.text.SpannableString
@@ -145,18 +145,18 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
         }
         instalmentPlanStatus = (view.findView(R.id.bill_details_instalment_plan_status) as TextView).apply {
         }
-        currentInstalmentPlanContainer = view.findView(R.id.bill_details_current_instalment_plan_container).apply {
+        currentInstalmentPlanContainer = view.findView<View>(R.id.bill_details_current_instalment_plan_container).apply {
         }
         currentInstalmentPlanCount = (view.findView(R.id.bill_details_current_instalment_count) as TextView).apply {
         }
         currentInstalmentPlanAmount = (view.findView(R.id.bill_details_current_instalment_amount) as TextView).apply {
         }
-        overdueBalanceContainer = view.findView(R.id.bill_details_overdue_balance_container).apply {
+        overdueBalanceContainer = view.findView<View>(R.id.bill_details_overdue_balance_container).apply {
         }
         overdueBalanceAmount = (view.findView(R.id.bill_details_overdue_balance_amount) as TextView).apply {
         }
 
-        billBreakdownContainer = view.findView(R.id.bill_breakdown_container).apply { }
+        billBreakdownContainer = view.findView<View>(R.id.bill_breakdown_container).apply { }
 
         billBreakdownItems = (view.findView(R.id.bill_breakdown_items) as RecyclerView).apply {
             adapter = breakdownAdapter
@@ -427,7 +427,7 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
     }
 
     override fun navigateToPaymentAssistance(accountNumber: String, contract: Energy.Contract) {
-        rootRouter(this).navigateToController(
+        rootRouter().navigateToController(
             PaymentAssistanceController(
                 accountNumber,
                 contract.contractNumber,
@@ -438,7 +438,7 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
     }
 
     override fun navigateToWebLink(webUrl: WebUrl) {
-        ExternalWebNavigator.navigateToExternalWeb(webUrl, rootRouter(this))
+        ExternalWebNavigator.navigateToExternalWeb(webUrl, rootRouter())
     }
 
     override fun showPaymentAssistance(property: BillDetailsProperty.Energy) {
@@ -629,7 +629,7 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
             currentBillContainer.contentDescription =
                 resources!!.getString(
                     R.string.bill_details_extended_bill_accessibility,
-                    AccessibilityLabelFormatter.combine(
+                    AccessibilityLabelFormatter.concat(
                         currencyFormatter.format(abs(bill.amount ?: 0.0)),
                         gstValue
                     ),
@@ -645,7 +645,7 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
                 currentBillContainer.contentDescription =
                     resources!!.getString(
                         R.string.bill_details_this_bill_without_date_accessibility,
-                        AccessibilityLabelFormatter.combine(
+                        AccessibilityLabelFormatter.concat(
                             currencyFormatter.format(abs(bill.amount ?: 0.0)),
                             gstValue
                         )
@@ -659,7 +659,7 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
                 currentBillContainer.contentDescription =
                     resources!!.getString(
                         R.string.bill_details_this_bill_with_end_date_accessibility,
-                        AccessibilityLabelFormatter.combine(
+                        AccessibilityLabelFormatter.concat(
                             currencyFormatter.format(abs(bill.amount ?: 0.0)),
                             gstValue
                         ),
@@ -674,7 +674,7 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
                 currentBillContainer.contentDescription =
                     resources!!.getString(
                         R.string.bill_details_this_bill_with_start_date_accessibility,
-                        AccessibilityLabelFormatter.combine(
+                        AccessibilityLabelFormatter.concat(
                             currencyFormatter.format(abs(bill.amount ?: 0.0)),
                             gstValue
                         ),
@@ -690,7 +690,7 @@ class EnergyBillDetailsController(args: Bundle? = null) : BillDetailsController(
                 currentBillContainer.contentDescription =
                     resources!!.getString(
                         R.string.bill_details_this_bill_accessibility,
-                        AccessibilityLabelFormatter.combine(
+                        AccessibilityLabelFormatter.concat(
                             currencyFormatter.format(abs(bill.amount ?: 0.0)),
                             gstValue
                         ),

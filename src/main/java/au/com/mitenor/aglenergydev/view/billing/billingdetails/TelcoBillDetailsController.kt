@@ -20,8 +20,8 @@ import au.com.mitenor.aglenergydev.domain.billing.model.Bill
 import au.com.mitenor.aglenergydev.domain.billing.model.BillDetailsProperty
 import au.com.mitenor.aglenergydev.view.common.PresentableExceptionMapperDeprecated
 import au.com.mitenor.aglenergydev.view.messaging.MessagingController
-import au.com.mitenor.aglenergydev.view.util.getInstanceInjector
-import au.com.mitenor.aglenergydev.view.util.getSingletonInjector
+import au.com.mitenor.aglenergydev.view.util.instanceInjector
+import au.com.mitenor.aglenergydev.view.util.singletonInjector
 import au.com.mitenor.aglenergydev.view.util.intDimen
 import au.com.mitenor.aglenergydev.view.util.navigateToController
 import au.com.mitenor.aglenergydev.view.util.rootRouter
@@ -30,7 +30,7 @@ import au.com.mitenor.aglenergydev.view.util.visibilityWithText
 import au.com.mitenor.aglenergydev.view.util.dpToPx
 import au.com.mitenor.aglenergydev.view.util.removeOnClickListener
 import au.com.mitenor.aglenergydev.view.util.showWithFocus
-import navigation.navigateTo
+import app.clicks.ExternalWebNavigator
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
 
@@ -106,7 +106,7 @@ class TelcoBillDetailsController(args: Bundle? = null) :
     }
 
     override fun navigateToPaymentPage(paymentUrl: WebUrl) {
-        paymentUrl.navigateTo(rootRouter())
+        ExternalWebNavigator.navigateToExternalWeb(paymentUrl, rootRouter())
     }
 
     override fun navigateToPdf(uri: String) {
@@ -334,5 +334,15 @@ class TelcoBillDetailsController(args: Bundle? = null) :
         private const val PROPERTY_KEY = "property"
         private const val BILL_ID_KEY = "bill_id"
         private const val CIDE_KEY = "cide"
+
+        @JvmStatic
+        fun onWebUrlClick(controller: TelcoBillDetailsController, paymentUrl: WebUrl, view: View) {
+            controller.presenter.onMakePaymentSelected(paymentUrl)
+        }
+
+        @JvmStatic
+        fun onBillClick(controller: TelcoBillDetailsController, bill: Bill, view: View) {
+            controller.presenter.onViewPdf(bill)
+        }
     }
 }

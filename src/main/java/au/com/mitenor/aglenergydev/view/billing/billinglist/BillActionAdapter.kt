@@ -103,8 +103,8 @@ class BillActionAdapter(
          */
         private val currencyFormatter = NumberFormat.getCurrencyInstance(Locale.US)
 
-        private val title = findView<TextView>(itemView, R.id.action_header_title)
-        private val subtitle = findView<TextView>(itemView, R.id.action_header_subtitle)
+        private val title = itemView.findView<TextView>(R.id.action_header_title)
+        private val subtitle = itemView.findView<TextView>(R.id.action_header_subtitle)
 
         fun bind(resourceType: ResourceType, amount: Double?) {
 
@@ -154,8 +154,8 @@ class BillActionAdapter(
 
     class TelcoHeaderViewHolder(itemView: View) : ViewHolder(itemView) {
 
-        private val title = findView<TextView>(itemView, R.id.action_header_title)
-        private val subtitle = findView<TextView>(itemView, R.id.action_header_subtitle)
+        private val title = itemView.findView<TextView>(R.id.action_header_title)
+        private val subtitle = itemView.findView<TextView>(R.id.action_header_subtitle)
 
         private fun getTelcoTitleSpan(
                 context: Context,
@@ -201,8 +201,8 @@ class BillActionAdapter(
     open class ActionViewHolder(itemView: View, val listener: () -> Unit) :
             ViewHolder(itemView) {
 
-        private val title = findView<TextView>(itemView, R.id.action_label)
-        private val divider = findView<View>(itemView, R.id.divider)
+        private val title = itemView.findView<TextView>(R.id.action_label)
+        private val divider = itemView.findView<View>(R.id.divider)
 
         fun bind(
                 @StringRes titleRes: Int,

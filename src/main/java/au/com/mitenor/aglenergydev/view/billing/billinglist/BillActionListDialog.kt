@@ -23,7 +23,7 @@ class BillActionListDialog(
         val rootView = context.inflate(R.layout.view_action_dialog)
         setContentView(rootView)
 
-        val actionList = findView<RecyclerView>(rootView, R.id.action_dialog_list)
+        val actionList = rootView.findView<RecyclerView>(R.id.action_dialog_list)
         // Each callback runs the caller's handler before dismissing, so the handler runs while the
         // dialog is still showing.
         val actionListAdapter = BillActionAdapter(

@@ -1,7 +1,9 @@
 package au.com.mitenor.aglenergydev.view.billing.billinglist
 
 import android.content.Context
+import android.text.SpannableString
 import android.text.SpannedString
+import android.text.style.TextAppearanceSpan
 import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.billing.model.Contract
 import au.com.mitenor.aglenergydev.domain.billing.model.BillListProperty
+import au.com.mitenor.aglenergydev.domain.common.ResourceType
 import au.com.mitenor.aglenergydev.view.billing.model.BillSection
 import au.com.mitenor.aglenergydev.view.billing.model.ProductType
 import au.com.mitenor.aglenergydev.view.common.binding.setActionableCardElevation
@@ -36,7 +39,7 @@ import org.threeten.bp.temporal.ChronoUnit
 
 class BillListAdapter(
     private val onPropertySelected: (property: BillListProperty) -> Unit,
-    private val onBillSelected: (property: BillListProperty, contractNumber: String, billId: String) -> Unit,
+    private val onBillSelected: (property: BillListProperty, contractNumber: String, billId: String?) -> Unit,
     private val onEnergyBillSelected: (account: BillListProperty.EnergyAccounts.Success.Account.EnergyAccount, contract: Contract) -> Unit,
     private val onPastBillSelected: (billId: String) -> Unit,
     private val onTelcoMessageLinkSelected: () -> Unit = {},
@@ -254,7 +257,7 @@ class BillListAdapter(
 
         fun bind(
             item: BillSection.EnergyBill,
-            onBillSelected: (property: BillListProperty, contractNumber: String, billId: String) -> Unit,
+            onBillSelected: (property: BillListProperty, contractNumber: String, billId: String?) -> Unit,
         ) {
             // The icon is stored as a number and converted to an Int resource id. When it is null,
             // no image is set in this bind.
@@ -335,6 +338,17 @@ class BillListAdapter(
                 contentDescription = "${item.accessibilityLabel} $directDebitText"
             }
         }
+
+        companion object {
+            @JvmStatic
+            fun onEnergyBillClick(
+                onBillSelected: (property: BillListProperty, contractNumber: String, billId: String?) -> Unit,
+                item: BillSection.EnergyBill,
+                view: View,
+            ) {
+                onBillSelected(item.property, item.contractNumber, item.billId)
+            }
+        }
     }
 
     class EnergyAccountBillViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -399,6 +413,17 @@ class BillListAdapter(
                 }
             }
         }
+
+        companion object {
+            @JvmStatic
+            fun onEnergyAccountBillClick(
+                onEnergyBillSelected: (account: BillListProperty.EnergyAccounts.Success.Account.EnergyAccount, contract: Contract) -> Unit,
+                item: BillSection.EnergyAccountBill,
+                view: View,
+            ) {
+                onEnergyBillSelected(item.account, item.contract)
+            }
+        }
     }
 
     class TelecommunicationsBillViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -418,11 +443,11 @@ class BillListAdapter(
          */
         fun bind(
             item: BillSection.TelecommunicationsBill,
-            onBillSelected: (property: BillListProperty.Telecommunications, accountNumber: String, billId: String) -> Unit,
+            onBillSelected: (property: BillListProperty.Telecommunications, accountNumber: String, billId: String?) -> Unit,
         ) {
             item.icon?.let { icon.setImageResource(it.toInt()) }
             // If the span helper returns null, the plain title is shown instead.
-            title.text = getTelcoTitleSpan(itemView.context, item.title) ?: item.title
+            title.text = itemView.context.getTelcoTitleSpan(item.title) ?: item.title
             period.visibilityWithText(value = item.status)
 
             action.visibilityWithText(value = item.action)
@@ -496,6 +521,17 @@ class BillListAdapter(
                 }
             }
         }
+
+        companion object {
+            @JvmStatic
+            fun onTelecommunicationsBillClick(
+                onBillSelected: (property: BillListProperty.Telecommunications, accountNumber: String, billId: String?) -> Unit,
+                item: BillSection.TelecommunicationsBill,
+                view: View,
+            ) {
+                onBillSelected(item.property, item.accountNumber, item.billId)
+            }
+        }
     }
 
     class PastBillViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -535,6 +571,13 @@ class BillListAdapter(
                 contentDescription = item.accessibilityLabel
             }
         }
+
+        companion object {
+            @JvmStatic
+            fun onPastBillClick(onPastBillSelected: (billId: String) -> Unit, item: BillSection.PastBill, view: View) {
+                onPastBillSelected(item.billId)
+            }
+        }
     }
 
     class PropertyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -555,7 +598,7 @@ class BillListAdapter(
             if (item.property is BillListProperty.Telecommunications) {
                 item.title?.let {
                     title.visibility = VISIBLE
-                    title.text = getTelcoTitleSpan(itemView.context, item.title) ?: item.title
+                    title.text = itemView.context.getTelcoTitleSpan(item.title) ?: item.title
                 } ?: run { title.visibility = GONE }
             } else {
                 title.visibilityWithText(value = item.title)
@@ -573,6 +616,13 @@ class BillListAdapter(
             itemView.setMargin(item.isLast)
             // Property rows are always clickable and pass the whole property to the callback.
             billContainer.setOnClickListener { onPropertySelected(item.property) }
+        }
+
+        companion object {
+            @JvmStatic
+            fun onPropertyClick(onPropertySelected: (property: BillListProperty) -> Unit, item: BillSection.Property, view: View) {
+                onPropertySelected(item.property)
+            }
         }
     }
 
@@ -682,6 +732,13 @@ class BillListAdapter(
                 isErrorDisplayed = true
             }
         }
+
+        companion object {
+            @JvmStatic
+            fun onBillErrorClick(holder: ErrorViewHolderRefactored, item: BillSection.BillErrorRefactored, view: View) {
+                holder.onErrorMessageUsLinkSelected(item.productType, item.messagingEntryPoint)
+            }
+        }
     }
     // These values only have to be distinct from each other. They are private and used only inside
     // this adapter.
@@ -695,5 +752,63 @@ class BillListAdapter(
         private const val ITEM_TYPE_ERROR_REFACTORED = 6
         private const val ITEM_TYPE_ENERGY_ACCOUNT_BILL = 7
         private const val ITEM_TYPE_PAST_BILL = 8
+    }
+}
+
+/**
+ * Styles only the first occurrence of the NBN trademark string within the title with Subtitle1;
+ * returns null when the title does not contain it, so callers must fall back to plain text.
+ */
+private fun Context.getTelcoTitleSpan(title: String) = resources.getString(R.string.billing_list_nbn_tm)
+    .let { telcoTitle ->
+        title.indexOf(telcoTitle)
+            .let { index ->
+                when (index) {
+                    -1 -> null
+                    else -> SpannableString(title)
+                        .apply {
+                            // Inclusive-inclusive span keeps the style applied to text inserted at
+                            // either edge of the matched range.
+                            setSpan(
+                                TextAppearanceSpan(this@getTelcoTitleSpan, R.style.TextAppearance_Subtitle1),
+                                index,
+                                index + telcoTitle.length,
+                                SpannableString.SPAN_INCLUSIVE_INCLUSIVE
+                            )
+                        }
+                }
+            }
+    }
+
+
+/**
+ * Picks the "bill" variant of the heading only when a bill exists for the resource type.
+ */
+private fun ResourceType.getTitle(hasBill: Boolean) = when (this) {
+    is ResourceType.Electricity -> when (hasBill) {
+        true -> R.string.billing_list_title_electricity_bill
+        false -> R.string.billing_list_title_electricity
+    }
+
+    is ResourceType.Gas -> when (hasBill) {
+        true -> R.string.billing_list_title_gas_bill
+        false -> R.string.billing_list_title_gas
+    }
+}
+
+
+/**
+ * Rebuilds margin params from the current ones so other layout values carry over; the last item
+ * gets a larger bottom gap (32 instead of 16) to clear the list end.
+ */
+private fun View.setMargin(isLast: Boolean) {
+
+    val sideMargin = resources.getDimension(R.dimen.pad_small_8).toInt()
+    val bottomMargin = resources.getDimension(if (isLast) R.dimen.pad_xlarge_32 else R.dimen.pad_medium_16).toInt()
+
+    // Assigning new layoutParams makes the view request a fresh layout, so the margins take
+    // effect.
+    layoutParams = ViewGroup.MarginLayoutParams(layoutParams).apply {
+        setMargins(sideMargin, 0, sideMargin, bottomMargin)
     }
 }

@@ -153,7 +153,7 @@ class BillListController(
 
         with(singletonInjector) {
             analytics = provideAnalytics()
-            environment = provideEnvironment()
+            this@BillListController.environment = provideEnvironment()
             featureRepository = provideFeatureRepository()
         }
 
@@ -229,7 +229,7 @@ class BillListController(
 
         // The feature flag is read on every call, so a flag change takes effect on the next list
         // shown rather than only when the screen is created.
-        if (isBillingV3Enabled(featureRepository.enabled)) {
+        if (featureRepository.enabled.isBillingV3Enabled()) {
             val items = BillSectionMapperV3.map(
                 properties = properties,
                 resources = resources!!,
@@ -254,7 +254,7 @@ class BillListController(
     override fun showRefreshError(cause: Throwable) {
         loadingView.visibility = GONE
         val enableRetry = PresentableExceptionMapperDeprecated.map(
-            exception = cause,
+            throwable = cause,
             resources = resources!!
         ).enableRetry
         showRefreshError(
@@ -271,7 +271,7 @@ class BillListController(
         // is read when the user taps retry.
         errorView.showError(
             cause = cause,
-            retry = { presenter.onRetry() }
+            onRetry = { presenter.onRetry() }
         )
     }
 
@@ -287,6 +287,7 @@ class BillListController(
             is BillListProperty.Telecommunications -> {
                 rootRouter().navigateToController(TelcoBillDetailsController(billId, cide))
             }
+            else -> Unit
         }
     }
 
@@ -318,7 +319,7 @@ class BillListController(
     }
 
     override fun navigateToWebLink(webUrl: WebUrl) {
-        ExternalWebNavigator.navigate(webUrl, rootRouter())
+        ExternalWebNavigator.navigateToExternalWeb(webUrl, rootRouter())
     }
 
     private fun navigateToPaymentAssistance(billActionContract: BillActionContract) =
@@ -341,13 +342,13 @@ class BillListController(
         BillActionListDialog(
             context = view!!.context,
             BillActionMapper.mapEnergyActionList(billActionContract),
-            onPaymentItemSelected = {
+            onMakePaymentSelected = {
                 presenter.onMakeEnergyPaymentSelected(billActionContract)
             },
-            onSmoothingItemSelected = {
+            onSmoothingDetailSelected = {
                 presenter.onSmoothingDetailSelected(billActionContract.billSmoothingUrl)
             },
-            onPaymentAssistanceItemSelected = {
+            onPaymentAssistanceSelected = {
                 navigateToPaymentAssistance(billActionContract)
             }
         ).show()
@@ -357,10 +358,10 @@ class BillListController(
         BillActionListDialog(
             context = view!!.context,
             BillActionMapper.mapTelcoActionList(account, resources!!),
-            onPaymentItemSelected = {
+            onMakePaymentSelected = {
                 presenter.onMakeTelcoPaymentSelected(account.paymentUrl)
             },
-            onPaymentAssistanceItemSelected = {}
+            onPaymentAssistanceSelected = {}
         ).show()
     }
 
@@ -371,14 +372,14 @@ class BillListController(
         dueDate: LocalDate?
     ) {
         PaymentDialog(
-            contractNumber = contractNumber,
+            contractId = contractNumber,
             resourceType = resourceType,
             payableAmount = payableAmount,
             dueDate = dueDate,
             activity = activity!!,
-            onExternalPaymentMethodSelected =
+            navigateWebLinkAction =
                 this.presenter::onExternalPaymentMethodSelected,
-            onPaymentSuccess = this.presenter::onPaymentSuccess
+            paymentSuccessfulAction = this.presenter::onPaymentSuccess
         ).show()
     }
 

@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.entity.components.item.AssetReference
 import au.com.mitenor.aglenergydev.view.common.PresentableException
+import au.com.mitenor.aglenergydev.view.util.findView
 import au.com.mitenor.aglenergydev.view.util.getColorCompat
 import au.com.mitenor.aglenergydev.view.util.toDrawable
 import au.com.mitenor.aglenergydev.view.util.visibilityWithText
@@ -28,10 +29,10 @@ class ErrorDialogView @JvmOverloads constructor(
     init {
         // Inflates into this card, so the lookups below search the inflated layout under it.
         val view = inflate(context, R.layout.layout_error_dialog, this)
-        txtTitle = view.findViewById(R.id.error_dialog_title)
-        txtBody = view.findViewById(R.id.error_dialog_body)
-        retryButton = view.findViewById(R.id.error_dialog_button)
-        imageView = view.findViewById(R.id.error_dialog_image)
+        txtTitle = view.findView(R.id.error_dialog_title)
+        txtBody = view.findView(R.id.error_dialog_body)
+        retryButton = view.findView(R.id.error_dialog_button)
+        imageView = view.findView(R.id.error_dialog_image)
     }
 
     fun showError(

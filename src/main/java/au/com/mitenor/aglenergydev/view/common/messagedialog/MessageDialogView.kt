@@ -3,6 +3,7 @@ package au.com.mitenor.aglenergydev.view.common.messagedialog
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
@@ -17,6 +18,7 @@ import au.com.mitenor.aglenergydev.data.entity.components.item.ActionButton
 import au.com.mitenor.aglenergydev.data.entity.components.item.AssetReference
 import au.com.mitenor.aglenergydev.data.entity.data.Action
 import au.com.mitenor.aglenergydev.view.util.dpToPx
+import au.com.mitenor.aglenergydev.view.util.findView
 import au.com.mitenor.aglenergydev.view.util.getColorCompat
 import au.com.mitenor.aglenergydev.view.util.setAnimation
 import au.com.mitenor.aglenergydev.view.util.visibilityWithText
@@ -34,10 +36,10 @@ open class MessageDialogView @JvmOverloads constructor(
 
     init {
         val view = inflate(context, R.layout.layout_message_dialog, this)
-        txtTitle = view.findViewById(R.id.message_dialog_title)
-        txtBody = view.findViewById(R.id.message_dialog_body)
-        animationView = view.findViewById(R.id.message_dialog_animation_view)
-        buttonContainer = view.findViewById(R.id.message_dialog_button_container)
+        txtTitle = view.findView(R.id.message_dialog_title)
+        txtBody = view.findView(R.id.message_dialog_body)
+        animationView = view.findView(R.id.message_dialog_animation_view)
+        buttonContainer = view.findView(R.id.message_dialog_button_container)
         // Lets short content stretch to fill the scroll view's height instead of wrapping.
         isFillViewport = true
     }
@@ -136,5 +138,12 @@ open class MessageDialogView @JvmOverloads constructor(
         addButtons(actionButtons, onActionSelected, primaryButtonStyle ?: R.style.Button_Primary)
 
         isVisible = true
+    }
+
+    companion object {
+        @JvmStatic
+        fun onActionButtonClick(consumer: ((Action) -> Unit)?, actionButton: ActionButton, view: View) {
+            consumer?.invoke(actionButton.action)
+        }
     }
 }

@@ -33,15 +33,15 @@ internal class SessionExpiredErrorController(args: Bundle? = null) : Controller(
         view.show(
             title = view.resources!!.getString(R.string.expired_session_dialog_title),
             body = view.resources!!.getString(R.string.expired_session_dialog_body),
-            image = AssetReference(AssetReference.Kind.ANIMATION, AssetResource.ANIM_CLOUD),
-            buttons = listOf(
+            icon = AssetReference(AssetReference.Kind.ANIMATION, AssetResource.ANIM_CLOUD),
+            actionButtons = listOf(
                 ActionButton(
                     kind = ActionButton.Kind.PRIMARY,
-                    copy = view.resources!!.getString(R.string.expired_session_dialog_button),
+                    text = view.resources!!.getString(R.string.expired_session_dialog_button),
                     action = Action(Action.Kind.REFRESH)
                 )
             ),
-            onActionButtonClicked = {
+            onActionSelected = {
                 analytics.track(AnalyticsData(AnalyticsKind.ACTION, ANALYTICS_SESSION_EXPIRED_OK))
 
                 router.setRoot(

@@ -27,7 +27,7 @@ import au.com.mitenor.aglenergydev.view.util.navigateToController
 import au.com.mitenor.aglenergydev.view.util.rootRouter
 import au.com.mitenor.aglenergydev.view.util.singletonInjector
 import com.bluelinelabs.conductor.Controller
-import navigation.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 
 class CategoryDetailController(args: Bundle? = null) : Controller(args), CategoryDetailContract.View {
 
@@ -80,10 +80,10 @@ class CategoryDetailController(args: Bundle? = null) : Controller(args), Categor
 
         listAdapter =
             HelpCentreListAdapter(
-                quickItemListener = { presenter.onQuickLinkSelected(it) },
-                categoryItemListener = { presenter.onCategorySelected(it) },
-                faqLinkItemListener = { presenter.onFaqLinkSelected(it) },
-                messagingLinkListener = { presenter.onMessagingLinkSelected(it) }
+                onQuickLinkSelected = { presenter.onQuickLinkSelected(it) },
+                onCategorySelected = { presenter.onCategorySelected(it) },
+                onFaqLinkSelected = { presenter.onFaqLinkSelected(it) },
+                onMessagingLinkSelected = { presenter.onMessagingLinkSelected(it) }
             )
 
         recyclerView = view.findView<RecyclerView>(R.id.help_centre_recycler).also {

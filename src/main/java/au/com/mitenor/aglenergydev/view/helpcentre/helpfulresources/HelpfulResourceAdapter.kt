@@ -38,6 +38,15 @@ class HelpfulResourceAdapter(
 
     override fun getItemCount() = resources.size
 
+    companion object {
+        @JvmStatic
+        fun onResourceClick(holder: HelpfulResourceViewHolder, adapter: HelpfulResourceAdapter, view: View) {
+            if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                adapter.onHelpfulResourceSelected(adapter.resources[holder.bindingAdapterPosition])
+            }
+        }
+    }
+
     class HelpfulResourceViewHolder(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {

@@ -138,14 +138,14 @@ class OverviewSectionMapper(private val context: Context) {
                 val lastCheckedTime =
                     context.getString(R.string.battery_charge_last_update, batteryInfo.lastUpdated.format(formatter))
                 EnergyProductSection.Electricity.BatteryInfo.Success(
-                    chargeStatusRaw = batteryInfo.state,
-                    manufacturer = batteryInfo.manufacturer,
-                    percentage = status,
-                    percentageInt = if (percentage == 0) 0 else percentage.coerceAtLeast(minimumValue = 10),
-                    lastUpdated = lastCheckedTime,
-                    chargeStatus = statusResource,
-                    chargeStatusAltText = context.getString(R.string.battery_charge_status_accessibility_label),
-                    fullAccessibilityText =
+                    state = batteryInfo.state,
+                    manufacturerText = batteryInfo.manufacturer,
+                    chargeValue = status,
+                    chargePercentDisplay = if (percentage == 0) 0 else percentage.coerceAtLeast(minimumValue = 10),
+                    lastUpdatedText = lastCheckedTime,
+                    statusText = statusResource,
+                    accessibilityLabel = context.getString(R.string.battery_charge_status_accessibility_label),
+                    accessibility =
                         "${context.getString(R.string.accessibility_battery_model, batteryInfo.manufacturer)}. $chargeStatusAltText. ${
                             context.getString(
                                 R.string.accessibility_battery_charge,
@@ -155,14 +155,14 @@ class OverviewSectionMapper(private val context: Context) {
                 )
             }
             is ElectricityContract.BatteryInfo.SuccessWithNoSummary -> EnergyProductSection.Electricity.BatteryInfo.SuccessWithNoSummary(
-                chargeStatus = batteryInfo.state.getResource(context.resources),
-                lastUpdated = batteryInfo.subtitle,
-                errorTextResId = context.getString(R.string.battery_error_message)
+                statusText = batteryInfo.state.getResource(context.resources),
+                manufacturerText = batteryInfo.subtitle,
+                description = context.getString(R.string.battery_error_message)
             )
             is ElectricityContract.BatteryInfo.ErrorRefactored -> EnergyProductSection.Electricity.BatteryInfo.Error(
-                batteryChargeStatusLabel = context.getString(R.string.battery_error_charge_status),
-                manufacturer = batteryInfo.manufacturer,
-                messageResId = context.getString(R.string.battery_error_message)
+                title = context.getString(R.string.battery_error_charge_status),
+                subtitle = batteryInfo.manufacturer,
+                description = context.getString(R.string.battery_error_message)
             )
         }
 
@@ -181,95 +181,95 @@ class OverviewSectionMapper(private val context: Context) {
     ): OverviewSection = when (energyContract) {
         is ElectricityContract ->
             EnergyProductSection.Electricity(
-                position = sectionIndex.getAndIncrement(),
-                title = context.getString(R.string.resource_title_electricity),
+                id = sectionIndex.getAndIncrement(),
+                productName = context.getString(R.string.resource_title_electricity),
                 contractNumber = energyContract.contractNumber,
                 meterType = energyContract.meterType,
                 hasUsage = energyContract.hasUsage,
                 status = energyContract.status,
                 address = address,
                 resourceType = ResourceType.Electricity(energyContract.hasSolar, energyContract.batteryInfo != null),
-                tariffTitle = energyContract.title,
-                tariffAccessibility = energyContract.accessibility,
-                usagePeriod = energyContract.projection,
-                usageCost = energyContract.cost,
-                statusIcon = mapEnergyIcon(energyContract)!!,
-                hasDividerInSection = !isLastForAccount,
-                accountId = isFirstForAccount,
+                title = energyContract.title,
+                accessibility = energyContract.accessibility,
+                projection = energyContract.projection,
+                cost = energyContract.cost,
+                icon = mapEnergyIcon(energyContract)!!,
+                showDivider = !isLastForAccount,
+                isFirst = isFirstForAccount,
                 isActionable = checkEnergyContractActionable(energyContract, isServiceHubEnabled),
                 batteryInfo = energyContract.batteryInfo?.let { mapBatteryInfo(it) },
-                solarHealthInfo = if (energyContract.status != EnergyContract.Status.DISCONNECTED) energyContract.solarHealthInfo else null
+                solarInfo = if (energyContract.status != EnergyContract.Status.DISCONNECTED) energyContract.solarHealthInfo else null
             )
         is GasContract ->
             EnergyProductSection.Gas(
-                position = sectionIndex.getAndIncrement(),
-                title = context.getString(R.string.resource_title_gas),
+                id = sectionIndex.getAndIncrement(),
+                productName = context.getString(R.string.resource_title_gas),
                 contractNumber = energyContract.contractNumber,
                 address = address,
                 resourceType = ResourceType.Gas,
                 meterType = energyContract.meterType,
                 hasUsage = energyContract.hasUsage,
                 status = energyContract.status,
-                tariffTitle = energyContract.title,
-                tariffAccessibility = energyContract.accessibility,
-                usagePeriod = energyContract.projection,
-                usageCost = energyContract.cost,
-                statusIcon = mapEnergyIcon(energyContract)!!,
-                hasDividerInSection = !isLastForAccount,
-                accountId = isFirstForAccount,
+                title = energyContract.title,
+                accessibility = energyContract.accessibility,
+                projection = energyContract.projection,
+                cost = energyContract.cost,
+                icon = mapEnergyIcon(energyContract)!!,
+                showDivider = !isLastForAccount,
+                isFirst = isFirstForAccount,
                 isActionable = checkEnergyContractActionable(energyContract, isServiceHubEnabled)
             )
         is ElectricityContractError ->
             ErrorSection.EnergyError(
-                position = sectionIndex.getAndIncrement(),
+                id = sectionIndex.getAndIncrement(),
                 messagingEntryPoint = energyContract.messagingEntryPoint,
-                title = context.getString(R.string.resource_title_electricity),
-                contractAccessibility = context.getString(
+                errorTitle = context.getString(R.string.resource_title_electricity),
+                errorMessage = context.getString(
                     if (energyContract.meterType != null) R.string.overview_error_summary_unavailable
                     else R.string.overview_error_usage_unavailable
                 ),
                 resourceType = ResourceType.Electricity(energyContract.hasSolar ?: false, false),
                 contractNumber = energyContract.contractNumber,
-                statusIcon = mapEnergyIcon(energyContract),
-                hasDividerInSection = !isLastForAccount,
-                accountId = isFirstForAccount,
-                contractId = isLastForAccount,
+                icon = mapEnergyIcon(energyContract),
+                showDivider = !isLastForAccount,
+                isFirst = isFirstForAccount,
+                isLast = isLastForAccount,
                 meterType = energyContract.meterType,
                 hasUsage = energyContract.hasUsage,
                 status = energyContract.status,
                 isActionable = checkEnergyContractActionable(energyContract, isServiceHubEnabled),
-                type = ErrorSection.EnergyError.Type.ENERGY_CONTRACT
+                errorType = ErrorSection.EnergyError.Type.ENERGY_CONTRACT
             )
         is GasContractError ->
             ErrorSection.EnergyError(
-                position = sectionIndex.getAndIncrement(),
+                id = sectionIndex.getAndIncrement(),
                 messagingEntryPoint = energyContract.messagingEntryPoint,
-                title = context.getString(R.string.resource_title_gas),
-                contractAccessibility = context.getString(
+                errorTitle = context.getString(R.string.resource_title_gas),
+                errorMessage = context.getString(
                     if (energyContract.meterType != null) R.string.overview_error_summary_unavailable
                     else R.string.overview_error_usage_unavailable
                 ),
                 resourceType = ResourceType.Gas,
                 contractNumber = energyContract.contractNumber,
-                statusIcon = mapEnergyIcon(energyContract),
-                hasDividerInSection = !isLastForAccount,
-                accountId = isFirstForAccount,
-                contractId = isLastForAccount,
+                icon = mapEnergyIcon(energyContract),
+                showDivider = !isLastForAccount,
+                isFirst = isFirstForAccount,
+                isLast = isLastForAccount,
                 meterType = energyContract.meterType,
                 hasUsage = energyContract.hasUsage,
                 status = energyContract.status,
                 isActionable = checkEnergyContractActionable(energyContract, isServiceHubEnabled),
-                type = ErrorSection.EnergyError.Type.ENERGY_CONTRACT
+                errorType = ErrorSection.EnergyError.Type.ENERGY_CONTRACT
             )
         is EnergyContractError ->
             ErrorSection.EnergyError(
-                position = sectionIndex.getAndIncrement(),
+                id = sectionIndex.getAndIncrement(),
                 messagingEntryPoint = energyContract.messagingEntryPoint,
-                contractAccessibility = context.getString(R.string.overview_error_service_info_unavailable),
-                hasDividerInSection = !isLastForAccount,
-                accountId = isFirstForAccount,
-                contractId = isLastForAccount,
-                type = ErrorSection.EnergyError.Type.ENERGY_CONTRACT
+                errorMessage = context.getString(R.string.overview_error_service_info_unavailable),
+                showDivider = !isLastForAccount,
+                isFirst = isFirstForAccount,
+                isLast = isLastForAccount,
+                errorType = ErrorSection.EnergyError.Type.ENERGY_CONTRACT
             )
     }
 
@@ -347,55 +347,55 @@ class OverviewSectionMapper(private val context: Context) {
             when(service.status) {
                 Status.IN_FLIGHT ->
                     TelcoProductSection.Broadband(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_telco_inflight_or_inactive,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_telco_inflight_or_inactive,
                         title = context.getString(R.string.broadband_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = context.getString(R.string.connection_in_progress),
-                        isActive = false,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = context.getString(R.string.connection_in_progress),
+                        showCostPlan = false,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         isActionable = true,
                         accessibility = service.type + address + ", " + context.getString(R.string.connection_in_progress) + ", " + context.getString(R.string.nbn_inflight_disclaimer),
-                        secondarySectionTextStyle = R.style.TextAppearance_Subtitle1,
+                        titleTextAppearance = R.style.TextAppearance_Subtitle1,
                         address = service.address,
                         serviceHubUrl = service.serviceHubUrl,
-                        secondarySectionMessage = context.getString(R.string.nbn_inflight_disclaimer)
+                        disclaimer = context.getString(R.string.nbn_inflight_disclaimer)
                     )
                 Status.ACTIVE ->
                     TelcoProductSection.Broadband(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_telco_active,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_telco_active,
                         title = context.getString(R.string.broadband_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = getNextBillDueMessage(service.nextBillIssueDate),
-                        isActive = true,
-                        costPerMonth = context.getString(R.string.dollar_amount, service.plan.monthlyCost.roundTo(2)),
-                        planTitle = service.plan.name,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = getNextBillDueMessage(service.nextBillIssueDate),
+                        showCostPlan = true,
+                        costText = context.getString(R.string.dollar_amount, service.plan.monthlyCost.roundTo(2)),
+                        planText = service.plan.name,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         isActionable = true,
                         accessibility = service.type + address + ", " + getNextBillDueMessage(service.nextBillIssueDate) + ", " + context.getString(R.string.cost_per_month) + ", " + service.plan.monthlyCost.roundTo(2) + context.getString(R.string.dollars) + ", within, " + service.plan.name,
-                        secondarySectionTextStyle = R.style.TextAppearance_Subtitle1,
+                        titleTextAppearance = R.style.TextAppearance_Subtitle1,
                         address = service.address,
                         serviceHubUrl = service.serviceHubUrl,
                     )
                 Status.INACTIVE ->
                     TelcoProductSection.Broadband(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_telco_inflight_or_inactive,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_telco_inflight_or_inactive,
                         title = context.getString(R.string.broadband_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = context.getString(R.string.telecommunication_disconnected),
-                        isActive = false,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = context.getString(R.string.telecommunication_disconnected),
+                        showCostPlan = false,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         isActionable = true,
                         accessibility = service.type + address + ", " + context.getString(R.string.telecommunication_disconnected),
-                        secondarySectionTextStyle = R.style.TextAppearance_Subtitle1,
+                        titleTextAppearance = R.style.TextAppearance_Subtitle1,
                         address = service.address,
                         serviceHubUrl = service.serviceHubUrl,
                     )
@@ -407,67 +407,67 @@ class OverviewSectionMapper(private val context: Context) {
             when (service.status) {
                 Status.IN_FLIGHT ->
                     TelcoProductSection.VoIP(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_homephone_inflight_or_inactive,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_homephone_inflight_or_inactive,
                         title = context.getString(R.string.voip_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = context.getString(R.string.connection_in_progress),
-                        isActive = false,
-                        planVisible = false,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = context.getString(R.string.connection_in_progress),
+                        showCostPlan = false,
+                        isActionable = false,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         accessibility = service.type + ", " + service.phoneNumber?.let { "with phone number $it, " }.orEmpty() + context.getString(
                             R.string.connection_in_progress
                         ),
                         phoneNumberTitle = context.getString(R.string.voip_phone_number_title),
-                        phoneNumber = service.phoneNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
+                        phoneNumberText = service.phoneNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
                             R.string.voip_phone_number_processing_title
                         )
                     )
                 Status.ACTIVE ->
                     TelcoProductSection.VoIP(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_homephone_active,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_homephone_active,
                         title = context.getString(R.string.voip_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = getNextBillDueMessage(service.nextBillIssueDate),
-                        isActive = true,
-                        costPerMonth = context.getString(
+                        subtitle = getNextBillDueMessage(service.nextBillIssueDate),
+                        showCostPlan = true,
+                        costText = context.getString(
                             R.string.dollar_amount,
                             service.plan.monthlyCost.roundTo(2)
                         ),
-                        planTitle = service.plan.name,
-                        planVisible = false,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        planText = service.plan.name,
+                        isActionable = false,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         accessibility = service.type + ", " + service.phoneNumber?.let { "with phone number $it, " }.orEmpty() +
                                 getNextBillDueMessage(service.nextBillIssueDate) + ", " + context.getString(R.string.cost_per_month) + ", " +
                                 service.plan.monthlyCost.roundTo(2) + context.getString(R.string.dollars) + ", within, " + service.plan.name,
                         phoneNumberTitle = context.getString(R.string.voip_phone_number_title),
-                        phoneNumber = service.phoneNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
+                        phoneNumberText = service.phoneNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
                             R.string.voip_phone_number_processing_title
                         )
                     )
                 Status.INACTIVE ->
                     TelcoProductSection.VoIP(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_homephone_inflight_or_inactive,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_homephone_inflight_or_inactive,
                         title = context.getString(R.string.voip_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = context.getString(R.string.telecommunication_disconnected),
-                        isActive = false,
-                        planVisible = false,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = context.getString(R.string.telecommunication_disconnected),
+                        showCostPlan = false,
+                        isActionable = false,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         accessibility = service.type + ", " + service.phoneNumber?.let { "with phone number $it, " }.orEmpty() + context.getString(
                             R.string.telecommunication_disconnected
                         ),
-                        hasPhoneNumber = !service.phoneNumber.isNullOrEmpty(),
+                        showPhoneNumber = !service.phoneNumber.isNullOrEmpty(),
                         phoneNumberTitle = context.getString(R.string.voip_phone_number_title),
-                        phoneNumber = service.phoneNumber ?: ""
+                        phoneNumberText = service.phoneNumber ?: ""
                     )
                 else -> null
             }
@@ -475,163 +475,163 @@ class OverviewSectionMapper(private val context: Context) {
             when (service.status) {
                 Status.IN_FLIGHT ->
                     TelcoProductSection.Mobile(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_mobile_inflight_or_inactive,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_mobile_inflight_or_inactive,
                         title = context.getString(R.string.mobile_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = context.getString(R.string.connection_in_progress),
-                        isActive = false,
-                        hasDividerInSection = true,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = context.getString(R.string.connection_in_progress),
+                        showCostPlan = false,
+                        isActionable = true,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         accessibility = service.type + ", " + service.mobileNumber?.let { "with mobile number $it, " }.orEmpty() + context.getString(
                             R.string.connection_in_progress
                         ) + ", " + context.getString(R.string.mobile_phone_activate_your_sim_title) +
                                 ", " + context.getString(R.string.mobile_phone_activate_your_sim_body),
-                        phoneNumberTitle = context.getString(R.string.mobile_phone_number_title),
-                        phoneNumber = service.mobileNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
+                        mobileNumberTitle = context.getString(R.string.mobile_phone_number_title),
+                        mobileNumberText = service.mobileNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
                             R.string.mobile_phone_number_processing_title
                         ),
                         serviceHubUrl = service.serviceHubUrl,
-                        hasUnlimitedUsage = false,
+                        hasUsage = false,
                         status = service.status,
                         mobileNumber = service.mobileNumber,
                         planName = service.plan.name,
-                        isInflight = true
+                        showSimActivation = true
                     )
                 Status.ACTIVE ->
                     TelcoProductSection.Mobile(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_mobile_active,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_mobile_active,
                         title = context.getString(R.string.mobile_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = getNextBillDueMessage(service.nextBillIssueDate),
-                        isActive = true,
-                        costPerMonth = context.getString(R.string.dollar_amount, service.plan.monthlyCost.roundTo(2)),
-                        planTitle = service.plan.name,
-                        hasDividerInSection = true,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = getNextBillDueMessage(service.nextBillIssueDate),
+                        showCostPlan = true,
+                        costText = context.getString(R.string.dollar_amount, service.plan.monthlyCost.roundTo(2)),
+                        planText = service.plan.name,
+                        isActionable = true,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         accessibility = service.type + ", " + service.mobileNumber?.let { "with mobile number $it, " }.orEmpty() + getNextBillDueMessage(
                             service.nextBillIssueDate
                         ) + ", " + context.getString(R.string.cost_per_month) + ", " +
                                 service.plan.monthlyCost.roundTo(2) + context.getString(R.string.dollars) + ", within, " + service.plan.name,
-                        phoneNumberTitle = context.getString(R.string.mobile_phone_number_title),
-                        phoneNumber = service.mobileNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
+                        mobileNumberTitle = context.getString(R.string.mobile_phone_number_title),
+                        mobileNumberText = service.mobileNumber.takeIf { it?.isNotEmpty() == true } ?: context.resources.getString(
                             R.string.mobile_phone_number_processing_title
                         ),
                         serviceHubUrl = service.serviceHubUrl,
-                        hasUnlimitedUsage = service.hasUsage,
+                        hasUsage = service.hasUsage,
                         status = service.status,
                         mobileNumber = service.mobileNumber,
                         planName = service.plan.name
                     )
                 Status.INACTIVE ->
                     TelcoProductSection.Mobile(
-                        position = sectionIndex.getAndIncrement(),
-                        statusIcon = R.drawable.ic_mobile_inflight_or_inactive,
+                        id = sectionIndex.getAndIncrement(),
+                        icon = R.drawable.ic_mobile_inflight_or_inactive,
                         title = context.getString(R.string.mobile_connection_title),
                         accountNumber = accountNumber,
                         serviceNumber = service.serviceNumber,
-                        nextBill = context.getString(R.string.telecommunication_disconnected),
-                        isActive = false,
-                        hasDividerInSection = true,
-                        accountId = isFirstForAccount,
-                        contractId = isLastForAccount,
+                        subtitle = context.getString(R.string.telecommunication_disconnected),
+                        showCostPlan = false,
+                        isActionable = true,
+                        isFirst = isFirstForAccount,
+                        isLast = isLastForAccount,
                         accessibility = service.type + ", " + service.mobileNumber?.let { "with mobile number $it, " }.orEmpty() + context.getString(
                             R.string.telecommunication_disconnected
                         ),
-                        hasPhoneNumber = !service.mobileNumber.isNullOrEmpty(),
-                        phoneNumberTitle = context.getString(R.string.mobile_phone_number_title),
-                        phoneNumber = service.mobileNumber ?: "",
+                        showMobileNumber = !service.mobileNumber.isNullOrEmpty(),
+                        mobileNumberTitle = context.getString(R.string.mobile_phone_number_title),
+                        mobileNumberText = service.mobileNumber ?: "",
                         serviceHubUrl = service.serviceHubUrl,
                         status =service.status,
                         mobileNumber = service.mobileNumber,
                         planName = service.plan.name,
-                        hasUnlimitedUsage = false
+                        hasUsage = false
                     )
                 else -> null
             }
         is NbnServiceError ->
             ErrorSection.TelcoError(
-                position = sectionIndex.getAndIncrement(),
+                id = sectionIndex.getAndIncrement(),
                 isActionable = true,
-                statusIcon = when(service.status) {
+                icon = when(service.status) {
                     Status.ACTIVE -> R.drawable.ic_telco_active
                     else -> R.drawable.ic_telco_inflight_or_inactive
                 },
-                statusText = context.getString(R.string.broadband_connection_title),
-                serviceText = context.getString(R.string.overview_error_summary_unavailable),
-                hasDividerInSection = !isLastForAccount,
-                accountId = isFirstForAccount,
-                contractId = isLastForAccount,
+                errorTitle = context.getString(R.string.broadband_connection_title),
+                errorMessage = context.getString(R.string.overview_error_summary_unavailable),
+                showDivider = !isLastForAccount,
+                isFirst = isFirstForAccount,
+                isLast = isLastForAccount,
                 accountNumber = accountNumber,
                 serviceNumber = service.serviceNumber,
-                serviceName = service.address,
-                service = ServiceType.BROADBAND,
+                serviceIdentifier = service.address,
+                serviceType = ServiceType.BROADBAND,
                 messagingEntryPoint = service.messagingEntryPoint,
-                type = ErrorSection.TelcoError.Type.TELCO_SERVICE
+                errorType = ErrorSection.TelcoError.Type.TELCO_SERVICE
             )
         is VoipServiceError ->
             ErrorSection.TelcoError(
-                position = sectionIndex.getAndIncrement(),
+                id = sectionIndex.getAndIncrement(),
                 messagingEntryPoint = service.messagingEntryPoint,
-                accountId = isFirstForAccount,
-                hasDividerInSection = !isLastForAccount,
-                statusIcon = when(service.status) {
+                isFirst = isFirstForAccount,
+                showDivider = !isLastForAccount,
+                icon = when(service.status) {
                     Status.ACTIVE -> R.drawable.ic_homephone_active
                     else -> R.drawable.ic_homephone_inflight_or_inactive
                 },
-                statusText = context.getString(R.string.voip_connection_title),
-                serviceText = context.getString(R.string.overview_error_summary_unavailable),
-                serviceName = service.phoneNumber?.let { context.getString(R.string.voip_phone_number_title) },
-                phoneNumber = service.phoneNumber,
-                contractId = isLastForAccount,
+                errorTitle = context.getString(R.string.voip_connection_title),
+                errorMessage = context.getString(R.string.overview_error_summary_unavailable),
+                primarySubHeader = service.phoneNumber?.let { context.getString(R.string.voip_phone_number_title) },
+                secondarySubHeader = service.phoneNumber,
+                isLast = isLastForAccount,
                 accountNumber = accountNumber,
                 serviceNumber = service.serviceNumber,
-                type = ErrorSection.TelcoError.Type.TELCO_SERVICE
+                errorType = ErrorSection.TelcoError.Type.TELCO_SERVICE
             )
         is MobileServiceError ->
             ErrorSection.TelcoError(
-                position = sectionIndex.getAndIncrement(),
+                id = sectionIndex.getAndIncrement(),
                 isActionable = service.serviceNumber?.isNotBlank() == true,
-                statusIcon = when(service.status) {
+                icon = when(service.status) {
                     Status.ACTIVE -> R.drawable.ic_mobile_active
                     else -> R.drawable.ic_mobile_inflight_or_inactive
                 },
-                statusText = context.getString(R.string.mobile_connection_title),
-                serviceText = context.getString(
+                errorTitle = context.getString(R.string.mobile_connection_title),
+                errorMessage = context.getString(
                     if (service.serviceNumber == null)
                         R.string.overview_error_usage_unavailable
                     else
                         R.string.overview_error_summary_unavailable
                 ),
-                hasDividerInSection = !isLastForAccount,
-                accountId = isFirstForAccount,
-                contractId = isLastForAccount,
+                showDivider = !isLastForAccount,
+                isFirst = isFirstForAccount,
+                isLast = isLastForAccount,
                 accountNumber = accountNumber,
                 serviceNumber = service.serviceNumber,
-                mobileNumber = service.mobileNumber,
-                phoneNumber = service.mobileNumber,
-                service = ServiceType.MOBILE,
-                planTitle = service.planName,
-                hasWelcomeUsageExperience = service.hasUsage,
+                serviceIdentifier = service.mobileNumber,
+                secondarySubHeader = service.mobileNumber,
+                serviceType = ServiceType.MOBILE,
+                planName = service.planName,
+                hasUsage = service.hasUsage,
                 messagingEntryPoint = service.messagingEntryPoint,
-                serviceStatus = service.status,
-                serviceName = service.mobileNumber?.let { context.getString(R.string.mobile_phone_number_title) },
-                type = ErrorSection.TelcoError.Type.TELCO_SERVICE
+                status = service.status,
+                primarySubHeader = service.mobileNumber?.let { context.getString(R.string.mobile_phone_number_title) },
+                errorType = ErrorSection.TelcoError.Type.TELCO_SERVICE
             )
         is TelcoServiceError ->
             ErrorSection.TelcoError(
                 messagingEntryPoint = service.messagingEntryPoint,
-                accountId = isFirstForAccount,
-                contractId = isLastForAccount,
-                hasDividerInSection = !isLastForAccount,
-                position = sectionIndex.getAndIncrement(),
-                serviceText = context.getString(R.string.overview_error_service_info_unavailable),
-                type = ErrorSection.TelcoError.Type.TELCO_SERVICE
+                isFirst = isFirstForAccount,
+                isLast = isLastForAccount,
+                showDivider = !isLastForAccount,
+                id = sectionIndex.getAndIncrement(),
+                errorMessage = context.getString(R.string.overview_error_service_info_unavailable),
+                errorType = ErrorSection.TelcoError.Type.TELCO_SERVICE
             )
     }
 
@@ -650,9 +650,9 @@ class OverviewSectionMapper(private val context: Context) {
         if (data.energyAccounts.isNotEmpty()) {
             sections.add(
                 OverviewSection.Header(
-                    position = sectionIndex.getAndIncrement(),
-                    headerText = context.getString(R.string.energy_account_details_title),
-                    noSpaceBetweenHeaderAndSubheader = true
+                    id = sectionIndex.getAndIncrement(),
+                    title = context.getString(R.string.energy_account_details_title),
+                    isFirst = true
                 )
             )
         }
@@ -676,10 +676,10 @@ class OverviewSectionMapper(private val context: Context) {
                     sections.add(
                         OverviewSection.SubHeader(
                             sectionIndex.getAndIncrement(),
-                            propertyAccountText = context.getString(R.string.property_account_number_title),
-                            accountNumber = accountNumber,
-                            address = address,
-                            subHeaderTalkbackText = context.getString(R.string.property_account_number_title) +
+                            title = context.getString(R.string.property_account_number_title),
+                            value = accountNumber,
+                            subTitle = address,
+                            contentDescription = context.getString(R.string.property_account_number_title) +
                                     ". " +
                                     accountNumber.toCharArray().joinToString(",") +
                                     ". " +
@@ -689,8 +689,8 @@ class OverviewSectionMapper(private val context: Context) {
                                         2 -> context.getString(R.string.accessibility_overview_carbon_neutral_both_resources)
                                         else -> ""
                                     },
-                            topDivider = index == 0,
-                            carbonNeutralSubHeaders = when (carbonNeutralResourceList.size) {
+                            isFirst = index == 0,
+                            carbonNeutralResources = when (carbonNeutralResourceList.size) {
                                 1 -> context.getString(R.string.overview_carbon_neutral_single_resource, carbonNeutralResourceList[0])
                                 2 -> context.getString(R.string.overview_carbon_neutral_both_resources)
                                 else -> null
@@ -725,29 +725,29 @@ class OverviewSectionMapper(private val context: Context) {
                     sections.add(
                         OverviewSection.SubHeader(
                             sectionIndex.getAndIncrement(),
-                            propertyAccountText = context.getString(R.string.property_account_number_title),
-                            accountNumber = accountNumber,
-                            address = address,
-                            subHeaderTalkbackText = context.getString(R.string.property_account_number_title) +
+                            title = context.getString(R.string.property_account_number_title),
+                            value = accountNumber,
+                            subTitle = address,
+                            contentDescription = context.getString(R.string.property_account_number_title) +
                                     ". " +
                                     accountNumber.toCharArray().joinToString(",") +
                                     ". " +
                                     address?.let { "at $it. " }.orEmpty(),
-                            topDivider = index == 0,
-                            carbonNeutralSubHeaders = null
+                            isFirst = index == 0,
+                            carbonNeutralResources = null
                         )
                     )
                     // A failed energy account shows its sub-header plus a single error row, which
                     // is both first and last and has no divider.
                     sections.add(
                         ErrorSection.EnergyError(
-                            position = sectionIndex.getAndIncrement(),
+                            id = sectionIndex.getAndIncrement(),
                             messagingEntryPoint = messagingEntryPoint,
-                            contractAccessibility = context.getString(R.string.overview_error_service_info_unavailable),
-                            hasDividerInSection = false,
-                            accountId = true,
-                            contractId = true,
-                            type = ErrorSection.EnergyError.Type.ENERGY_ACCOUNT
+                            errorMessage = context.getString(R.string.overview_error_service_info_unavailable),
+                            showDivider = false,
+                            isFirst = true,
+                            isLast = true,
+                            errorType = ErrorSection.EnergyError.Type.ENERGY_ACCOUNT
                         )
                     )
                 }
@@ -758,9 +758,9 @@ class OverviewSectionMapper(private val context: Context) {
         if (data.telcoAccounts.isNotEmpty()) {
             sections.add(
                 OverviewSection.Header(
-                    position = sectionIndex.getAndIncrement(),
-                    headerText = getTelcoHeaderTitle(data.telcoAccounts, context),
-                    noSpaceBetweenHeaderAndSubheader = data.energyAccounts.isEmpty()
+                    id = sectionIndex.getAndIncrement(),
+                    title = getTelcoHeaderTitle(data.telcoAccounts, context),
+                    isFirst = data.energyAccounts.isEmpty()
                 )
             )
         }
@@ -770,16 +770,16 @@ class OverviewSectionMapper(private val context: Context) {
                     with(overviewAccount) {
                         sections.add(
                             OverviewSection.SubHeader(
-                                position = sectionIndex.getAndIncrement(),
-                                propertyAccountText = context.getString(R.string.telecommunication_account_number),
-                                accountNumber = accountNumber,
-                                subHeaderTalkbackText = context.getString(R.string.telecommunication_account_number) +
+                                id = sectionIndex.getAndIncrement(),
+                                title = context.getString(R.string.telecommunication_account_number),
+                                value = accountNumber,
+                                contentDescription = context.getString(R.string.telecommunication_account_number) +
                                         ". " +
                                         accountNumber.toCharArray().joinToString(",") +
                                         ". " +
                                         context.getString(R.string.accessibility_overview_carbon_neutral_telco),
-                                topDivider = index == 0,
-                                carbonNeutralSubHeaders = null
+                                isFirst = index == 0,
+                                carbonNeutralResources = null
                             )
                         )
                         // Services that map to null (a status other than IN_FLIGHT, ACTIVE or
@@ -805,43 +805,44 @@ class OverviewSectionMapper(private val context: Context) {
                         if (accountNumber != null && messagingEntryPoint != null) {
                             sections.add(
                                 OverviewSection.SubHeader(
-                                    position = sectionIndex.getAndIncrement(),
-                                    propertyAccountText = context.getString(R.string.property_account_number_title),
-                                    accountNumber = accountNumber!!,
-                                    subHeaderTalkbackText = context.getString(R.string.property_account_number_title) +
+                                    id = sectionIndex.getAndIncrement(),
+                                    title = context.getString(R.string.property_account_number_title),
+                                    value = accountNumber!!,
+                                    contentDescription = context.getString(R.string.property_account_number_title) +
                                             ". " +
                                             accountNumber!!.toCharArray().joinToString(",") +
                                             ". " +
                                             context.getString(R.string.accessibility_overview_carbon_neutral_telco),
-                                    topDivider = index == 0,
-                                    carbonNeutralSubHeaders = null
+                                    isFirst = index == 0,
+                                    carbonNeutralResources = null
                                 )
                             )
                             sections.add(
                                 ErrorSection.TelcoError(
                                     messagingEntryPoint = messagingEntryPoint,
-                                    accountId = true,
-                                    contractId = true,
-                                    hasDividerInSection = false,
-                                    position = sectionIndex.getAndIncrement(),
-                                    serviceText = context.getString(R.string.overview_error_service_info_unavailable),
-                                    type = ErrorSection.TelcoError.Type.TELCO_ACCOUNT
+                                    isFirst = true,
+                                    isLast = true,
+                                    showDivider = false,
+                                    id = sectionIndex.getAndIncrement(),
+                                    errorMessage = context.getString(R.string.overview_error_service_info_unavailable),
+                                    errorType = ErrorSection.TelcoError.Type.TELCO_ACCOUNT
                                 )
                             )
                         } else {
                             sections.add(
                                 ErrorSection.TelcoError(
-                                    position = sectionIndex.getAndIncrement(),
-                                    serviceText = context.getString(R.string.overview_error_service_info_unavailable),
-                                    hasDividerInSection = false,
-                                    accountId = true,
-                                    contractId = true,
-                                    type = ErrorSection.TelcoError.Type.TELCO
+                                    id = sectionIndex.getAndIncrement(),
+                                    errorMessage = context.getString(R.string.overview_error_service_info_unavailable),
+                                    showDivider = false,
+                                    isFirst = true,
+                                    isLast = true,
+                                    errorType = ErrorSection.TelcoError.Type.TELCO
                                 )
                             )
                         }
                     }
                 }
+                else -> {}
             }
         }
         // Sections are in display order, and each one's position matches its index in this list.

@@ -1,5 +1,6 @@
 package au.com.mitenor.aglenergydev.view.servicehub.telco
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.content.Context
 import android.util.AttributeSet
@@ -253,7 +254,7 @@ class MobileUsageCardView @JvmOverloads constructor(
 
         val allocatedProgress = allocatedDataProgress.animateProgress(baseDataUsedPercentage)
 
-        val progressAnimations = mutableListOf(
+        val progressAnimations = mutableListOf<Animator>(
             allocatedProgress
         )
 

@@ -64,7 +64,7 @@ class MobileUsageTermsConditionsDialog(
         additionalDataAfterResumeText =
             rootView.findView(R.id.mobile_usage_terms_additional_data_after_resume)
         criticalInformationSummaryButton =
-            rootView.findViewById(R.id.mobile_usage_terms_critical_information_summary)
+            rootView.findView(R.id.mobile_usage_terms_critical_information_summary)
 
         // setContentView places rootView inside the sheet's FrameLayout container, so this cast
         // holds only after that call; moving it earlier leaves parent null.
@@ -89,8 +89,8 @@ class MobileUsageTermsConditionsDialog(
 
         excessChargesText.text =
             excessChargesTextContent.toThemedCustomSpanWithClickListener(
-                linkTextColor = ContextCompat.getColor(excessChargesText.context, R.color.ocean_blue),
-                annotationKeys = arrayOf(ANNOTATION_EXCESS_CHARGES)
+                linkColour = ContextCompat.getColor(excessChargesText.context, R.color.ocean_blue),
+                linkTextAnnotations = arrayOf(ANNOTATION_EXCESS_CHARGES)
             ) {
                 // Keys not listed in annotationKeys never reach this block; unknown keys fall
                 // through the when and do nothing.
@@ -134,8 +134,8 @@ class MobileUsageTermsConditionsDialog(
                 append(
                     resumeDataAccessCallUsTerm.applyArgAnnotations(resumeDataAccessCallUsTermText)
                         .toThemedCustomSpanWithClickListener(
-                            linkTextColor = ContextCompat.getColor(resumeDataAccessText.context, R.color.ocean_blue),
-                            annotationKeys = arrayOf(ANNOTATION_CALL_US, ANNOTATION_MESSAGE_US)
+                            linkColour = ContextCompat.getColor(resumeDataAccessText.context, R.color.ocean_blue),
+                            linkTextAnnotations = arrayOf(ANNOTATION_CALL_US, ANNOTATION_MESSAGE_US)
                         ) {
                             when (it) {
                                 ANNOTATION_CALL_US -> callUsAction.invoke()

@@ -131,9 +131,9 @@ constructor(args: Bundle? = null) : Controller(args), TelcoServiceHubContract.Vi
     // Property initialisers run in declaration order after the init block above, so the require
     // check has already confirmed this key exists before the assertion runs.
     private val serviceType: ServiceType =
-        args.getParcelable(TELCO_SERVICE_TYPE)!!
+        this.args.getParcelable(TELCO_SERVICE_TYPE)!!
     private val serviceHubUrl: String =
-        args.getString(TELCO_SERVICE_HUB_URL)!!
+        this.args.getString(TELCO_SERVICE_HUB_URL)!!
 
     // The presenter is created in onCreateView, which runs before the first attach, so it is
     // always initialised here.
@@ -588,7 +588,7 @@ constructor(args: Bundle? = null) : Controller(args), TelcoServiceHubContract.Vi
         errorView.run {
             visibility = View.VISIBLE
             showError(cause,
-                seeAllProductsClicked = { presenter.onRetry() })
+                onRetry = { presenter.onRetry() })
         }
     }
 

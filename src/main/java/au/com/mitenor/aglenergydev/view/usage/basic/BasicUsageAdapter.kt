@@ -18,7 +18,7 @@ import au.com.mitenor.aglenergydev.view.widget.RoundedHorizontalProgressBar
 
 class BasicUsageAdapter(
     private val resourceType: ResourceType,
-    private val periodSelectedListener: ((PeriodSummary, PeriodSummary.BasicUsageValue, Int, String) -> Unit)? = null
+    private val periodSelectedListener: ((PeriodSummary, PeriodSummary.BasicUsageValue, Int, String?) -> Unit)? = null
 ) : RecyclerView.Adapter<BasicUsageAdapter.PastUsageViewHolder>() {
 
     private companion object {
@@ -40,7 +40,7 @@ class BasicUsageAdapter(
         fun bind(
             period: PeriodSummary.BasicPast,
             resourceType: ResourceType?,
-            periodSelectedListener: ((PeriodSummary, PeriodSummary.BasicUsageValue, Int, String) -> Unit)? = null,
+            periodSelectedListener: ((PeriodSummary, PeriodSummary.BasicUsageValue, Int, String?) -> Unit)? = null,
             index: Int
         ) {
             val context = itemView.context
@@ -60,7 +60,7 @@ class BasicUsageAdapter(
             }
             // The value is treated as a 0..1 ratio scaled to a percentage, e.g. 0.42 gives 42; the
             // fraction is truncated, not rounded.
-            consumptionRatio.progressValue = (period.consumption.value * 100).toInt()
+            consumptionRatio.setProgressValue((period.consumption.value * 100).toInt())
 
             val feedInValue = period.feedIn
             if (feedInValue != null) {
@@ -71,7 +71,7 @@ class BasicUsageAdapter(
                     setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.grey_5)), indexOf(" "), length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 }
                 feedInRatio.visibility = View.VISIBLE
-                feedInRatio.progressValue = (feedInValue.value * 100).toInt()
+                feedInRatio.setProgressValue((feedInValue.value * 100).toInt())
             } else {
                 // Views are recycled, so both feed-in views must be hidden explicitly or a
                 // previous row's values would show.

@@ -47,7 +47,7 @@ import au.com.mitenor.aglenergydev.view.util.showRefreshError
 import au.com.mitenor.aglenergydev.view.util.singletonInjector
 import au.com.mitenor.aglenergydev.view.util.toThemedCustomSpanWithClickListener
 import au.com.mitenor.aglenergydev.view.viewplan.ViewPlanController
-import navigation.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 import com.bluelinelabs.conductor.Controller
 
 class BasicUsageController(
@@ -133,8 +133,8 @@ class BasicUsageController(
         featureRepository = singletonInjector.provideFeatureRepository()
         environment = singletonInjector.provideEnvironment()
         val view = inflater.inflate(R.layout.controller_basic_usage, container, false)
-        progress = view.findViewById(R.id.basic_usage_progress)
-        currentUsageProgress = view.findViewById(R.id.basic_current_usage_progress)
+        progress = view.findView(R.id.basic_usage_progress)
+        currentUsageProgress = view.findView(R.id.basic_current_usage_progress)
         errorView = view.findView(R.id.basic_usage_error)
         disconnectedView = view.findView(R.id.basic_current_usage_disconnected)
         disconnectedTextSubtitle = view.findView(R.id.inactive_text_subtitle)
@@ -146,7 +146,7 @@ class BasicUsageController(
 
         usageContainer = view.findView(R.id.basic_usage_container)
         fuelTypeAndAddressContainer = view.findView(R.id.basic_usage_fuel_type_address_container)
-        serviceHubHeaderContainer = view.findViewById(R.id.basic_usage_service_hub_header)
+        serviceHubHeaderContainer = view.findView(R.id.basic_usage_service_hub_header)
         fuelType = view.findView(R.id.basic_usage_fuel_type)
         address = view.findView(R.id.basic_usage_address)
         restrictedTooltip = view.findView(R.id.basic_usage_restricted_tooltip)
@@ -174,7 +174,7 @@ class BasicUsageController(
         // Otherwise null is passed.
         usageAdapter = BasicUsageAdapter(
                 contract.resourceType,
-                if (featureRepository.enabled.isUsageHistoricalMeterReadEnabled)
+                if (featureRepository.enabled.isUsageHistoricalMeterReadEnabled())
                     { period, basicPastEndUsage, pastPeriodIndex, cide ->
                         if (basicPastEndUsage?.usageAmount != null && basicPastEndUsage.usageQuantity != null) {
                             presenter.onUsageBreakdown(period, basicPastEndUsage, pastPeriodIndex, null)
@@ -188,7 +188,7 @@ class BasicUsageController(
 
     override fun showUsageLoading() {
         // Progress is raised 8dp so it draws above the cards, which can carry their own elevation.
-        progress.elevation = progress.dpToPx(8)
+        progress.elevation = progress.dpToPx(8f)
         progress.visibility = View.VISIBLE
     }
 
@@ -199,7 +199,7 @@ class BasicUsageController(
     override fun showCurrentUsageLoading() {
         usageContainer.visibility = View.VISIBLE
         currentUsageCard.visibility = View.VISIBLE
-        currentUsageProgress.elevation = currentUsageProgress.dpToPx(8)
+        currentUsageProgress.elevation = currentUsageProgress.dpToPx(8f)
         currentUsageProgress.visibility = View.VISIBLE
     }
 
@@ -294,11 +294,11 @@ class BasicUsageController(
         // entry. With the feature on, the card opens the breakdown with index 0 and no past usage
         // value, even when an entry is present. With neither, any earlier listener is removed so a
         // stale tap does nothing.
-        if (ssmr != null && !featureRepository.enabled.isUsageHistoricalMeterReadEnabled)
+        if (ssmr != null && !featureRepository.enabled.isUsageHistoricalMeterReadEnabled())
             currentUsageContainer.setOnClickListener {
                 presenter.onEnterMeterRead(ssmr.meterRead, true)
             } else {
-            if (featureRepository.enabled.isUsageHistoricalMeterReadEnabled) {
+            if (featureRepository.enabled.isUsageHistoricalMeterReadEnabled()) {
                 currentUsageContainer.setOnClickListener {
                     presenter.onUsageBreakdown(currentPeriod, null, 0, currentUsageBreakdownUrl)
                 }
@@ -339,7 +339,7 @@ class BasicUsageController(
             }
             else -> solarPastUsageLegend.visibility = View.GONE
         }
-        usageAdapter.setItems(pastPeriods)
+        usageAdapter.items = pastPeriods
     }
 
     override fun hidePastPeriods() {

@@ -142,6 +142,7 @@ class BasicUsageView @JvmOverloads constructor(
                 currentBillUsage.setTextColor(colorGas)
                 lastReadIcon.setImageResource(R.drawable.ssmr_dot_gas)
             }
+            null -> Unit
         }
     }
 }

@@ -46,7 +46,7 @@ import com.bluelinelabs.conductor.Controller
 import java.util.Locale
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
-import weblink.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 
 class BatteryUsageController(args: Bundle? = null) :
     BehaviourController(args),
@@ -445,8 +445,8 @@ class BatteryUsageController(args: Bundle? = null) :
      * navigation.
      */
     override fun navigateToBatteryStateOfCharge(contract: EnergyContract, cide: String?) {
-        val featureFlags = getSingletonInjector().provideFeatureRepository().getEnabled()
-        if (isUsageVirtualPowerPlantEnabled(featureFlags)) {
+        val featureFlags = getSingletonInjector().provideFeatureRepository().enabled
+        if (featureFlags.isUsageVirtualPowerPlantEnabled()) {
             rootRouter().pushController(
                 VerticalRouterTransaction.with(SocVppController(contract, cide))
             )
@@ -658,12 +658,12 @@ class BatteryUsageController(args: Bundle? = null) :
         val width = usageGraph.measuredWidth
         val height = usageGraph.measuredHeight
         usageGraph.setData(
-            newEntries = newEntries,
-            maxEntries = maxEnergyUsageReadings,
-            width = width,
-            height = height - getGraphAxisHeight(),
-            hideEmptyEntries = true,
-            energyUsageMax = maxUsageValue
+            readings = newEntries,
+            maxReadings = maxEnergyUsageReadings,
+            visibleGraphWidth = width,
+            visibleGraphHeight = height - getGraphAxisHeight(),
+            displayNegativeGraphValues = true,
+            maxUsageAmount = maxUsageValue
         )
 
         energyUsageCard.setAccessibilityLabel(R.string.accessibility_label_view)

@@ -44,7 +44,7 @@ import au.com.mitenor.aglenergydev.view.util.rootRouter
 import au.com.mitenor.aglenergydev.view.util.showWithFocus
 import com.bluelinelabs.conductor.Controller
 import java.util.Locale
-import navigation.navigateToExternalWeb
+import app.clicks.ExternalWebNavigator.navigateToExternalWeb
 import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.format.DateTimeFormatter
 
@@ -154,7 +154,7 @@ class GranularEnergyUsageController(args: Bundle? = null) :
         // A contract is required. The secondary constructor always puts one in, so the !! below
         // can only fail if the Bundle is built some other way.
         require(args?.containsKey(CONTRACT_KEY) == true) { "Must pass in a contract ID" }
-        contract = args.getParcelable<EnergyContract>(CONTRACT_KEY)!!
+        contract = args!!.getParcelable<EnergyContract>(CONTRACT_KEY)!!
         // RETAIN_DETACH keeps the inflated view across detach. The lateinit view fields bound in
         // onCreateView then stay valid when the controller reattaches.
         retainViewMode = RetainViewMode.RETAIN_DETACH
@@ -278,7 +278,7 @@ class GranularEnergyUsageController(args: Bundle? = null) :
     }
 
     override fun navigateToWebLink(webUrl: WebUrl) {
-        navigateToExternalWeb(webUrl, rootRouter)
+        navigateToExternalWeb(webUrl, rootRouter())
     }
 
     override fun onAttach(view: View) {
@@ -748,7 +748,7 @@ class GranularEnergyUsageController(args: Bundle? = null) :
         loadingView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
         // Retry goes through the presenter, which decides whether to show loading again.
-        errorView.showError(cause, retryAction = {
+        errorView.showError(cause, onRetry = {
             presenter.onRetry()
         })
     }

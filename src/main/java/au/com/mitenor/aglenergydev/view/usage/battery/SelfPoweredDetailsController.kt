@@ -154,8 +154,8 @@ class SelfPoweredDetailsController(args: Bundle? = null) : Controller(args), Sel
         closeButton = root.findView(R.id.self_powered_details_close_button)
         selfPoweredDetailsSuccessScreen = root.findView(R.id.self_powered_details_success_screen)
         selfPoweredPercentage = root.findView(R.id.self_powered_details_graph_percentage)
-        selfPoweredDetailsGraph = root.findViewById(R.id.self_powered_details_graph)
-        selfPoweredValuesContainer = root.findViewById(R.id.self_powered_details_values_container)
+        selfPoweredDetailsGraph = root.findView(R.id.self_powered_details_graph)
+        selfPoweredValuesContainer = root.findView(R.id.self_powered_details_values_container)
         solarTitle = root.findView(R.id.self_powered_solar_title)
         solarAmount = root.findView(R.id.self_powered_solar_amount)
         solarPercentage = root.findView(R.id.self_powered_solar_percentage)
@@ -405,7 +405,7 @@ class SelfPoweredDetailsController(args: Bundle? = null) : Controller(args), Sel
     }
 
     override fun displayLastUpdatedTimestamp(lastUpdatedTimestamp: ZonedDateTime) {
-        val pattern = if (activity!!.is24HourFormat) {
+        val pattern = if (activity!!.is24HourFormat()) {
             "HH:mm"
         } else {
             "h:mma"
@@ -432,7 +432,7 @@ class SelfPoweredDetailsController(args: Bundle? = null) : Controller(args), Sel
         graphEndDate: ZonedDateTime
     ) {
         when (period) {
-            BatteryEnergyUsagePeriod.TODAY_SO_FAR, BatteryEnergyUsagePeriod.YESTERDAY -> {
+            BatteryEnergyUsagePeriod.DAY, BatteryEnergyUsagePeriod.TODAY_SO_FAR, BatteryEnergyUsagePeriod.YESTERDAY -> {
                 selfPoweredDetailsRollingWeeklyGraph.visibility = View.INVISIBLE
                 selfPoweredDetailsRollingYearlyGraph.visibility = View.INVISIBLE
                 selfPoweredDetailsRollingMonthlyGraph.visibility = View.INVISIBLE
@@ -535,7 +535,7 @@ class SelfPoweredDetailsController(args: Bundle? = null) : Controller(args), Sel
         loadingView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
         // Retry is routed to the presenter, which decides whether to reload.
-        errorView.showError(cause, retryClicked = { presenter.onRetry() })
+        errorView.showError(cause, onRetry = { presenter.onRetry() })
     }
 
     override fun showLoading() {
@@ -642,7 +642,7 @@ class SelfPoweredDetailsController(args: Bundle? = null) : Controller(args), Sel
     }
 
     override fun displayScrubbingTimestampForDailyPoint(currentlyViewedDateTimes: Pair<ZonedDateTime, ZonedDateTime>) {
-        val timeFormat = if (activity!!.is24HourFormat) {
+        val timeFormat = if (activity!!.is24HourFormat()) {
             "HH"
         } else {
             "h"
@@ -650,7 +650,7 @@ class SelfPoweredDetailsController(args: Bundle? = null) : Controller(args), Sel
         val timeFormatter = DateTimeFormatter.ofPattern(timeFormat, Locale.ENGLISH)
         // The end gets the am/pm marker in 12-hour mode, e.g. "3" to "4 PM". The start omits it.
         val endFormatter = DateTimeFormatter.ofPattern(
-            if (activity!!.is24HourFormat) {
+            if (activity!!.is24HourFormat()) {
                 "HH"
             } else {
                 "h a"

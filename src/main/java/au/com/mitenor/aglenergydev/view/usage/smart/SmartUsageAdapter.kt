@@ -126,7 +126,7 @@ class SmartUsageAdapter(private val listener: SmartUsageInteractionListener, val
             // The new item goes only into the change payload, never into the submitted list, so a
             // later rebind without payload shows the old state.
             val oldItem = getItem(currentPosition) as SmartUsageDetail
-            val newItem = oldItem.copy(state = state, periodId = periodId)
+            val newItem = oldItem.copy(usageItemState = state, periodId = periodId)
             // The position is captured before posting, so it can point at a different row if the
             // list changes before the post runs.
             Handler(Looper.getMainLooper()).post {

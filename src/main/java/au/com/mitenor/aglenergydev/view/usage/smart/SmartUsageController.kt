@@ -253,9 +253,9 @@ class SmartUsageController(
         rootRouter().navigateToController(
             PastUsageController(
                 contract = contract,
-                propertyAddress = propertyAddress,
+                address = propertyAddress,
                 cide = args.getString(CIDE_KEY),
-                contractNumber = contractNumber
+                url = contractNumber
             )
         )
     }
@@ -358,9 +358,9 @@ class SmartUsageController(
             serviceHubListAdapter.submitList(
                 ServiceHubItemMapper.map(
                     context = it.context,
-                    listener = this@SmartUsageController,
-                    hub = serviceHub,
-                    cide = contract.id
+                    serviceHubSelectionListeners = this@SmartUsageController,
+                    serviceHubResponse = serviceHub,
+                    contractNumber = contract.id
                 )
             )
         }

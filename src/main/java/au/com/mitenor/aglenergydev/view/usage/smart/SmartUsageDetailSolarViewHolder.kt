@@ -27,7 +27,7 @@ class SmartUsageDetailSolarViewHolder(
             // Animation should only run if:
             // - it's the first time (hasAnimated == false)
             // - the Smart Usage Detail item is the current period
-            firstTime = currentPeriod && !hasAnimated,
+            animate = currentPeriod && !hasAnimated,
             currentPeriod
         )
         // Set after every call, even when no animation ran, so only the first bind of a current

@@ -61,7 +61,7 @@ open class SmartUsageDetailViewHolder(
 
             errorView.showError(
                 (smartUsageDetail.usageItemState as UsageItemState.Error).throwable,
-                retryAction = {
+                onRetry = {
                     loading.visibility = View.VISIBLE
                     onUsageDetailRetry(
                         smartUsageDetail.periodId,
@@ -71,14 +71,14 @@ open class SmartUsageDetailViewHolder(
             )
         }
         //Check if smartUsageDetail.usageItemState is success state
-        else if (smartUsageDetail.usageItemState is UsageItemState.Success) {
+        else if (smartUsageDetail.usageItemState is UsageItemState.Success<*>) {
             loading.visibility = View.GONE
             errorView.visibility = View.GONE
             usageDetail.visibility = View.VISIBLE
 
             showUsageDetail(
-                (smartUsageDetail.usageItemState as UsageItemState.Success).period as PeriodSummary.Smart,
-                smartUsageDetail.isCurrent()
+                (smartUsageDetail.usageItemState as UsageItemState.Success<*>).period as PeriodSummary.Smart,
+                smartUsageDetail.isCurrent
             )
 
             // The click listener is only set on success; a holder recycled from a success item

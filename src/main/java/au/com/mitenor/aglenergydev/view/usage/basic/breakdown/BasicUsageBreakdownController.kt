@@ -461,7 +461,7 @@ class BasicUsageBreakdownController constructor(args: Bundle? = null) : Controll
     }
 
     override fun navigateToMeterRead(cide: String?) {
-        rootRouter().navigateToController(MeterReadController(contract.id, cide, listener = this))
+        rootRouter().navigateToController(MeterReadController(contract.id, cide, meterReadCompletionListener = this))
     }
 
     override fun onAttach(view: View) {
@@ -565,10 +565,10 @@ class BasicUsageBreakdownController constructor(args: Bundle? = null) : Controll
         val isCurrentPeriod = args.getBoolean(CURRENT_PERIOD_KEY)
         errorView.showError(
                 cause = cause,
-                backgroundRes = if (isCurrentPeriod) R.color.ocean_blue else null,
-                titleColor = if (isCurrentPeriod) R.color.white else null,
-                descriptionColor = if (isCurrentPeriod) R.color.white else null,
-                buttonStyle = if (isCurrentPeriod) R.style.Button_Primary_Dark else null) {
+                backgroundColor = if (isCurrentPeriod) R.color.ocean_blue else null,
+                titleTextColor = if (isCurrentPeriod) R.color.white else null,
+                bodyTextColor = if (isCurrentPeriod) R.color.white else null,
+                primaryButtonStyle = if (isCurrentPeriod) R.style.Button_Primary_Dark else null) {
             presenter.onRetry()
         }
     }

@@ -371,7 +371,7 @@ class NorveLorDetailsController constructor(
         loadingView.visibility = View.GONE
         errorView.visibility = View.VISIBLE
         savingsDetailsSuccessScreen.visibility = View.GONE
-        errorView.showError(cause, retryClicked = { presenter.onRetry() })
+        errorView.showError(cause, onRetry = { presenter.onRetry() })
     }
 
     override fun showSavings(solarAndNorveLor: Float, solarOnlySavings: Float) {

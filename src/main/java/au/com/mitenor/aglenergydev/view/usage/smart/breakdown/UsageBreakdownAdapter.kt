@@ -142,7 +142,7 @@ class UsageBreakdownAdapter(
             title.text = item.title
             subtitle.visibilityWithText(item.subtitle)
 
-            consumptionProgress.setHighlighted(highlight)
+            consumptionProgress.highlighted = highlight
             // Section types other than PEAK and ESTIMATE fall back to the default bar style.
             item.consumptionPercentage.let { progress ->
                 val style = when (periodType) {
@@ -164,7 +164,7 @@ class UsageBreakdownAdapter(
                 consumptionProgress.setupProgressBar(
                     progress = progress,
                     style = style,
-                    barHeight = barHeight
+                    height = barHeight
                 )
             }
 
@@ -186,7 +186,7 @@ class UsageBreakdownAdapter(
                     it.applyTo(itemView as ConstraintLayout)
                 }
             } else {
-                feedInProgress.setHighlighted(highlight)
+                feedInProgress.highlighted = highlight
                 ConstraintSet().let {
                     it.clone(itemView as ConstraintLayout)
                     it.connect(
@@ -226,7 +226,7 @@ class UsageBreakdownAdapter(
                     feedInProgress.setupProgressBar(
                         progress = progress,
                         style = style,
-                        barHeight = barHeight
+                        height = barHeight
                     )
                 }
             }

@@ -332,7 +332,7 @@ class UsageBreakdownController : Controller, UsageBreakdownContract.View {
     usageBreakdownView = view.findView(R.id.usage_breakdown_container_view)
 
     view.findView<Group>(R.id.usage_breakdown_dividers).referencedIds.forEach {
-      view.findView(it).setBackgroundColor(
+      view.findView<View>(it).setBackgroundColor(
         view.context.getColorCompat(
           if (isCurrentPeriod) R.color.white else R.color.grey_2
         )
@@ -446,8 +446,8 @@ class UsageBreakdownController : Controller, UsageBreakdownContract.View {
       usageBreakdownAdapter = UsageBreakdownAdapter(
         period = breakdown.granularity,
         periodType = periodType,
-        focusedListener = recyclerViewFocusedListener,
-        selectedListener = recyclerViewSelectedListener
+        onItemFocusedListener = recyclerViewFocusedListener,
+        onItemSelectedListener = recyclerViewSelectedListener
       )
       // Registered before the adapter is attached so the first submitList insertion triggers the
       // initial scroll.
@@ -518,11 +518,11 @@ class UsageBreakdownController : Controller, UsageBreakdownContract.View {
     val isDarkTheme = periodType == PeriodType.CURRENT
     errorView.showError(
       cause = cause,
-      errorBackgroundResId = if (isDarkTheme) R.color.ocean_blue else null,
-      errorTextResId = if (isDarkTheme) R.color.white else null,
-      errorTextTitleResId = if (isDarkTheme) R.color.white else null,
-      errorButtonStyleResId = if (isDarkTheme) R.style.Button_Primary_Dark else null,
-      onRetryClicked = { presenter.onRetry() }
+      backgroundColor = if (isDarkTheme) R.color.ocean_blue else null,
+      bodyTextColor = if (isDarkTheme) R.color.white else null,
+      titleTextColor = if (isDarkTheme) R.color.white else null,
+      primaryButtonStyle = if (isDarkTheme) R.style.Button_Primary_Dark else null,
+      onRetry = { presenter.onRetry() }
     )
   }
 

@@ -66,12 +66,12 @@ class UsageConsumptionProgressBarView @JvmOverloads constructor(
 
         val progressBarLayoutParams =
                 progressBar.layoutParams as FrameLayout.LayoutParams
-        progressBarLayoutParams.gravity = Gravity.CENTER_VERTICAL or style.gravity
+        progressBarLayoutParams.gravity = Gravity.CENTER_VERTICAL or style.getGravity()
         progressBar.layoutParams = progressBarLayoutParams
 
         val barHighlightLayoutParams =
                 barHighlight.layoutParams as FrameLayout.LayoutParams
-        barHighlightLayoutParams.gravity = Gravity.CENTER_VERTICAL or style.gravity
+        barHighlightLayoutParams.gravity = Gravity.CENTER_VERTICAL or style.getGravity()
         barHighlight.layoutParams = barHighlightLayoutParams
 
         updateProgress()

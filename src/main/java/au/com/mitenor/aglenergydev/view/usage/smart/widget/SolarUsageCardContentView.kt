@@ -62,13 +62,13 @@ class SolarUsageCardContentView @JvmOverloads constructor(
 
     fun display(data: PeriodSummary.Smart, animate: Boolean = false, isCurrentPeriod: Boolean = false) {
         val graphData = data.items.map { item ->
-            val feedInValue = item.feedIn?.value ?: 0.0
-            val consumptionValue = item.consumption.value
+            val feedInValue = item.feedIn?.value?.toDouble() ?: 0.0
+            val consumptionValue = item.consumption.value.toDouble()
             SolarUsageGraphView.Item(
-                feedInKwh = feedInValue,
-                consumptionKwh = consumptionValue,
-                feedInAreEstimates = item.feedIn?.type == "estimate",
-                consumptionAreEstimates = item.consumption.type == "estimate",
+                solarNormalised = feedInValue,
+                usageNormalised = consumptionValue,
+                solarEstimated = item.feedIn?.type == "estimate",
+                usageEstimated = item.consumption.type == "estimate",
             )
         }
         graph.display(graphData, data.maximumItemsInPeriod, isCurrentPeriod)

@@ -21,6 +21,7 @@ import au.com.mitenor.aglenergydev.view.battery.TouchEventRedirection
 import au.com.mitenor.aglenergydev.view.usage.battery.model.DisplayEnergyUsage
 import au.com.mitenor.aglenergydev.view.usage.battery.model.EnergyUsageVisibility
 import au.com.mitenor.aglenergydev.view.usage.battery.model.GranularEnergyUsageTextMapper
+import au.com.mitenor.aglenergydev.view.usage.battery.model.GranularEnergyUsageTextMapper.appendEnergyUsageReadingAccessibilityText
 import au.com.mitenor.aglenergydev.view.usage.battery.widget.GraphType
 import au.com.mitenor.aglenergydev.view.usage.battery.widget.bar.grouped.BillPeriodEnergyUsageGraph
 import au.com.mitenor.aglenergydev.view.usage.battery.widget.bar.grouped.GroupedBarEnergyUsageGraph
@@ -96,7 +97,7 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
         findLayoutContainers()
         // Only the charge graph receives redirected touches at first. The render methods later add
         // the active graph.
-        dailyUsageGraphContainer.setTouchEventConsumers(
+        dailyUsageGraphContainer.touchEventConsumers = (
             listOf(
                 stateOfChargeDetailsGraph
             )
@@ -258,7 +259,7 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
                 }
                 // The false flag here and the true flag in the weekly and yearly branches are the
                 // only things that differ in the reading text between daily and longer periods.
-                GranularEnergyUsageTextMapper.appendEnergyUsageReadingAccessibilityText(accessibilityText, resources, displayUsage, homeVisible, solarVisible, batteryVisible, gridVisible, false, isHomeBreakdownVisible, isSolarBreakdownVisible)
+                accessibilityText.appendEnergyUsageReadingAccessibilityText(resources, displayUsage, homeVisible, solarVisible, batteryVisible, gridVisible, false, isHomeBreakdownVisible, isSolarBreakdownVisible)
 
             }
             BatteryEnergyUsagePeriod.THIS_WEEK, BatteryEnergyUsagePeriod.LAST_WEEK -> {
@@ -269,7 +270,7 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
                             it)
                     )
                 }
-                GranularEnergyUsageTextMapper.appendEnergyUsageReadingAccessibilityText(accessibilityText, resources, displayUsage, homeVisible, solarVisible, batteryVisible, gridVisible, true, isHomeBreakdownVisible, isSolarBreakdownVisible)
+                accessibilityText.appendEnergyUsageReadingAccessibilityText(resources, displayUsage, homeVisible, solarVisible, batteryVisible, gridVisible, true, isHomeBreakdownVisible, isSolarBreakdownVisible)
 
             }
 
@@ -281,7 +282,7 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
                             it)
                     )
                 }
-                GranularEnergyUsageTextMapper.appendEnergyUsageReadingAccessibilityText(accessibilityText, resources, displayUsage, homeVisible, solarVisible, batteryVisible, gridVisible, true, isHomeBreakdownVisible, isSolarBreakdownVisible)
+                accessibilityText.appendEnergyUsageReadingAccessibilityText(resources, displayUsage, homeVisible, solarVisible, batteryVisible, gridVisible, true, isHomeBreakdownVisible, isSolarBreakdownVisible)
 
             }
 
@@ -322,8 +323,7 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
         accessibilityText.append(
             resources.getString(R.string.accessibility_granular_usage_monthly_time_scrubbing, month, endDate)
         )
-        GranularEnergyUsageTextMapper.appendEnergyUsageReadingAccessibilityText(
-            accessibilityText,
+        accessibilityText.appendEnergyUsageReadingAccessibilityText(
             resources,
             displayUsage,
             homeVisible,
@@ -402,12 +402,12 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
         // out already.
         rawBreakdownGraph.setData(
             readings = readings,
-            maxReadingValue = maxReadingValue,
-            maxNumberOfBars = numberOfReadings,
+            maxReading = maxReadingValue,
+            numberOfReadings = numberOfReadings,
             scrubbingListeners = scrubbingListeners,
-            xPosition = granularUsageGraphContainer.x,
-            graphWidth = granularUsageGraphContainer.width,
-            graphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
+            graphStartX = granularUsageGraphContainer.x,
+            visibleGraphWidth = granularUsageGraphContainer.width,
+            visibleGraphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
             graphType = graphType,
             graphStartDate = graphStartDate,
             graphEndDate = graphEndDate,
@@ -446,7 +446,7 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
         }
         // Touches on the daily container are passed to the charge graph and the home breakdown
         // graph. The solar breakdown graph is not in this list.
-        dailyUsageGraphContainer.setTouchEventConsumers(
+        dailyUsageGraphContainer.touchEventConsumers = (
             listOf(
                 stateOfChargeDetailsGraph,
                 nonDailyHomeBreakdownGraph
@@ -474,29 +474,29 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
             is MonthlyEnergyUsageGraph -> {
                 graph.setData(
                     readings = readings,
-                    maxNumberOfBars = numberOfReadings,
-                    maxReadingValue = maxReadingValue,
+                    maxReadings = numberOfReadings,
+                    maxUsageAmount = maxReadingValue,
                     readingsVisibility = readingsVisibility,
-                    xPosition = granularUsageGraphContainer.x,
-                    graphWidth = granularUsageGraphContainer.width,
-                    graphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
+                    graphStartX = granularUsageGraphContainer.x,
+                    visibleGraphWidth = granularUsageGraphContainer.width,
+                    visibleGraphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
                     graphStartDate = graphStartDate,
                     graphEndDate = graphEndDate,
-                    graphContainsNegativeValues = graphContainsNegativeValues
+                    displayNegativeGraphValues = graphContainsNegativeValues
                 )
             }
             is BillPeriodEnergyUsageGraph -> {
                 graph.setData(
                     readings = readings,
-                    maxNumberOfBars = numberOfReadings,
-                    maxReadingValue = maxReadingValue,
+                    maxReadings = numberOfReadings,
+                    maxUsageAmount = maxReadingValue,
                     readingsVisibility = readingsVisibility,
-                    xPosition = granularUsageGraphContainer.x,
-                    graphWidth = granularUsageGraphContainer.width,
-                    graphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
+                    graphStartX = granularUsageGraphContainer.x,
+                    visibleGraphWidth = granularUsageGraphContainer.width,
+                    visibleGraphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
                     graphStartDate = graphStartDate,
                     graphEndDate = graphEndDate,
-                    graphContainsNegativeValues = graphContainsNegativeValues
+                    displayNegativeGraphValues = graphContainsNegativeValues
                 )
             }
             is InteractiveDailyEnergyUsageGraph -> {
@@ -513,28 +513,28 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
 
                 graph.setData(
                     readings = readings,
-                    maxNumberOfBars = numberOfReadings,
-                    vppByobEventStartIndex = vppByobEventStartIndex,
-                    vppByobEventEndIndex = vppByobEventEndIndex,
-                    maxReadingValue = maxReadingValue,
+                    maxReadings = numberOfReadings,
+                    highlightedReadingStartIndex = vppByobEventStartIndex,
+                    highlightedReadingEndIndex = vppByobEventEndIndex,
+                    maxUsageAmount = maxReadingValue,
                     readingsVisibility = readingsVisibility,
-                    xPosition = granularUsageGraphContainer.x,
-                    graphWidth = granularUsageGraphContainer.width,
-                    graphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
-                    showCostPoints = isDisplayingStateOfCharge,
-                    graphContainsNegativeValues = graphContainsNegativeValues
+                    graphStartX = granularUsageGraphContainer.x,
+                    visibleGraphWidth = granularUsageGraphContainer.width,
+                    visibleGraphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
+                    displayTransparentGraphGradient = isDisplayingStateOfCharge,
+                    displayNegativeGraphValues = graphContainsNegativeValues
                 )
             }
             else -> {
                 graph.setData(
                     readings = readings,
-                    maxNumberOfBars = numberOfReadings,
-                    maxReadingValue = maxReadingValue,
+                    maxReadings = numberOfReadings,
+                    maxUsageAmount = maxReadingValue,
                     readingsVisibility = readingsVisibility,
-                    xPosition = granularUsageGraphContainer.x,
-                    graphWidth = granularUsageGraphContainer.width,
-                    graphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
-                    graphContainsNegativeValues = graphContainsNegativeValues
+                    graphStartX = granularUsageGraphContainer.x,
+                    visibleGraphWidth = granularUsageGraphContainer.width,
+                    visibleGraphHeight = granularUsageGraphContainer.height - getGraphAxisHeight(),
+                    displayNegativeGraphValues = graphContainsNegativeValues
                 )
             }
         }
@@ -627,7 +627,7 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
 
         // The new graph replaces whatever touch consumers were set before. The charge graph comes
         // first in the list.
-        dailyUsageGraphContainer.setTouchEventConsumers(listOf(stateOfChargeDetailsGraph, graph))
+        dailyUsageGraphContainer.touchEventConsumers = listOf(stateOfChargeDetailsGraph, graph)
     }
 
     fun showScrubbingTime() {

@@ -93,7 +93,7 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
     displayNegativeGraphValues: Boolean
   ) {
     // Set before super.setData so the gradient setting is in place when the data is applied.
-    setDrawTransparentGradient(displayTransparentGraphGradient);
+    drawTransparentGradient = displayTransparentGraphGradient;
 
     super.setData(
       readings,

@@ -116,7 +116,7 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
             GraphDataPoint(
                 xCoordinate = 0f,
                 yCoordinate = visibleGraphHeight - graphOutlineWidth / 2,
-                color = ContextCompat.getColor(context, R.color.battery_energy_usage)
+                colorId = ContextCompat.getColor(context, R.color.battery_energy_usage)
             )
         )
 
@@ -124,7 +124,7 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
             GraphDataPoint(
                 xCoordinate = 0f,
                 yCoordinate = visibleGraphHeight - graphOutlineWidth / 2,
-                color = ContextCompat.getColor(context, R.color.solar_energy_usage)
+                colorId = ContextCompat.getColor(context, R.color.solar_energy_usage)
             )
         )
 
@@ -136,7 +136,7 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
                     yCoordinate = calculateValidYCoordinate(
                         loadDetails.batteryAndSolar / maxUsageAmount
                     ),
-                    color = ContextCompat.getColor(context, R.color.battery_energy_usage)
+                    colorId = ContextCompat.getColor(context, R.color.battery_energy_usage)
                 )
             }
         )
@@ -148,7 +148,7 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
                     yCoordinate = calculateValidYCoordinate(
                         loadDetails.solar / maxUsageAmount
                     ),
-                    color = ContextCompat.getColor(context, R.color.solar_energy_usage)
+                    colorId = ContextCompat.getColor(context, R.color.solar_energy_usage)
                 )
             }
         )

@@ -200,12 +200,12 @@ class DailySelfPoweredDetailsGraph @JvmOverloads constructor(
     ) {
 
         // One slot more than maxReadings to make room for the extra end-of-hour point.
-        setNumberOfReadings(maxReadings+1)
+        numberOfReadings = maxReadings+1
         this.readings = readings.toMutableList()
         // Uses the current measured size, so calling this before layout gives zero or negative
         // dimensions.
-        setVisibleGraphHeight(measuredHeight - dpToPx(this, GRAPH_PADDING))
-        setVisibleGraphWidth(measuredWidth)
+        visibleGraphHeight = measuredHeight - dpToPx(GRAPH_PADDING)
+        visibleGraphWidth = measuredWidth
         // Replaces any earlier listeners; state captured by the previous closures is discarded.
         setScrubbingListeners(scrubbingListeners)
 

@@ -16,7 +16,7 @@ import kotlin.math.sqrt
  * Base view that turns percentage readings into a stroked path whose colour gradient runs through
  * each point's colorId.
  */
-internal abstract class LinearPercentageGraph @JvmOverloads constructor(
+abstract class LinearPercentageGraph @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -23,7 +23,7 @@ internal class MonthlyAccumulativeSavingsGraph @JvmOverloads constructor(
     override fun mapDataToAxisCoordinates() {
         // Places the three axis points at the left edge, centre and right edge of the visible
         // width.
-        setAxisCoordinates(mutableListOf(0f, visibleGraphWidth.toFloat() / 2, visibleGraphWidth.toFloat()))
+        axisCoordinates = mutableListOf(0f, visibleGraphWidth.toFloat() / 2, visibleGraphWidth.toFloat())
     }
 
     fun setData(

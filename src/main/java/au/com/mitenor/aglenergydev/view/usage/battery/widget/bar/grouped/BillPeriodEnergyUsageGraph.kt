@@ -21,7 +21,7 @@ class BillPeriodEnergyUsageGraph @JvmOverloads constructor(context: Context, att
     override val midXCoordinateOffset: Int = 3
     override val endHorizontalOffset: Int? = 32
 
-    override fun getScrolledXOffset(): Int {
+    override val scrolledXOffset: Int get() {
         // Expects to sit two levels inside a HorizontalScrollView; any other hierarchy reports no
         // scroll and the offset is 0.
         val horizontalScrollView = parent.parent as? HorizontalScrollView

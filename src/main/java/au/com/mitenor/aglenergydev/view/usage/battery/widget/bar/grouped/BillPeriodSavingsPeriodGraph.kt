@@ -28,7 +28,7 @@ class BillPeriodSavingsPeriodGraph @JvmOverloads constructor(
      * Scroll offset comes from a HorizontalScrollView two parents up, and is 0 when the view is
      * not hosted that way.
      */
-    override fun getScrolledXOffset(): Int {
+    override val scrolledXOffset: Int get() {
         val horizontalScrollView = parent.parent as? HorizontalScrollView
         return horizontalScrollView?.scrollX ?: 0
     }

@@ -77,13 +77,13 @@ class HomeBreakdownStackedBarGraph @JvmOverloads constructor(
             // Coordinates are appended in reading order, so indexes match readings.
             graphDataCoordinates.add(
                 ReadingCoordinate(
-                    xCoordinate = xCoordinate,
-                    gridUsageY = gridUsageYCoordinate,
-                    gridUsageShadder = gridUsageColorShader,
-                    solarUsageY = solarUsageYCoordinate,
-                    solarUsageShader = solarUsageColorShader,
-                    batteryUsageY = batteryUsageYCoordinate,
-                    batteryUsageShader = batteryUsageColorShader
+                    x = xCoordinate,
+                    bottomBarTypeEndY = gridUsageYCoordinate,
+                    bottomBarPaint = gridUsageColorShader,
+                    centerBarEndY = solarUsageYCoordinate,
+                    centerBarPaint = solarUsageColorShader,
+                    topBarEndY = batteryUsageYCoordinate,
+                    topBarPaint = batteryUsageColorShader
                 )
             )
         }

@@ -77,13 +77,13 @@ class SolarBreakdownStackedBarGraph @JvmOverloads constructor(
 
             graphDataCoordinates.add(
                 ReadingCoordinate(
-                    xAxis = xAxis,
-                    gridExportYAxis = yAxisGridExportPoint,
-                    gridExportGradient = gridExportGradient,
-                    homeUsageYAxis = yAxisHomeUsagePoint,
-                    homeUsageGradient = homeUsageGradient,
-                    batteryImportYAxis = yAxisBatteryImportPoint,
-                    batteryImportGradient = batteryImportGradient
+                    x = xAxis,
+                    bottomBarTypeEndY = yAxisGridExportPoint,
+                    bottomBarPaint = gridExportGradient,
+                    centerBarEndY = yAxisHomeUsagePoint,
+                    centerBarPaint = homeUsageGradient,
+                    topBarEndY = yAxisBatteryImportPoint,
+                    topBarPaint = batteryImportGradient
                 )
             )
         }

@@ -1,0 +1,26 @@
+// Stand-in for the chat SDK's CobrowseFragment (the co-browse (voice/video call) web view): only the members the bundled SDK files use.
+package com.evdedex.infra.messaging_ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+public class CobrowseFragment extends Fragment {
+
+    WebView mWebView;
+    PermissionRequest myRequest;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mWebView = new WebView(inflater.getContext());
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebViewClient(new CobrowseFragmentWebViewClient(this));
+        mWebView.setWebChromeClient(new CobrowseFragmentWebChromeClient(this));
+        return mWebView;
+    }
+}

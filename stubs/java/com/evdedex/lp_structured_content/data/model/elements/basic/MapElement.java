@@ -1,0 +1,19 @@
+// Stand-in for the chat SDK's structured-content MapElement: only the members the bundled SDK files call.
+package com.evdedex.lp_structured_content.data.model.elements.basic;
+
+import com.evdedex.lp_structured_content.data.model.elements.SimpleElement;
+import com.evdedex.lp_structured_content.data.visitor.ElementVisitor;
+
+import org.json.JSONObject;
+
+public class MapElement extends SimpleElement {
+
+    public MapElement(JSONObject json) {
+        super(json);
+    }
+
+    @Override
+    public void accept(ElementVisitor visitor) {
+        visitor.visit(this);
+    }
+}
