@@ -19,8 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.ConscryptMode
 
+// Conscrypt off as in the stand-in tests: the JVM holds one Conscrypt, and a sandbox that starts it after
+// one that didn't fails to initialise android.os.Build.
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class HostActivityTest {
 
     // A device starts the manifest's providers with the app; Robolectric leaves that to the test.
