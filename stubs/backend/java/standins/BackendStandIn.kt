@@ -111,9 +111,12 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
             method == "GET" && route == "v2/messaging/mintedtoken" ->
                 exchange.send(200, Json.write(mapOf("mintedToken" to mint(claims, "messaging"))))
             method == "GET" && segments.size == 6 && route.startsWith("v2/billing/energy/download/") ->
-                download(exchange, "energy-bills", segments[5]) { bill -> obj(obj(obj(bill)["property"])["contract"])["contractNumber"] == segments[4] }
+                download(exchange, "energy-bills", segments[5]) { _, bill ->
+                    val contract = obj(obj(obj(bill)["property"])["contract"])
+                    contract["contractNumber"] == segments[4] && obj(contract["bill"])["printDocumentNumber"] == segments[5]
+                }
             method == "GET" && segments.size == 5 && route.startsWith("v2/billing/telco/download/") ->
-                download(exchange, "telco-bills", segments[4]) { true }
+                download(exchange, "telco-bills", segments[4]) { billIdentifier, _ -> billIdentifier == segments[4] }
             method == "GET" && segments.size == 3 && route.startsWith("v2/meterread/") ->
                 meterState[segments[2]]?.let { exchange.send(200, Json.write(it)) } ?: notFound(exchange, "Unknown contract ${segments[2]}")
             method == "GET" -> lookup(exchange, segments)
@@ -270,10 +273,10 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
         return tokens.sign(mapOf("iss" to signIn.issuer, "sub" to claims["sub"], "aud" to audience, "iat" to now, "exp" to now + 900))
     }
 
-    private fun download(exchange: HttpExchange, file: String, billIdentifier: String, belongs: (Any?) -> Boolean) {
-        val bill = obj(data[file])[billIdentifier]
-        if (bill == null || !belongs(bill)) return notFound(exchange, "Unknown bill $billIdentifier")
-        exchange.sendBytes(200, pdf("Bill $billIdentifier"), "application/pdf")
+    /** The PDF of the bill in the data file that the request names: by contract and print document (energy) or by bill (telco). */
+    private fun download(exchange: HttpExchange, file: String, document: String, names: (String, Any?) -> Boolean) {
+        if (obj(data[file]).none { (billIdentifier, bill) -> names(billIdentifier, bill) }) return notFound(exchange, "Unknown bill $document")
+        exchange.sendBytes(200, pdf("Bill $document"), "application/pdf")
     }
 
     /** A one-page PDF showing the text. */

@@ -1,11 +1,14 @@
 package au.com.mitenor.aglenergydev.data.standins
 
+import android.net.Uri
 import au.com.mitenor.aglenergydev.data.billing.model.Bill
+import au.com.mitenor.aglenergydev.data.billing.model.BillingDetailsProperty
 import au.com.mitenor.aglenergydev.data.deeplink.model.Deeplink
 import au.com.mitenor.aglenergydev.data.entity.data.Feature
 import au.com.mitenor.aglenergydev.data.meterread.model.MeterReadSubmission
 import au.com.mitenor.aglenergydev.data.notificationpreference.model.PreferenceType
 import au.com.mitenor.aglenergydev.data.usage.model.EnergyContract
+import au.com.mitenor.aglenergydev.data.usage.model.UsageSummary
 import au.com.mitenor.aglenergydev.domain.common.ResourceType
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -15,7 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.ConscryptMode
 import standins.StandIns
 
@@ -42,6 +47,13 @@ class StandInRepositoriesTest {
         val telco = injector.provideBillRepository().get("T-3001", Bill.BillType.TELECOMMUNICATIONS).blockingGet()
         assertTrue(energy.toString(), "9100000001" in energy.toString())
         assertTrue(telco.toString(), "3100000001" in telco.toString())
+        val energyContract = (energy as BillingDetailsProperty.Energy).contract
+        val pdfs = listOf(
+            injector.provideBillRepository().getPdf(energyContract.contractNumber, energyContract.bill),
+            injector.provideBillRepository().getPdf(null, (telco as BillingDetailsProperty.Telecommunications).account.bill)
+        ).map { it.blockingGet() }
+        assertTrue(pdfs.toString(), "energy-P-500102-" in pdfs[0] && "-T-3001-" in pdfs[1])
+        assertTrue(pdfs.all { File(RuntimeEnvironment.getApplication().cacheDir, "app/" + Uri.parse(it).lastPathSegment).readText().startsWith("%PDF") })
         val assistance = injector.providePaymentAssistanceRepository().get("2100000001", "9100000002").value()
         assertTrue(assistance.toString(), "32.05" in assistance.toString())
     }
@@ -76,6 +88,7 @@ class StandInRepositoriesTest {
         assertEquals("Solar Savers", injector.provideViewPlanRepository().getViewPlan("9100000001").value().productName)
         val usage = injector.provideUsageRepository().getMobileUsageUrlPassed("https://api.platform.example/mobile/bff/api/v2/usage/telco/services/0412345678").value()
         assertTrue(usage.toString(), "20.0" in usage.toString())
+        assertEquals(usage, injector.provideUsageRepository().getMobileUsage("0412345678").value())
     }
 
     @Test
@@ -101,6 +114,10 @@ class StandInRepositoriesTest {
         usage.getUsageBreakdown(smart, "P-2024-04", "hourly").blockingGet()
         usage.getUsageBreakdown(smart, "P-2024-04", null).blockingGet()
         usage.getBasicUsageBreakdown(gas, "G-P-2024-02").value()
+        // The usage links of the service hubs, as the usage screens opened from a hub follow them.
+        val hubs = injector.provideServiceHubRepository()
+        assertEquals(2, (usage.getUsageSummary(hubs.getServiceHub("9100000001").value().usage, smart).value() as UsageSummary.Smart).pastPeriods.size)
+        assertEquals(1, (usage.getUsageSummary(hubs.getServiceHub("9100000002").value().usage, gas).value() as UsageSummary.Basic).pastPeriods.size)
     }
 
     @Test

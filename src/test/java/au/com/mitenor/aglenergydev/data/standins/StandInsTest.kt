@@ -60,7 +60,7 @@ class StandInsTest {
     fun `billing reads the bill list and each bill, and 404s an unknown bill`() {
         session.signIn()
         val billing = session.injector.provideBillRepository()
-        assertTrue(billing.getAll().value().isNotEmpty())
+        assertEquals(2, billing.getAll().value().size) // v2/billing, BILLING_ENABLE_V3 being off: one energy property and telco
         val error = runCatching { billing.get("E-9999", au.com.mitenor.aglenergydev.data.billing.model.Bill.BillType.ENERGY).blockingGet() }.exceptionOrNull()
         assertTrue(error.toString(), error != null)
     }
