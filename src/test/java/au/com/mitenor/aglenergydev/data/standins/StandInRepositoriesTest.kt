@@ -8,6 +8,7 @@ import au.com.mitenor.aglenergydev.data.entity.data.Feature
 import au.com.mitenor.aglenergydev.data.meterread.model.MeterReadSubmission
 import au.com.mitenor.aglenergydev.data.notificationpreference.model.PreferenceType
 import au.com.mitenor.aglenergydev.data.usage.model.EnergyContract
+import au.com.mitenor.aglenergydev.data.usage.model.UsageBreakdown
 import au.com.mitenor.aglenergydev.data.usage.model.UsageSummary
 import au.com.mitenor.aglenergydev.domain.common.ResourceType
 import kotlinx.coroutines.flow.first
@@ -117,7 +118,17 @@ class StandInRepositoriesTest {
         // The usage links of the service hubs, as the usage screens opened from a hub follow them.
         val hubs = injector.provideServiceHubRepository()
         assertEquals(2, (usage.getUsageSummary(hubs.getServiceHub("9100000001").value().usage, smart).value() as UsageSummary.Smart).pastPeriods.size)
-        assertEquals(1, (usage.getUsageSummary(hubs.getServiceHub("9100000002").value().usage, gas).value() as UsageSummary.Basic).pastPeriods.size)
+        val basic = usage.getUsageSummary(hubs.getServiceHub("9100000002").value().usage, gas).value() as UsageSummary.Basic
+        assertEquals(1, basic.pastPeriods.size)
+        // The links the app follows as they come (DynamicUrlInterceptor leaves them alone): a daily entry's own
+        // breakdown link, opened by UsageBreakdownPresenter, and a past basic period's historicalReads, opened by
+        // BasicUsageBreakdownPresenter from the past usage screen.
+        val daily = usage.getUsageBreakdown(smart, "P-2024-04", null).blockingGet() as UsageBreakdown.Smart
+        val entry = daily.sections.flatMap { it.items }.single { it.usageUrl != null }
+        assertTrue(entry.toString(), entry.periodId != null && entry.frequencyId != null)
+        assertEquals(UsageBreakdown.Smart.Granularity.HOURLY, (usage.getUsageBreakdownUrlPassed(entry.usageUrl!!).blockingGet() as UsageBreakdown.Smart).granularity)
+        val past = usage.getBasicUsageBreakdownUrlPassed(basic.pastPeriods.single().historicalReads!!, false).value()
+        assertEquals(usage.getBasicUsageBreakdown(gas, "G-P-2024-02").value(), past)
     }
 
     @Test
