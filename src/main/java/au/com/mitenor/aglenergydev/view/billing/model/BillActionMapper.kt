@@ -33,17 +33,7 @@ object BillActionMapper {
     ): List<BillAction> {
         val actions = mutableListOf<BillAction>()
 
-        // Only four service mixes get a specific title. Any other mix, including mobile with home
-        // phone or no service at all, falls back to the generic telco title.
-        val title = resources.getString(
-            when {
-                account.hasMobile && !account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_mobile
-                !account.hasMobile && account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_nbn_tm
-                !account.hasMobile && account.hasBroadBand && account.hasHomePhone -> R.string.billing_list_nbn_tm_and_home_phone
-                account.hasMobile && account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_nbn_tm_and_mobile
-                else -> R.string.billing_list_telco
-            }
-        )
+        val title = resources.getString(mapTelcoTitle(account))
 
         // A telco list always has exactly two entries, header then payment.
         actions.add(BillAction.Header.Telco(title))
@@ -51,4 +41,15 @@ object BillActionMapper {
 
         return actions
     }
+
+    // Only four service mixes get a specific title. Any other mix, including mobile with home
+    // phone or no service at all, falls back to the generic telco title. The bill list rows use it too.
+    internal fun mapTelcoTitle(account: BillListProperty.Telecommunications.Success.Account.TelcoAccount): Int =
+        when {
+            account.hasMobile && !account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_mobile
+            !account.hasMobile && account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_nbn_tm
+            !account.hasMobile && account.hasBroadBand && account.hasHomePhone -> R.string.billing_list_nbn_tm_and_home_phone
+            account.hasMobile && account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_nbn_tm_and_mobile
+            else -> R.string.billing_list_telco
+        }
 }

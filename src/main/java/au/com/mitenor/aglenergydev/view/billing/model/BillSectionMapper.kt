@@ -80,7 +80,7 @@ object BillSectionMapper {
             }
             val hasBill = bill.paymentStatus == PaymentStatus.Energy.OUTSTANDING
             val status = mapPeriod(bill.startDate, bill.endDate, resources).orEmpty()
-            val amount = amountPayable?.let { currencyFormatter.format(abs(it)) }.orEmpty()
+            val amount = amountPayable?.let { formatCurrency(it) }.orEmpty()
             sections.add(
                 BillSection.EnergyBill(
                     id = sections.size,
@@ -126,13 +126,7 @@ object BillSectionMapper {
                             is BillListProperty.Telecommunications.Success.Account.TelcoAccount ->
                                 mapTelcoAccount(sections.size, property, account, resources, index == property.accounts.lastIndex)
                             is BillListProperty.Telecommunications.Success.Account.TelcoAccountError ->
-                                BillSection.BillErrorRefactored(
-                                    id = sections.size,
-                                    title = resources.getString(R.string.account_telco_service_unavailable),
-                                    status = "",
-                                    productType = ProductType.Telecommunications,
-                                    messagingEntryPoint = account.messagingEntrypoint
-                                )
+                                mapError(sections.size, ProductType.Telecommunications, account.messagingEntrypoint, resources)
                         }
                     )
                 }
@@ -164,13 +158,7 @@ object BillSectionMapper {
                 )
             )
             is BillListProperty.Telecommunications.ErrorRefactored -> sections.add(
-                BillSection.BillErrorRefactored(
-                    id = sections.size,
-                    title = resources.getString(R.string.account_telco_service_unavailable),
-                    status = "",
-                    productType = ProductType.Telecommunications,
-                    messagingEntryPoint = property.messagingEntrypoint
-                )
+                mapError(sections.size, ProductType.Telecommunications, property.messagingEntrypoint, resources)
             )
         }
     }
@@ -187,7 +175,7 @@ object BillSectionMapper {
         isLast: Boolean
     ): BillSection.TelecommunicationsBill {
         val bill = account.bills.firstOrNull()
-        val title = resources.getString(mapTelcoTitle(account))
+        val title = resources.getString(BillActionMapper.mapTelcoTitle(account))
         val status = account.identifier
             ?: bill?.let { resources.getString(R.string.bill_details_nbn_issue_date, it.issueDate.format(dayMonthYearFormatter)) }
             ?: ""
@@ -200,7 +188,7 @@ object BillSectionMapper {
                 ?.let { resources.getString(R.string.bill_details_due_date, it.format(dayMonthFormatter)) }
                 .orEmpty()
         }
-        val amount = currencyFormatter.format(abs(account.payableAmount))
+        val amount = formatCurrency(account.payableAmount)
         val isActive = account.impediment == null
         return BillSection.TelecommunicationsBill(
             id = id,
@@ -238,27 +226,11 @@ object BillSectionMapper {
                 .flatMap { contract -> contract.bills.drop(1).map { bill -> bill to contract } }
                 .filter { (bill, _) -> bill.id != null && bill.issueDate != null }
                 .sortedWith(BillSectionMapperEnergyPastBillComparator())
-            val years = pastBills.groupBy { (bill, _) -> bill.issueDate!!.year }
-            years.keys.sortedWith(BillSectionMapperFirstDescendingComparator()).forEachIndexed { yearIndex, year ->
-                sections.add(BillSection.SubHeader(id = sections.size, title = year.toString(), isFirst = yearIndex == 0))
-                val bills = years.getValue(year)
-                bills.forEachIndexed { index, (bill, contract) ->
-                    val title = resources.getString(mapResourceTitle(contract.resourceType, true))
-                    val status = mapPeriod(bill.startDate, bill.endDate, resources).orEmpty()
-                    val amount = bill.amount?.let { currencyFormatter.format(abs(it)) }.orEmpty()
-                    sections.add(
-                        BillSection.PastBill(
-                            id = sections.size,
-                            icon = mapResourceIcon(contract.resourceType, true),
-                            title = title,
-                            status = status,
-                            amount = amount,
-                            billId = bill.id!!,
-                            accessibilityLabel = mapAccessibilityLabel(title, status, amount, null),
-                            isLast = index == bills.lastIndex
-                        )
-                    )
-                }
+            addGroupedByYear(
+                sections, pastBills, { (bill, _) -> bill.issueDate!!.year }, BillSectionMapperFirstDescendingComparator()
+            ) { id, (bill, contract), isLast ->
+                val amount = bill.amount?.let { formatCurrency(it) }.orEmpty()
+                mapPastBill(id, contract.resourceType, bill.startDate, bill.endDate, amount, bill.id!!, isLast, resources)
             }
         }
         return sections
@@ -281,13 +253,8 @@ object BillSectionMapper {
                 .filterIsInstance<BillListProperty.Telecommunications.Success.Account.TelcoAccount>()
                 .flatMap { account -> account.bills.drop(1).map { bill -> bill to account } }
                 .sortedWith(billComparator)
-            val years = pastBills.groupBy { (bill, _) -> bill.issueDate.year }
-            years.keys.sortedWith(yearComparator).forEachIndexed { yearIndex, year ->
-                sections.add(BillSection.SubHeader(id = sections.size, title = year.toString(), isFirst = yearIndex == 0))
-                val bills = years.getValue(year)
-                bills.forEachIndexed { index, (bill, account) ->
-                    sections.add(mapTelcoPastBill(sections.size, property, account, bill, resources, index == bills.lastIndex))
-                }
+            addGroupedByYear(sections, pastBills, { (bill, _) -> bill.issueDate.year }, yearComparator) { id, (bill, account), isLast ->
+                mapTelcoPastBill(id, property, account, bill, resources, isLast)
             }
         }
         return sections
@@ -301,9 +268,9 @@ object BillSectionMapper {
         resources: Resources,
         isLast: Boolean
     ): BillSection.TelecommunicationsBill {
-        val title = resources.getString(mapTelcoTitle(account))
+        val title = resources.getString(BillActionMapper.mapTelcoTitle(account))
         val status = resources.getString(R.string.bill_details_nbn_issue_date, bill.issueDate.format(dayMonthYearFormatter))
-        val amount = currencyFormatter.format(abs(bill.amount))
+        val amount = formatCurrency(bill.amount)
         return BillSection.TelecommunicationsBill(
             id = id,
             icon = R.drawable.ic_general_bill_36,
@@ -316,6 +283,49 @@ object BillSectionMapper {
             accessibilityLabel = mapAccessibilityLabel(title, status, amount, null),
             amountTextColor = R.color.grey_6,
             property = property,
+            isLast = isLast
+        )
+    }
+
+    /**
+     * Adds the rows under one sub-header per issue year, the years in the comparator's order; the last
+     * row of each year is marked last.
+     */
+    internal fun <T> addGroupedByYear(
+        sections: MutableList<BillSection>,
+        items: List<T>,
+        year: (T) -> Int,
+        yearComparator: Comparator<Int>,
+        row: (id: Int, item: T, isLast: Boolean) -> BillSection
+    ) {
+        val years = items.groupBy(year)
+        years.keys.sortedWith(yearComparator).forEachIndexed { yearIndex, issueYear ->
+            sections.add(BillSection.SubHeader(id = sections.size, title = issueYear.toString(), isFirst = yearIndex == 0))
+            val bills = years.getValue(issueYear)
+            bills.forEachIndexed { index, item -> sections.add(row(sections.size, item, index == bills.lastIndex)) }
+        }
+    }
+
+    internal fun mapPastBill(
+        id: Int,
+        resourceType: ResourceType,
+        startDate: LocalDate?,
+        endDate: LocalDate?,
+        amount: String,
+        billId: String,
+        isLast: Boolean,
+        resources: Resources
+    ): BillSection.PastBill {
+        val title = resources.getString(mapResourceTitle(resourceType, true))
+        val status = mapPeriod(startDate, endDate, resources).orEmpty()
+        return BillSection.PastBill(
+            id = id,
+            icon = mapResourceIcon(resourceType, true),
+            title = title,
+            status = status,
+            amount = amount,
+            billId = billId,
+            accessibilityLabel = mapAccessibilityLabel(title, status, amount),
             isLast = isLast
         )
     }
@@ -341,6 +351,15 @@ object BillSectionMapper {
      * "01 March - 31 March 2024"; with one date missing that side is left empty, as on the
      * details screen.
      */
+    internal fun mapError(id: Int, productType: ProductType, messagingEntryPoint: String, resources: Resources) =
+        BillSection.BillErrorRefactored(
+            id = id,
+            title = resources.getString(R.string.account_telco_service_unavailable),
+            status = "",
+            productType = productType,
+            messagingEntryPoint = messagingEntryPoint
+        )
+
     internal fun mapPeriod(startDate: LocalDate?, endDate: LocalDate?, resources: Resources): String? = when {
         startDate == null && endDate == null -> null
         else -> resources.getString(
@@ -397,17 +416,6 @@ object BillSectionMapper {
         is ResourceType.Electricity ->
             if (hasBill) R.string.billing_list_title_electricity_bill else R.string.billing_list_title_electricity
         is ResourceType.Gas -> if (hasBill) R.string.billing_list_title_gas_bill else R.string.billing_list_title_gas
-    }
-
-    /**
-     * The same service-mix titles as the telco bill actions.
-     */
-    internal fun mapTelcoTitle(account: BillListProperty.Telecommunications.Success.Account.TelcoAccount): Int = when {
-        account.hasMobile && !account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_mobile
-        !account.hasMobile && account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_nbn_tm
-        !account.hasMobile && account.hasBroadBand && account.hasHomePhone -> R.string.billing_list_nbn_tm_and_home_phone
-        account.hasMobile && account.hasBroadBand && !account.hasHomePhone -> R.string.billing_list_nbn_tm_and_mobile
-        else -> R.string.billing_list_telco
     }
 
     internal fun mapAccessibilityLabel(vararg parts: String?): String =

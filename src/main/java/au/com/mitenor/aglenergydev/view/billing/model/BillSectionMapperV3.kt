@@ -41,7 +41,7 @@ object BillSectionMapperV3 {
                 }
                 is BillListProperty.EnergyAccounts.EnergyError -> {
                     sections.add(BillSection.Header(id = sections.size, isFirst = sections.isEmpty()))
-                    sections.add(mapError(sections.size, ProductType.Energy, property.messagingEntryPoint, resources))
+                    sections.add(BillSectionMapper.mapError(sections.size, ProductType.Energy, property.messagingEntryPoint, resources))
                 }
                 // Past bills of every energy account open from one row.
                 is BillListProperty.EnergyPastBills.Success -> if (property.pastBills.isNotEmpty()) {
@@ -82,13 +82,13 @@ object BillSectionMapperV3 {
                 sections.add(
                     when (contract) {
                         is Contract.EnergyContractError ->
-                            mapError(sections.size, ProductType.Energy, contract.messagingEntryPoint, resources)
+                            BillSectionMapper.mapError(sections.size, ProductType.Energy, contract.messagingEntryPoint, resources)
                         else -> mapEnergyContract(sections.size, account, contract, resources, index == account.contracts.lastIndex)
                     }
                 )
             }
             is EnergyAccountError ->
-                sections.add(mapError(sections.size, ProductType.Energy, account.messagingEntryPoint, resources))
+                sections.add(BillSectionMapper.mapError(sections.size, ProductType.Energy, account.messagingEntryPoint, resources))
         }
     }
 
@@ -178,15 +178,6 @@ object BillSectionMapperV3 {
         )
     }
 
-    private fun mapError(id: Int, productType: ProductType, messagingEntryPoint: String, resources: Resources) =
-        BillSection.BillErrorRefactored(
-            id = id,
-            title = resources.getString(R.string.account_telco_service_unavailable),
-            status = "",
-            productType = productType,
-            messagingEntryPoint = messagingEntryPoint
-        )
-
     // endregion
 
     // region Past bills
@@ -201,11 +192,11 @@ object BillSectionMapperV3 {
                         is BillListProperty.EnergyPastBills.Success.BaseEnergyPastBill.EnergyPastBill ->
                             mapEnergyPastBill(pastBill, resources, sections)
                         is BillListProperty.EnergyPastBills.Success.BaseEnergyPastBill.EnergyPastBillError ->
-                            sections.add(mapError(sections.size, ProductType.Energy, pastBill.messagingEntryPoint, resources))
+                            sections.add(BillSectionMapper.mapError(sections.size, ProductType.Energy, pastBill.messagingEntryPoint, resources))
                     }
                 }
                 is BillListProperty.EnergyPastBills.Error ->
-                    sections.add(mapError(sections.size, ProductType.Energy, property.messagingEntryPoint, resources))
+                    sections.add(BillSectionMapper.mapError(sections.size, ProductType.Energy, property.messagingEntryPoint, resources))
                 else -> Unit
             }
         }
@@ -220,27 +211,12 @@ object BillSectionMapperV3 {
         val bills = pastBill.bills
             .map { bill -> bill to bill.resourceType }
             .sortedWith(BillSectionMapperV3EnergyPastBillComparator())
-        val years = bills.groupBy { (bill, _) -> bill.issueDate.year }
-        years.keys.sortedWith(BillSectionMapperV3FirstDescendingComparator()).forEachIndexed { yearIndex, year ->
-            sections.add(BillSection.SubHeader(id = sections.size, title = year.toString(), isFirst = yearIndex == 0))
-            val yearBills = years.getValue(year)
-            yearBills.forEachIndexed { index, (bill, resourceType) ->
-                val title = resources.getString(BillSectionMapper.mapResourceTitle(resourceType, true))
-                val status = BillSectionMapper.mapPeriod(bill.startDate, bill.endDate, resources).orEmpty()
-                val amount = BillSectionMapper.formatCurrency(bill.amount)
-                sections.add(
-                    BillSection.PastBill(
-                        id = sections.size,
-                        icon = BillSectionMapper.mapResourceIcon(resourceType, true),
-                        title = title,
-                        status = status,
-                        amount = amount,
-                        billId = bill.id,
-                        accessibilityLabel = BillSectionMapper.mapAccessibilityLabel(title, status, amount),
-                        isLast = index == yearBills.lastIndex
-                    )
-                )
-            }
+        BillSectionMapper.addGroupedByYear(
+            sections, bills, { (bill, _) -> bill.issueDate.year }, BillSectionMapperV3FirstDescendingComparator()
+        ) { id, (bill, resourceType), isLast ->
+            BillSectionMapper.mapPastBill(
+                id, resourceType, bill.startDate, bill.endDate, BillSectionMapper.formatCurrency(bill.amount), bill.id, isLast, resources
+            )
         }
     }
 
