@@ -27,7 +27,14 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
     val offerEvents = CopyOnWriteArrayList<Map<String, Any?>>()
     private val preferences: MutableMap<String, Any?> =
         ConcurrentHashMap(obj(obj(data["notification-preferences"])["preferences"]))
+    /** Features left out of the config's list (system property standins.featuresOff, comma-separated). */
+    @Volatile var featuresOff: Set<String> =
+        System.getProperty("standins.featuresOff").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
+    /** The oldest app version v2/config accepts (system property standins.minimumVersion, else upgrade.json's). */
+    @Volatile var minimumVersion: String = System.getProperty("standins.minimumVersion") ?: obj(data["upgrade"])["minimumVersion"] as String
     private val receipts = AtomicInteger(0)
+    private val seenTokens = ConcurrentHashMap.newKeySet<String>()
+    private val refusedTokens = ConcurrentHashMap.newKeySet<String>()
     private val meterState: MutableMap<String, Any?> = ConcurrentHashMap(obj(data["meter-reads"]))
 
     /** A GET answered from a data file: path parameters, then the named query parameters, pick the entry. */
@@ -139,7 +146,12 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
     }
 
     private fun config(exchange: HttpExchange, claims: Map<String, Any?>?) {
-        val config = obj(data["config"])
+        // The app names its version in its Client-Flavor header: app.Android.public.<version>-<build>.
+        val version = exchange.requestHeaders.getFirst("Client-Flavor").orEmpty().substringAfter("public.").substringBefore('-')
+        if (compareVersions(version, minimumVersion) < 0) {
+            return exchange.send(410, Json.write(mapOf("forceUpgrade" to obj(data["upgrade"])["forceUpgrade"])))
+        }
+        val config = obj(data["config"]).let { it + mapOf("features" to (it["features"] as List<*>).filter { feature -> feature !in featuresOff }) }
         if (claims == null) {
             exchange.send(
                 401,
@@ -155,13 +167,20 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
         }
     }
 
-    /** The token's claims when it is this sign-in stand-in's, unexpired; null otherwise. */
+    /** Refuses from now on every token it has accepted so far, as for a session the sign-in service ended. */
+    fun revokeTokens() {
+        refusedTokens += seenTokens
+    }
+
+    /** The token's claims when it is this sign-in stand-in's, unexpired and not refused; null otherwise. */
     private fun bearerClaims(exchange: HttpExchange): Map<String, Any?>? {
         val header = exchange.requestHeaders.getFirst("Authorization") ?: return null
         if (!header.startsWith("Bearer ")) return null
-        val claims = tokens.verify(header.removePrefix("Bearer ").trim()) ?: return null
+        val token = header.removePrefix("Bearer ").trim()
+        if (token in refusedTokens) return null
+        val claims = tokens.verify(token) ?: return null
         val expiry = (claims["exp"] as? Number)?.toLong() ?: return null
-        return claims.takeIf { it["iss"] == signIn.issuer && expiry > Tokens.seconds() }
+        return claims.takeIf { it["iss"] == signIn.issuer && expiry > Tokens.seconds() }?.also { seenTokens += token }
     }
 
     private fun register(exchange: HttpExchange) {
@@ -298,6 +317,13 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
         offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
         out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
         return out.toString().toByteArray(Charsets.ISO_8859_1)
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val left = a.split('.').map { it.toIntOrNull() ?: 0 }
+        val right = b.split('.').map { it.toIntOrNull() ?: 0 }
+        return (0 until maxOf(left.size, right.size)).map { left.getOrElse(it) { 0 }.compareTo(right.getOrElse(it) { 0 }) }
+            .firstOrNull { it != 0 } ?: 0
     }
 
     private fun notFound(exchange: HttpExchange, message: String) =

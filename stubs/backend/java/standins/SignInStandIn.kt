@@ -1,6 +1,7 @@
 // Stand-in for the app's sign-in server (an Auth0 tenant): the endpoints the Auth0 Android SDK 1.29 calls for the
 // hosted login (/authorize and its login page), the code exchange and refresh (/oauth/token), the key set
-// (/.well-known/jwks.json) and logout (/v2/logout). It signs in whoever completes its login page.
+// (/.well-known/jwks.json) and logout (/v2/logout). It signs in whoever completes its login page, but for the users
+// that its data (users.json) marks blocked, whom it refuses as the sign-in service does.
 package standins
 
 import com.sun.net.httpserver.HttpExchange
@@ -15,7 +16,8 @@ class SignInStandIn(
     /** The issuer, "https://<host>/": the Auth0 domain the app is given, and the tokens' "iss". */
     val issuer: String,
     val clientId: String,
-    private val tokens: Tokens
+    private val tokens: Tokens,
+    private val blocked: Set<String> = emptySet()
 ) {
     /** Lifetime of the access tokens issued from now on, in seconds. */
     @Volatile var accessTokenLifetime: Long = 3600
@@ -24,6 +26,7 @@ class SignInStandIn(
     /** How many code exchanges and refreshes were answered with tokens. */
     val exchanges = AtomicInteger()
     val refreshes = AtomicInteger()
+    val logouts = AtomicInteger()
 
     private class Authorization(val parameters: Map<String, String>, var user: String? = null)
     private class Grant(val user: String, val scope: String, val audience: String?)
@@ -82,14 +85,16 @@ class SignInStandIn(
             return
         }
         authorization.user = form["username"].takeUnless { it.isNullOrBlank() } ?: "customer@platform.example"
-        val code = UUID.randomUUID().toString()
-        codes[code] = authorization
         val redirect = authorization.parameters.getValue("redirect_uri")
         val state = authorization.parameters["state"]
-        exchange.redirect(
-            redirect + (if ('?' in redirect) "&" else "?") + "code=" + encode(code) +
-                (state?.let { "&state=" + encode(it) } ?: "")
-        )
+        val result = if (authorization.user in blocked) {
+            "error=unauthorized&error_description=" + encode("user is blocked").replace("+", "%20")
+        } else {
+            val code = UUID.randomUUID().toString()
+            codes[code] = authorization
+            "code=" + encode(code)
+        }
+        exchange.redirect(redirect + (if ('?' in redirect) "&" else "?") + result + (state?.let { "&state=" + encode(it) } ?: ""))
     }
 
     private fun token(exchange: HttpExchange) {
@@ -152,6 +157,7 @@ class SignInStandIn(
     }
 
     private fun logout(exchange: HttpExchange) {
+        logouts.incrementAndGet()
         val query = exchange.query()
         val returnTo = query["returnTo"]
         if (returnTo.isNullOrEmpty()) exchange.send(200, "<html><body><p>Signed out.</p></body></html>", "text/html; charset=utf-8")

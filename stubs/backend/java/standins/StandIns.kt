@@ -49,7 +49,8 @@ object StandIns {
     fun start(home: File = home()): Running {
         val keyStore = File(home, "tls/standins.p12")
         val tokens = Tokens(keyStore, PASSWORD)
-        val signIn = SignInStandIn(ISSUER, CLIENT_ID, tokens)
+        val users = Json.parseObject(File(home, "data/users.json").readText())
+        val signIn = SignInStandIn(ISSUER, CLIENT_ID, tokens, (users["blocked"] as List<*>).map { it as String }.toSet())
         val backend = BackendStandIn(File(home, "data"), tokens, signIn)
         val addresses = hostsFile(File(home, "hosts"))
         val executor = Executors.newFixedThreadPool(8) { runnable -> Thread(runnable, "stand-in").apply { isDaemon = true } }
@@ -82,14 +83,15 @@ object StandIns {
     /**
      * The browser's part of the hosted login: opens the authorize URL at the sign-in stand-in, fills in its
      * login page as the given user and returns the redirect it answers with (the app's callback URI with the
-     * code and state), which the caller delivers to the app.
+     * code and state), which the caller delivers to the app. [onPage] hears the login page's heading.
      */
-    fun browse(authorizeUrl: String, user: String = "customer@platform.example"): String {
+    fun browse(authorizeUrl: String, user: String = "customer@platform.example", onPage: (String) -> Unit = {}): String {
         val page = (URL(authorizeUrl).openConnection() as HttpURLConnection).run {
             val body = (if (responseCode < 400) inputStream else errorStream).readBytes().toString(Charsets.UTF_8)
             check(responseCode == 200) { "The authorize URL answered $responseCode: $body" }
             body
         }
+        Regex("<h1>(.*)</h1>").find(page)?.let { onPage(it.groupValues[1]) }
         val form = Regex("""<form method="post" action="([^"]+)">""").find(page)!!.groupValues[1]
         val request = Regex("""name="request" value="([^"]+)"""").find(page)!!.groupValues[1]
         val login = URI(authorizeUrl).resolve(form).toURL().openConnection() as HttpURLConnection

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import standins.AndroidKeyStoreStandIn
 import au.com.mitenor.aglenergydev.data.auth.CredentialsClient
 import au.com.mitenor.aglenergydev.data.common.Either
 import au.com.mitenor.aglenergydev.data.config.model.Config

@@ -1,7 +1,7 @@
 // Stand-in for the device's Android Keystore (the "AndroidKeyStore" security provider), which the JVM lacks:
 // keeps RSA key pairs in memory under the alias a KeyGenParameterSpec names, so the Auth0 SDK's
-// SecureCredentialsManager can encrypt and store credentials in tests.
-package au.com.mitenor.aglenergydev.data.standins
+// SecureCredentialsManager can encrypt and store credentials in the start and the tests.
+package standins
 
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
