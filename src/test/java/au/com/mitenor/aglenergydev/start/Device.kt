@@ -32,6 +32,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import au.com.mitenor.aglenergydev.data.service.PushNotificationService
@@ -451,5 +452,7 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
     override fun close() {
         activities.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         standIns.stop()
+        // The app's process ends: FileProvider's paths, kept statically, go with it (the next test has another data folder).
+        ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 }
