@@ -8,6 +8,8 @@ package standins
 import com.sun.net.httpserver.HttpExchange
 import java.io.File
 import java.security.MessageDigest
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -16,9 +18,16 @@ import java.util.concurrent.atomic.AtomicInteger
 
 class BackendStandIn(dataDir: File, private val tokens: Tokens, private val signIn: SignInStandIn) {
 
-    /** One data file per resource kind (stubs/backend/data/NAME.json), read at start. */
-    private val data: Map<String, Any?> = dataDir.listFiles { file -> file.name.endsWith(".json") }!!
-        .associate { it.name.removeSuffix(".json") to Json.parse(it.readText()) }
+    /**
+     * One data file per resource kind (stubs/backend/data/NAME.json), read at start. The sample is written as of
+     * [SAMPLE_DAY]; its dates are moved by the days since, so its current bills, usage and periods are current.
+     */
+    private val data: Map<String, Any?> = dataDir.listFiles { file -> file.name.endsWith(".json") }!!.associate { file ->
+        val days = ChronoUnit.DAYS.between(SAMPLE_DAY, LocalDate.now())
+        file.name.removeSuffix(".json") to Json.parse(
+            Regex("""\b\d{4}-\d{2}-\d{2}(?=[T"])""").replace(file.readText()) { LocalDate.parse(it.value).plusDays(days).toString() }
+        )
+    }
 
     /** What the app sent: device registrations by installation id, payments by receipt, reads, offer events. */
     val registrations = ConcurrentHashMap<String, Map<String, Any?>>()
@@ -334,5 +343,6 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
 
     companion object {
         const val BASE_PATH = "/mobile/bff/api/"
+        val SAMPLE_DAY: LocalDate = LocalDate.of(2024, 5, 20)
     }
 }

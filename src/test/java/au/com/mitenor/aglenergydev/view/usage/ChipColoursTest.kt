@@ -8,9 +8,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.ConscryptMode
 
 /** The usage chips' colour state lists load through androidx.core, as the breakdown screens load them. */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // as every Robolectric test here: the JVM holds one Conscrypt
 class ChipColoursTest {
     @Test
     fun `a chip's colour state list gives the checked and unchecked colours`() {
