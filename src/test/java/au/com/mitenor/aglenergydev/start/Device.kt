@@ -2,8 +2,11 @@ package au.com.mitenor.aglenergydev.start
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.Context
@@ -16,6 +19,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
@@ -35,12 +39,17 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import au.com.mitenor.aglenergydev.AglApp
 import au.com.mitenor.aglenergydev.data.service.PushNotificationService
 import au.com.mitenor.aglenergydev.view.host.HostActivity
 import com.auth0.android.provider.WebAuthProvider
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
 import com.bluelinelabs.conductor.Router
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.firebase.messaging.RemoteMessage
 import java.io.File
 import java.net.HttpURLConnection
@@ -77,7 +86,10 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
     val started = mutableListOf<Intent>()
     private val browsed = mutableListOf<String>()
     private val errors = java.util.concurrent.CopyOnWriteArrayList<String>()
+    /** The app's widgets on the home screen, by id. */
     val widgets = mutableListOf<Int>()
+    /** The Play Store's part in updates (PlayStore.kt). */
+    val playStore get() = (app as AglApp).singletonInjector.provideAppUpdateManager() as FakeAppUpdateManager
 
     init {
         AndroidKeyStoreStandIn.install()
@@ -101,6 +113,10 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
             shadowOf(app.packageManager).addIntentFilterForActivity(component, filter)
         }
         shadowOf(app).checkActivities(true)
+        // WorkManager with the app's configuration, on its test driver: a periodic job's period passes on [refresh].
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, (app as Configuration.Provider).workManagerConfiguration)
+        // The Play Store offers an update to this version code (-Dplay.update=CODE).
+        System.getProperty("play.update")?.let { playStore.setUpdateAvailable(it.toInt()) }
         // The manifest's content providers, in their init order.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
@@ -208,16 +224,70 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         settle()
     }
 
-    /** A launcher adding the app's widget: binds a new widget id and starts the widget's configuration. */
+    /**
+     * A launcher adding the app's widget, as its picker offers it (an enabled receiver with widget provider
+     * info): binds a new widget id, then starts the widget's configuration; a cancelled configuration removes it.
+     */
     fun addWidget(provider: Class<*>) {
-        val manager = AppWidgetManager.getInstance(app)
-        val info = manager.installedProviders.firstOrNull { it.provider.className == provider.name }
-            ?: fail("No widget provider ${provider.name}")
+        val receiver = app.packageManager.queryBroadcastReceivers(
+            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.packageName), PackageManager.GET_META_DATA
+        ).map { it.activityInfo }.firstOrNull {
+            it.name == provider.name && it.metaData?.containsKey(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER) == true &&
+                app.packageManager.getComponentEnabledSetting(ComponentName(it.packageName, it.name)) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+        } ?: fail("The launcher offers no widget ${provider.simpleName}")
+        val xml = receiver.loadXmlMetaData(app.packageManager, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
+        while (xml.name != "appwidget-provider") xml.next()
+        val info = AppWidgetProviderInfo().apply {
+            this.provider = ComponentName(receiver.packageName, receiver.name)
+            providerInfo = receiver
+            configure = xml.getAttributeValue(ANDROID, "configure")?.let { ComponentName(receiver.packageName, it) }
+        }
+        val manager = shadowOf(AppWidgetManager.getInstance(app))
+        if (AppWidgetManager.getInstance(app).installedProviders.none { it.provider == info.provider }) manager.addInstalledProvider(info)
         val id = (widgets.maxOrNull() ?: 0) + 1
-        shadowOf(manager).bindAppWidgetId(id, info.provider)
+        manager.bindAppWidgetId(id, info.provider)
         widgets += id
         start(Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+    }
+
+    /** The widget service's broadcast about a widget to its provider (e.g. its new size, in options). */
+    fun toWidget(id: Int, action: String, extras: Bundle = Bundle()) {
+        deliver(id, action, extras)
+        settle()
+    }
+
+    private fun deliver(id: Int, action: String, extras: Bundle = Bundle()) {
+        val provider = AppWidgetManager.getInstance(app).getAppWidgetInfo(id).provider
+        (Class.forName(provider.className).getConstructor().newInstance() as BroadcastReceiver).onReceive(app,
+            Intent(action).setComponent(provider).putExtras(extras).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+    }
+
+    /** The person removes the widget from the home screen. */
+    fun removeWidget(id: Int = widgets.last()) {
+        widgets -= id
+        toWidget(id, AppWidgetManager.ACTION_APPWIDGET_DELETED)
+    }
+
+    /** Taps the widget, as the home screen sends its click. */
+    fun tapWidget(id: Int = widgets.last()) {
+        (shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id) ?: fail("Widget $id shows nothing")).performClick()
+        settle()
+    }
+
+    /** A day passes: each periodic job of the app's widgets runs its next period (WorkManager's test driver). */
+    fun refresh() {
+        val work = WorkManager.getInstance(app)
+        widgets.flatMap { work.getWorkInfosForUniqueWork(it.toString()).get() }.filter { !it.state.isFinished }
+            .forEach { WorkManagerTestInitHelper.getTestDriver(app)!!.setPeriodDelayMet(it.id) }
+        settle()
+    }
+
+    /** The person's answer to the Play Store's update dialog: accepted, the update downloads. */
+    fun updateDialog(accept: Boolean) {
+        if (!accept) playStore.userRejectsUpdate() else playStore.run { userAcceptsUpdate(); downloadStarts(); downloadCompletes() }
+        settle()
     }
 
     fun wait(seconds: Double) {
@@ -243,6 +313,8 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
             while (activities.last() !== running) activities.removeLast().pause().stop().destroy()
             running.newIntent(intent)
         } else {
+            // An activity that finished (Back at the app's root) is gone when the next one starts.
+            if (activities.lastOrNull()?.get()?.isFinishing == true) activities.removeLast().pause().stop().destroy()
             activities.lastOrNull()?.pause()
             activities.addLast(Robolectric.buildActivity(type, intent.setComponent(component)).setup())
         }
@@ -273,8 +345,14 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25))
         // Finished activities leave; the one below resumes.
         while (activities.size > 1 && activities.last().get().isFinishing) {
-            activities.removeLast().pause().stop().destroy()
+            val done = activities.removeLast().pause().stop().destroy().get()
             activities.last().resume()
+            // The launcher keeps a widget whose configuration ends with OK, and removes it otherwise.
+            val id = done.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+            if (done.intent.action == AppWidgetManager.ACTION_APPWIDGET_CONFIGURE && shadowOf(done).resultCode != Activity.RESULT_OK) {
+                widgets -= id
+                deliver(id, AppWidgetManager.ACTION_APPWIDGET_DELETED)
+            }
         }
     }
 
@@ -318,7 +396,9 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         val top = activity
         @Suppress("UNCHECKED_CAST")
         val all = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
-        return all.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && activityOf(it.context).let { a -> a == null || a === top } }
+        // The activities below the top one are covered by it.
+        val covered = activities.map { it.get() }.filter { it !== top }.map { it.window.decorView }
+        return all.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && it !in covered && activityOf(it.context).let { a -> a == null || a === top } }
     }
 
     private fun activityOf(context: Context): Activity? = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
@@ -377,9 +457,13 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
             appendLine("widget $id:")
             widget?.let { visibleTexts(it) }?.forEach { append("  ").appendLine(it) }
         }
+        if (playStore.isConfirmationDialogVisible) appendLine("play store: the update dialog (update:accept, update:decline)")
+        if (playStore.isInstallSplashScreenVisible) appendLine("play store: installing the update")
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {
-            appendLine("notification: ${it.extras.getString("android.title")} / ${it.extras.getCharSequence("android.text")} (channel ${it.channelId})")
+            val text = it.extras.getCharSequence(Notification.EXTRA_BIG_TEXT) ?: it.extras.getCharSequence(Notification.EXTRA_TEXT)
+            appendLine("notification: ${it.extras.getString("android.title")} / $text (channel ${it.channelId})")
         }
+        standIns.backend.registrations.forEach { (id, registration) -> appendLine("device registered: $id ${registration["pushtoken"]}") }
         if (withLog) {
             browsed.forEach { appendLine(it) }
             browsed.clear()
@@ -445,6 +529,7 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
 
     companion object {
         private const val LOADING = "(loading)"
+        private const val ANDROID = "http://schemas.android.com/apk/res/android"
         /** The screen of the start and the job tests: a phone's. */
         const val SCREEN = "w360dp-h740dp-hdpi"
     }

@@ -18,8 +18,10 @@ import org.robolectric.annotation.GraphicsMode
  * Steps, separated by ';': tap:TEXT (or an id; TEXT#2 the second match), back, keys:CHARS (into the focused
  * view), type:FIELD=TEXT, scroll (scroll:up, scroll:TEXT until it shows), link:URL (to the running app),
  * push:KEY=VALUE&... (a push message's data), open-notification, token:TOKEN (a new push token),
- * widget (widget:large), user:EMAIL (who the browser signs in), revoke (the backend refuses the tokens it has
- * seen), wait:SECONDS. -Dlink=URL launches the app with a link. After each step it prints the back stack, the
+ * widget (widget:large: a launcher adds the widget), tap-widget, remove-widget, refresh (a day passes: the
+ * widgets' periodic work runs), update:accept (update:decline: the answer to the Play Store's update dialog),
+ * user:EMAIL (who the browser signs in), revoke (the backend refuses the tokens it has seen), wait:SECONDS.
+ * -Dlink=URL launches the app with a link; -Dplay.update=VERSIONCODE has the Play Store offer that update. After each step it prints the back stack, the
  * texts shown and what the app started, and writes target/start/NN-STEP.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,10 @@ class Start {
                     "open-notification" -> device.openNotification()
                     "token" -> device.newToken(argument)
                     "widget" -> device.addWidget(if (argument == "large") LargeBillingWidget::class.java else BillingWidget::class.java)
+                    "tap-widget" -> device.tapWidget()
+                    "remove-widget" -> device.removeWidget()
+                    "refresh" -> device.refresh()
+                    "update" -> device.updateDialog(accept = argument == "accept")
                     "user" -> device.user = argument
                     "revoke" -> device.standIns.backend.revokeTokens()
                     "wait" -> device.wait(argument.ifEmpty { "1" }.toDouble())
