@@ -1,5 +1,6 @@
 package au.com.mitenor.aglenergydev.widgets
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
@@ -93,7 +94,7 @@ class BillingWidgetConfigActivity : AppCompatActivity(), BillingWidgetConfigCont
 
     /**
      * The first view shows the chosen contract's resource and keeps the loaders running until
-     * BillingWidgetManager brings the bill snapshot.
+     * BillingWidgetManager brings the bill snapshot; tapping the widget opens the app.
      */
     override fun provideInitialWidgetView(widgetType: BillingWidgetType, resourceType: ResourceType): RemoteViews =
         when (widgetType) {
@@ -108,6 +109,10 @@ class BillingWidgetConfigActivity : AppCompatActivity(), BillingWidgetConfigCont
                     ResourceType.Electricity(true) -> R.drawable.ic_resource_electricity_solar_active
                     else -> R.drawable.ic_resource_electricity_active
                 }
+            )
+            setOnClickPendingIntent(
+                R.id.billing_snapshot_widget,
+                PendingIntent.getActivity(this@BillingWidgetConfigActivity, 0, Intent(this@BillingWidgetConfigActivity, HostActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
             )
         }
 
