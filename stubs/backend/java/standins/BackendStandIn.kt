@@ -39,9 +39,6 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
     /** Features left out of the config's list (system property standins.featuresOff, comma-separated). */
     @Volatile var featuresOff: Set<String> =
         System.getProperty("standins.featuresOff").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
-    /** Features added to the config's list (system property standins.featuresOn, comma-separated), e.g. EnableAndroidWidgets. */
-    @Volatile var featuresOn: Set<String> =
-        System.getProperty("standins.featuresOn").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
     /** The oldest app version v2/config accepts (system property standins.minimumVersion, else upgrade.json's). */
     @Volatile var minimumVersion: String = System.getProperty("standins.minimumVersion") ?: obj(data["upgrade"])["minimumVersion"] as String
     private val receipts = AtomicInteger(0)
@@ -163,7 +160,7 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
         if (compareVersions(version, minimumVersion) < 0) {
             return exchange.send(410, Json.write(mapOf("forceUpgrade" to obj(data["upgrade"])["forceUpgrade"])))
         }
-        val config = obj(data["config"]).let { it + mapOf("features" to (it["features"] as List<*>).filter { feature -> feature !in featuresOff } + featuresOn) }
+        val config = obj(data["config"]).let { it + mapOf("features" to (it["features"] as List<*>).filter { feature -> feature !in featuresOff }) }
         if (claims == null) {
             exchange.send(
                 401,

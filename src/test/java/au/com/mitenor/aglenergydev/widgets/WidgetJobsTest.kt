@@ -21,11 +21,7 @@ import org.robolectric.annotation.ConscryptMode
 @Config(qualifiers = Device.SCREEN)
 class WidgetJobsTest {
 
-    /** A device whose backend enables the widget feature, signed in. */
-    private fun signedInWithWidgets() = Device().apply {
-        standIns.backend.featuresOn = setOf("EnableAndroidWidgets")
-        signIn()
-    }
+    private fun signedInWithWidgets() = Device().apply { signIn() }
 
     @Test
     fun `a launcher adds the widget, the chosen contract's bill shows, a tap opens the app, and the daily refresh redraws it`() =
@@ -54,6 +50,7 @@ class WidgetJobsTest {
         assertTrue(device.activity is HostActivity && device.shows("Sign in"))
         assertTrue(device.widgets.isEmpty())
 
+        device.standIns.backend.featuresOff = setOf("EnableAndroidWidgets")
         device.signIn()
         val refused = runCatching { device.addWidget(BillingWidget::class.java) }.exceptionOrNull()
         assertTrue(refused?.message.orEmpty().startsWith("The launcher offers no widget BillingWidget"))
