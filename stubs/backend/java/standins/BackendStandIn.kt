@@ -233,7 +233,7 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
             })
         }
         if (!valid) {
-            return exchange.send(400, Json.write(mapOf("type" to "invalidReads", "engagementAttributes" to null, "meters" to checked)))
+            return exchange.send(400, Json.write(mapOf("type" to "invalid-sap", "engagementAttributes" to null, "meters" to checked)))
         }
         meterReads.getOrPut(contractId) { CopyOnWriteArrayList() } += mapOf("meters" to submission)
         // Later reads of this contract's meters show the submitted reads as the last ones.
@@ -293,7 +293,7 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
             return exchange.send(401, Json.write(mapOf("code" to "invalidIdToken")))
         }
         val bearer = mint(claims, "web")
-        exchange.send(200, Json.write(mapOf("bearer" to bearer, "fragment" to "#access_token=$bearer")))
+        exchange.send(200, Json.write(mapOf("bearer" to bearer, "fragment" to "access_token=$bearer")))
     }
 
     private fun mint(claims: Map<String, Any?>, audience: String): String {
