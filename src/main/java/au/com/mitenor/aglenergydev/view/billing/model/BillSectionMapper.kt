@@ -130,9 +130,9 @@ object BillSectionMapper {
                         }
                     )
                 }
-                // A null flag means past bills were not asked for, so neither row is shown.
+                // A null flag (the v2 list, whose accounts carry their past bills) counts as success.
                 when (property.arePastBillsSuccessful) {
-                    true -> if (property.accounts.any {
+                    true, null -> if (property.accounts.any {
                             it is BillListProperty.Telecommunications.Success.Account.TelcoAccount && it.bills.size > 1
                         }) {
                         sections.add(mapPastBillsRow(sections.size, property, resources))
@@ -146,7 +146,6 @@ object BillSectionMapper {
                             messagingEntryPoint = property.pastBillsMessagingEntryPoint
                         )
                     )
-                    null -> Unit
                 }
             }
             is BillListProperty.Telecommunications.Error -> sections.add(
