@@ -15,9 +15,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.util.Log
 import android.view.Gravity
 import android.view.KeyCharacterMap
@@ -25,6 +28,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.CompoundButton
@@ -50,6 +54,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
 import standins.AndroidKeyStoreStandIn
 import timber.log.Timber
@@ -138,7 +143,7 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         // What a tap can act on first: a dialog's button before its title of the same words.
         val targets = find(text).map { view -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view }
             .sortedBy { !it.isClickable }
-        touch(targets.drop(index - 1).firstOrNull() ?: fail("Nothing on the screen shows \"$text\""))
+        touch(targets.drop(index - 1).firstOrNull() ?: fail("Nothing on the screen shows \"$text\""), text)
         settle()
     }
 
@@ -172,17 +177,25 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         settle()
     }
 
-    /** Scrolls the largest scrolling view down a screen ([to] "up": up), or until [to] shows. */
+    /**
+     * Scrolls the largest scrolling view down a screen ([to] "up": up), or until [to] shows; "right" and "left"
+     * swipe the largest row that scrolls sideways (a carousel) by most of its width.
+     */
     fun scroll(to: String = "down") {
-        repeat(if (to == "down" || to == "up") 1 else 20) {
-            if (to != "down" && to != "up" && find(to).any()) return
+        val direction = to in listOf("down", "up", "right", "left")
+        val sideways = to == "right" || to == "left"
+        repeat(if (direction) 1 else 20) {
+            if (!direction && find(to).any()) return
             val scroller = visibleViews(windows().last()).filter {
-                it is RecyclerView || it is ScrollView || it is NestedScrollView
+                if (sideways) it.canScrollHorizontally(1) || it.canScrollHorizontally(-1)
+                else it is RecyclerView || it is ScrollView || it is NestedScrollView
             }.maxByOrNull { it.width * it.height } ?: fail("Nothing scrolls")
-            scroller.scrollBy(0, (scroller.height * 0.7).toInt() * if (to == "up") -1 else 1)
+            val sign = if (to == "up" || to == "left") -1 else 1
+            if (sideways) scroller.scrollBy((scroller.width * 0.7).toInt() * sign, 0)
+            else scroller.scrollBy(0, (scroller.height * 0.7).toInt() * sign)
             settle()
         }
-        if (to != "down" && to != "up" && find(to).none()) fail("Scrolling shows no \"$to\"")
+        if (!direction && find(to).none()) fail("Scrolling shows no \"$to\"")
     }
 
     /** A VIEW intent, as a browser or another app sends the link. */
@@ -218,6 +231,15 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         widgets += id
         start(Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+    }
+
+    /** The device loses its network ([connected] false) or gets it back: the app's network callbacks hear of it. */
+    fun network(connected: Boolean) {
+        val network = ShadowNetwork.newInstance(1)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach {
+            if (connected) it.onAvailable(network) else it.onLost(network)
+        }
+        settle()
     }
 
     fun wait(seconds: Double) {
@@ -318,8 +340,12 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         val top = activity
         @Suppress("UNCHECKED_CAST")
         val all = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
-        return all.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && activityOf(it.context).let { a -> a == null || a === top } }
+        return all.filter { it.isAttachedToWindow && it.visibility == View.VISIBLE && activityOf(it).let { a -> a == null || a === top } }
     }
+
+    /** An activity's own window belongs to it through the window (its views' context is the application's). */
+    private fun activityOf(root: View): Activity? =
+        activityOf(runCatching { ReflectionHelpers.getField<Window>(root, "mWindow").context }.getOrNull() ?: root.context)
 
     private fun activityOf(context: Context): Activity? = generateSequence(context) { (it as? ContextWrapper)?.baseContext }
         .filterIsInstance<Activity>().firstOrNull()
@@ -344,14 +370,30 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
     private fun idName(view: View): String? = view.id.takeIf { it != View.NO_ID && it ushr 24 != 0 }
         ?.let { runCatching { view.resources.getResourceEntryName(it) }.getOrNull() }
 
-    private fun touch(view: View) {
+    /** A finger on the middle of the view's visible part, or on [text] where it is a link inside the view's text. */
+    private fun touch(view: View, text: String? = null) {
         val root = view.rootView
         val location = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = location[0] + view.width / 2f
-        val y = location[1] + view.height / 2f
+        // the visible part in the window's coordinates
+        val visible = Rect().also { view.getGlobalVisibleRect(it) }
+        val (x, y) = text?.let { linkPoint(view, it) }?.let { (linkX, linkY) -> location[0] + linkX to location[1] + linkY }
+            ?: (visible.exactCenterX() to visible.exactCenterY())
         val time = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    /** Where in [view]'s text the words [text] show, when they are a link (a clickable span) there. */
+    private fun linkPoint(view: View, text: String): Pair<Float, Float>? {
+        val textView = view as? TextView ?: return null
+        val spanned = textView.text as? Spanned ?: return null
+        val start = spanned.indexOf(text).takeIf { it >= 0 } ?: return null
+        if (spanned.getSpans(start, start + text.length, ClickableSpan::class.java).isEmpty()) return null
+        val layout = textView.layout ?: return null
+        val middle = start + text.length / 2
+        val line = layout.getLineForOffset(middle)
+        return (layout.getPrimaryHorizontal(middle) + textView.totalPaddingLeft - textView.scrollX) to
+            ((layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + textView.totalPaddingTop - textView.scrollY)
     }
 
     /** The back stack, the texts on the screen (dialogs too), what the app started, the browser's pages and errors logged. */
@@ -365,8 +407,9 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
                 val text = when (view) {
                     is EditText -> "[${view.text}]" + (view.hint?.let { " ($it)" } ?: "")
                     is ProgressBar -> LOADING.takeIf { view.isIndeterminate }
+                    is CompoundButton -> listOf(view.text.toString().trim(), if (view.isChecked) "(on)" else "(off)")
+                        .filter(String::isNotEmpty).joinToString(" ")
                     is TextView -> view.text?.toString()?.trim()?.takeIf(String::isNotEmpty)
-                        ?.plus(if (view is CompoundButton) if (view.isChecked) " (on)" else " (off)" else "")
                     else -> view.contentDescription?.takeIf { view.isClickable }?.let { "<$it>" }
                 }
                 if (text != null) append("  ").append(idName(view)?.let { "$it: " } ?: "").appendLine(text.replace("\n", " / "))

@@ -15,11 +15,12 @@ import org.robolectric.annotation.GraphicsMode
  *
  *     mvn -B test -Dtest=Start -Dsteps='tap:Sign in;tap:Billing'
  *
- * Steps, separated by ';': tap:TEXT (or an id; TEXT#2 the second match), back, keys:CHARS (into the focused
- * view), type:FIELD=TEXT, scroll (scroll:up, scroll:TEXT until it shows), link:URL (to the running app),
- * push:KEY=VALUE&... (a push message's data), open-notification, token:TOKEN (a new push token),
- * widget (widget:large), user:EMAIL (who the browser signs in), revoke (the backend refuses the tokens it has
- * seen), wait:SECONDS. -Dlink=URL launches the app with a link. After each step it prints the back stack, the
+ * Steps, separated by ';': tap:TEXT (or an id; TEXT#2 the second match; a link's words inside a text), back,
+ * keys:CHARS (into the focused view), type:FIELD=TEXT, scroll (scroll:up, scroll:TEXT until it shows, scroll:right
+ * and scroll:left along a carousel), link:URL (to the running app), push:KEY=VALUE&... (a push message's data),
+ * open-notification, token:TOKEN (a new push token), widget (widget:large), user:EMAIL (who the browser signs in),
+ * revoke (the backend refuses the tokens it has seen), offline and online (the device loses or regains its
+ * network), wait:SECONDS. -Dlink=URL launches the app with a link. After each step it prints the back stack, the
  * texts shown and what the app started, and writes target/start/NN-STEP.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,8 @@ class Start {
                     "widget" -> device.addWidget(if (argument == "large") LargeBillingWidget::class.java else BillingWidget::class.java)
                     "user" -> device.user = argument
                     "revoke" -> device.standIns.backend.revokeTokens()
+                    "offline" -> device.network(false)
+                    "online" -> device.network(true)
                     "wait" -> device.wait(argument.ifEmpty { "1" }.toDouble())
                     else -> throw IllegalArgumentException("Unknown step: $step")
                 }
