@@ -41,6 +41,8 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
         System.getProperty("standins.featuresOff").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet()
     /** The oldest app version v2/config accepts (system property standins.minimumVersion, else upgrade.json's). */
     @Volatile var minimumVersion: String = System.getProperty("standins.minimumVersion") ?: obj(data["upgrade"])["minimumVersion"] as String
+    /** How long the chat tokens it mints last (system property standins.messagingTokenSeconds, else 900). */
+    @Volatile var messagingTokenSeconds: Long = System.getProperty("standins.messagingTokenSeconds")?.toLong() ?: 900
     private val receipts = AtomicInteger(0)
     private val seenTokens = ConcurrentHashMap.newKeySet<String>()
     private val refusedTokens = ConcurrentHashMap.newKeySet<String>()
@@ -122,10 +124,10 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
             method == "GET" && route == "v2/messaging" -> {
                 val entry = obj(data["messaging"])[exchange.query()["entryPoint"]]
                     ?: return notFound(exchange, "Unknown messaging entry point ${exchange.query()["entryPoint"]}")
-                exchange.send(200, Json.write(obj(entry) + mapOf("mintedToken" to mint(claims, "messaging"))))
+                exchange.send(200, Json.write(obj(entry) + mapOf("mintedToken" to mint(claims, "messaging", messagingTokenSeconds))))
             }
             method == "GET" && route == "v2/messaging/mintedtoken" ->
-                exchange.send(200, Json.write(mapOf("mintedToken" to mint(claims, "messaging"))))
+                exchange.send(200, Json.write(mapOf("mintedToken" to mint(claims, "messaging", messagingTokenSeconds))))
             method == "GET" && segments.size == 6 && route.startsWith("v2/billing/energy/download/") ->
                 download(exchange, "energy-bills", segments[5]) { _, bill ->
                     val contract = obj(obj(obj(bill)["property"])["contract"])
@@ -293,12 +295,12 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
             return exchange.send(401, Json.write(mapOf("code" to "invalidIdToken")))
         }
         val bearer = mint(claims, "web")
-        exchange.send(200, Json.write(mapOf("bearer" to bearer, "fragment" to "#access_token=$bearer")))
+        exchange.send(200, Json.write(mapOf("bearer" to bearer, "fragment" to "access_token=$bearer")))
     }
 
-    private fun mint(claims: Map<String, Any?>, audience: String): String {
+    private fun mint(claims: Map<String, Any?>, audience: String, seconds: Long = 900): String {
         val now = Tokens.seconds()
-        return tokens.sign(mapOf("iss" to signIn.issuer, "sub" to claims["sub"], "aud" to audience, "iat" to now, "exp" to now + 900))
+        return tokens.sign(mapOf("iss" to signIn.issuer, "sub" to claims["sub"], "aud" to audience, "iat" to now, "exp" to now + seconds))
     }
 
     /** The PDF of the bill in the data file that the request names: by contract and print document (energy) or by bill (telco). */

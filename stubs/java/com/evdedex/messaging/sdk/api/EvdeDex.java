@@ -1,8 +1,14 @@
-// Stand-in for the messaging SDK's EvdeDex entry point (not served here; its server can't be had): keeps the brand, app, auth and push registration it is handed, answers from them, and shows a plain conversation fragment since no chat server can be reached.
+// Stand-in for the messaging SDK's EvdeDex entry point (not served here; its server can't be had): keeps the brand, app, auth and push registration it is handed, answers from them, and shows a plain conversation fragment (the welcome message and quick replies, and a line once resolved) since no chat server can be reached. While a conversation is open it says, as the SDK does, when the host app's JWT it holds runs out (LP_ON_TOKEN_EXPIRED_INTENT_ACTION), so the app hands it a new one through reconnect.
 package com.evdedex.messaging.sdk.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,8 +18,14 @@ import com.evdedex.infra.Infra;
 import com.evdedex.infra.InitEvdeDexProperties;
 import com.evdedex.infra.auth.LPAuthenticationParams;
 import com.evdedex.infra.log.LogLevel;
+import com.evdedex.infra.model.LPWelcomeMessage;
+import com.evdedex.infra.model.MessageOption;
 import com.evdedex.infra.messaging_ui.fragment.ConversationFragment;
 import com.evdedex.messaging.sdk.api.callbacks.LogoutEvdeDexCallback;
+
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
 
 public final class EvdeDex {
 
@@ -23,6 +35,11 @@ public final class EvdeDex {
     private static LPAuthenticationParams authParams;
     private static String pusherAppId;
     private static boolean conversationOpen;
+    private static WeakReference<ConversationFragment> conversation = new WeakReference<>(null);
+
+    /** The SDK's broadcast when the host app's JWT has expired. */
+    static final String TOKEN_EXPIRED = "LP_ON_TOKEN_EXPIRED_INTENT_ACTION";
+    private static final Runnable TOKEN_EXPIRY = EvdeDex::tokenExpired;
 
     private EvdeDex() {
     }
@@ -66,7 +83,16 @@ public final class EvdeDex {
         }
         authParams = lpAuthenticationParams;
         conversationOpen = true;
-        return new ConversationFragment();
+        watchTokenExpiry();
+        StringBuilder lines = new StringBuilder();
+        LPWelcomeMessage welcome = conversationViewParams == null ? null : conversationViewParams.getLpWelcomeMessage();
+        if (welcome != null) {
+            lines.append(welcome.getWelcomeMessage());
+            for (MessageOption option : welcome.getMessageOptions()) lines.append("\n[").append(option.getDisplayText()).append("]");
+        }
+        ConversationFragment fragment = ConversationFragment.opening(lines.toString());
+        conversation = new WeakReference<>(fragment);
+        return fragment;
     }
 
     /** Takes the new auth params for the open conversation. */
@@ -76,6 +102,38 @@ public final class EvdeDex {
             return;
         }
         authParams = lpAuthenticationParams;
+        watchTokenExpiry();
+    }
+
+    /** Tells the host app when the JWT of the open conversation expires (at once if it has). */
+    private static void watchTokenExpiry() {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.removeCallbacks(TOKEN_EXPIRY);
+        long expiry = expirySeconds(authParams == null ? null : authParams.getHostAppJWT());
+        if (conversationOpen && expiry > 0) {
+            main.postDelayed(TOKEN_EXPIRY, Math.max(0, expiry * 1000 - System.currentTimeMillis()));
+        }
+    }
+
+    private static void tokenExpired() {
+        Context context;
+        synchronized (EvdeDex.class) {
+            if (!conversationOpen || properties == null) return;
+            context = Infra.instance.getApplicationContext();
+        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(TOKEN_EXPIRED));
+    }
+
+    /** The exp claim of a JWT, 0 when it has none or is no JWT. */
+    private static long expirySeconds(String jwt) {
+        String[] parts = jwt == null ? new String[0] : jwt.split("\\.");
+        if (parts.length < 2) return 0;
+        try {
+            String payload = new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP), "UTF-8");
+            return new JSONObject(payload).optLong("exp", 0);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public static synchronized void resolveConversation() {
@@ -84,6 +142,10 @@ public final class EvdeDex {
             return;
         }
         conversationOpen = false;
+        Handler main = new Handler(Looper.getMainLooper());
+        main.removeCallbacks(TOKEN_EXPIRY);
+        ConversationFragment fragment = conversation.get();
+        if (fragment != null) main.post(() -> fragment.addLine("This conversation has been resolved."));
     }
 
     /** Registers for push under the initialised brand and app, with a JWT to vouch for the consumer. */

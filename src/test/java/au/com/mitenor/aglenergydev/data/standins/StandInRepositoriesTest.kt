@@ -65,7 +65,7 @@ class StandInRepositoriesTest {
         assertEquals(listOf("2100000001", "3100000001"), account.accounts!!.map { it.accountNumber })
         val help = injector.provideHelpCentreRepository().get().value()
         assertEquals(3, help.helpfulResources.size)
-        assertEquals(2, injector.provideSalesRepository().getInAppSales().value().size)
+        assertEquals(3, injector.provideSalesRepository().getInAppSales().value().size)
         assertEquals(2, injector.provideProductHoldingsRepository().get().blockingGet().size)
         val offers = injector.provideOfferRepository()
         assertTrue(runBlocking { offers.get().first() } != null)
