@@ -9,8 +9,10 @@ import com.sun.net.httpserver.HttpExchange
 import java.io.File
 import java.security.MessageDigest
 import java.time.LocalDate
+import java.time.format.TextStyle
 import java.time.temporal.ChronoUnit
 import java.util.Base64
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -24,9 +26,14 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
      */
     private val data: Map<String, Any?> = dataDir.listFiles { file -> file.name.endsWith(".json") }!!.associate { file ->
         val days = ChronoUnit.DAYS.between(SAMPLE_DAY, LocalDate.now())
-        file.name.removeSuffix(".json") to Json.parse(
-            Regex("""\b\d{4}-\d{2}-\d{2}(?=[T"])""").replace(file.readText()) { LocalDate.parse(it.value).plusDays(days).toString() }
-        )
+        val shifted = Regex("""\b\d{4}-\d{2}-\d{2}(?=[T"])""").replace(file.readText()) { LocalDate.parse(it.value).plusDays(days).toString() }
+        // a period's day and month labels follow its date
+        file.name.removeSuffix(".json") to Json.parse(DAY_MONTH.replace(shifted) { match ->
+            val (first, second, date) = match.destructured
+            val day = LocalDate.parse(date)
+            "\"day\": \"%02d\",$first\"month\": \"%s\",$second\"date\": \"$date\"".format(
+                day.dayOfMonth, day.month.getDisplayName(TextStyle.SHORT, Locale.ENGLISH))
+        })
     }
 
     /** What the app sent: device registrations by installation id, payments by receipt, reads, offer events. */
@@ -81,6 +88,7 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
         Lookup("v2/solarhealth/{contractNumber}/status", "solar-health"),
         Lookup("v2/battery/{contractId}/stateofcharge", "state-of-charge"),
         Lookup("v2/usage/smart/{contractId}", "usage-smart"),
+        Lookup("v2/usage/smart", "usage-smart", listOf("contractNumber")),
         Lookup("v2/usage/smart/{contractId}/{period}", "usage-smart-breakdowns", listOf("frequency")),
         Lookup("v2/usage/smart/{contractId}/{period}", "usage-smart-periods"),
         Lookup("v2/usage/basic/{contractId}", "usage-basic"),
@@ -346,5 +354,6 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
     companion object {
         const val BASE_PATH = "/mobile/bff/api/"
         val SAMPLE_DAY: LocalDate = LocalDate.of(2024, 5, 20)
+        private val DAY_MONTH = Regex(""""day": "\d+",(\s*)"month": "\w+",(\s*)"date": "([\d-]+)"""")
     }
 }

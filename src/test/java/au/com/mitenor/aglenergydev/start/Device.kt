@@ -202,11 +202,11 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         val sideways = to == "right" || to == "left"
         repeat(if (direction) 1 else 20) {
             if (!direction && find(to).any()) return
+            val sign = if (to == "up" || to == "left") -1 else 1
             val scroller = visibleViews(windows().last()).filter {
                 if (sideways) it.canScrollHorizontally(1) || it.canScrollHorizontally(-1)
-                else it is RecyclerView || it is ScrollView || it is NestedScrollView
-            }.maxByOrNull { it.width * it.height } ?: fail("Nothing scrolls")
-            val sign = if (to == "up" || to == "left") -1 else 1
+                else (it is RecyclerView || it is ScrollView || it is NestedScrollView) && it.canScrollVertically(sign)
+            }.maxByOrNull { it.width * it.height } ?: return@repeat
             if (sideways) scroller.scrollBy((scroller.width * 0.7).toInt() * sign, 0)
             else scroller.scrollBy(0, (scroller.height * 0.7).toInt() * sign)
             settle()

@@ -438,11 +438,15 @@ class SelfPoweredDetailsController(args: Bundle? = null) : Controller(args), Sel
                 selfPoweredDetailsRollingMonthlyGraph.visibility = View.INVISIBLE
                 selfPoweredDetailsRollingBillPeriodContainer.visibility = View.INVISIBLE
                 dailySelfPoweredDetailsRollingDailyGraph.visibility = View.VISIBLE
-                dailySelfPoweredDetailsRollingDailyGraph.setData(
-                    readings,
-                    maxReadings
-                    , this
-                )
+                // Posted like the other graphs: setData reads the graph's measured size, which is
+                // zero until the success screen has been laid out.
+                view?.post {
+                    dailySelfPoweredDetailsRollingDailyGraph.setData(
+                        readings,
+                        maxReadings
+                        , this
+                    )
+                }
             }
             BatteryEnergyUsagePeriod.THIS_MONTH,
             BatteryEnergyUsagePeriod.LAST_MONTH -> {
