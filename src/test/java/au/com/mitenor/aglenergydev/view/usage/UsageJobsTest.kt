@@ -56,7 +56,7 @@ class UsageJobsTest {
     }
 
     @Test
-    fun `without the service hubs, electricity lists its past periods, mobile opens its usage and nbn its preview`() {
+    fun `without the service hubs, electricity opens its usage contracts, mobile its usage and nbn its preview`() {
         System.setProperty("standins.featuresOff", "EnableServiceHub,EnableTelcoServiceHub")
         val device = try { Device() } finally { System.clearProperty("standins.featuresOff") }
         device.use {
