@@ -3,7 +3,11 @@ package au.com.mitenor.aglenergydev.view.overview
 import au.com.mitenor.aglenergydev.data.common.network.DynamicUrlInterceptor
 import au.com.mitenor.aglenergydev.data.offer.model.OffersMapper
 import au.com.mitenor.aglenergydev.data.offer.model.response.MultiOfferResponse
+import au.com.mitenor.aglenergydev.data.overview.model.Overview.OverviewAccount
+import au.com.mitenor.aglenergydev.domain.overview.model.Overview
 import au.com.mitenor.aglenergydev.start.Device
+import au.com.mitenor.aglenergydev.view.overview.model.OverviewSection
+import au.com.mitenor.aglenergydev.view.overview.model.OverviewSectionMapper
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
@@ -16,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
@@ -59,6 +64,20 @@ class OverviewJobsTest {
         val offers = OffersMapper.map(MultiOfferResponse(listOf(offer("secondary"), offer("other"), offer("primary"))))
         assertEquals("O-primary" to "O-secondary", offers.primary!!.offerId to offers.secondary!!.offerId)
         assertNull(OffersMapper.map(MultiOfferResponse(listOf(offer("1")))).primary)
+    }
+
+    @Test
+    fun `an energy or telco account that failed to load shows an error card that offers the chat`() {
+        val sections = OverviewSectionMapper(RuntimeEnvironment.getApplication()).map(
+            Overview(
+                listOf(OverviewAccount.EnergyAccountError("2100000001", "1 Main St", "energy-error")),
+                listOf(OverviewAccount.TelcoAccountError("3100000001", "telco-error"))
+            ),
+            isServiceHubEnabled = true
+        )
+        val errors = sections.filterIsInstance<OverviewSection.ErrorSection>()
+        assertEquals(listOf("energy-error", "telco-error"), errors.map { it.messagingEntryPoint })
+        assertEquals(OverviewSection.ErrorSection.EnergyError.Type.ENERGY_ACCOUNT, (errors[0] as OverviewSection.ErrorSection.EnergyError).errorType)
     }
 
     @Test
