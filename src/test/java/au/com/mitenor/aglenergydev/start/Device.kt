@@ -347,6 +347,8 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
     fun settle(quiet: Long = 800, limit: Long = 20_000) {
         var last = ""
         var since = System.currentTimeMillis()
+        // Quiet on the app's clock too, however slow the machine: a looping animation (1 s) has repeated by then.
+        var sinceOnClock = SystemClock.uptimeMillis()
         val until = since + limit
         while (System.currentTimeMillis() < until) {
             advance()
@@ -355,7 +357,8 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
             if (now != last) {
                 last = now
                 since = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - since > quiet && LOADING !in now) {
+                sinceOnClock = SystemClock.uptimeMillis()
+            } else if (System.currentTimeMillis() - since > quiet && SystemClock.uptimeMillis() - sinceOnClock > 1_200 && LOADING !in now) {
                 return
             }
         }
