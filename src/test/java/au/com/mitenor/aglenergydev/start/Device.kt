@@ -49,6 +49,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import au.com.mitenor.aglenergydev.AglApp
 import au.com.mitenor.aglenergydev.data.service.PushNotificationService
 import au.com.mitenor.aglenergydev.view.host.HostActivity
+import com.airbnb.lottie.LottieCompositionFactory
 import com.auth0.android.provider.WebAuthProvider
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
@@ -583,5 +584,8 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         standIns.stop()
         // The app's process ends: FileProvider's paths, kept statically, go with it (the next test has another data folder).
         ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        // So do Lottie's compositions and its loading tasks: a task whose result was to reach this test's main looper
+        // would otherwise stand for that animation in the next test, and never load it.
+        LottieCompositionFactory.clearCache(app)
     }
 }
