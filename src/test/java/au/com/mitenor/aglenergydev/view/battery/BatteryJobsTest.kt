@@ -43,16 +43,13 @@ class BatteryJobsTest {
     }
 
     @Test
-    fun `the solar health card opens the check, and without the service hub the battery card opens its readings`() {
-        System.setProperty("standins.featuresOff", "EnableServiceHub")
-        val device = try { Device() } finally { System.clearProperty("standins.featuresOff") }
-        device.use {
-            it.signIn()
-            it.tap("Solar health")
-            assertTrue(it.describe(), it.shows("Healthy") && it.shows("Learn more"))
-            it.back()
-            it.tap("Draining")
-            assertTrue(it.describe(), it.shows("82% (Draining)") && it.shows("3 battery sharing events"))
-        }
+    fun `the solar health card opens the check, and without the service hub the battery card opens its readings`() = Device().use {
+        it.standIns.backend.featuresOff = setOf("EnableServiceHub")
+        it.signIn()
+        it.tap("Solar health")
+        assertTrue(it.describe(), it.shows("Healthy") && it.shows("Learn more"))
+        it.back()
+        it.tap("Draining")
+        assertTrue(it.describe(), it.shows("82% (Draining)") && it.shows("3 battery sharing events"))
     }
 }

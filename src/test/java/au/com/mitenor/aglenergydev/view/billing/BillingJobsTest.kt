@@ -70,17 +70,14 @@ class BillingJobsTest {
     }
 
     @Test
-    fun `the older bill list shows the same bills, and the telco past bills open`() {
-        System.setProperty("standins.featuresOff", "BillingEnableV3")
-        val device = try { Device() } finally { System.clearProperty("standins.featuresOff") }
-        device.use {
-            it.signIn()
-            it.tap("Billing")
-            listOf("Electricity bill", "Gas bill", "Overdue", "nbn™ and mobile").forEach { text -> assertTrue(text, it.shows(text)) }
-            it.tap("Past bills#3")
-            it.tap("nbn™ and mobile")
-            assertTrue(it.describe(), it.shows("nbn and mobile bill"))
-        }
+    fun `the older bill list shows the same bills, and the telco past bills open`() = Device().use {
+        it.standIns.backend.featuresOff = setOf("BillingEnableV3")
+        it.signIn()
+        it.tap("Billing")
+        listOf("Electricity bill", "Gas bill", "Overdue", "nbn™ and mobile").forEach { text -> assertTrue(text, it.shows(text)) }
+        it.tap("Past bills#3")
+        it.tap("nbn™ and mobile")
+        assertTrue(it.describe(), it.shows("nbn and mobile bill"))
     }
 
     @Test

@@ -56,21 +56,18 @@ class UsageJobsTest {
     }
 
     @Test
-    fun `without the service hubs, electricity opens its usage contracts, mobile its usage and nbn its preview`() {
-        System.setProperty("standins.featuresOff", "EnableServiceHub,EnableTelcoServiceHub")
-        val device = try { Device() } finally { System.clearProperty("standins.featuresOff") }
-        device.use {
-            it.signIn()
-            it.tap("Electricity")
-            assertTrue(it.describe(), it.describe().contains("EnergyUsageContractsController"))
-            it.back()
-            it.scroll("NBN 50")
-            it.tap("Mobile")
-            assertTrue(it.describe(), it.shows("11.6 GB and 15 days remaining") && it.describe().contains("MobileUsageController"))
-            it.back()
-            it.tap("nbn broadband")
-            assertTrue(it.shows("Usage for your nbn™ service is coming soon"))
-        }
+    fun `without the service hubs, electricity opens its usage contracts, mobile its usage and nbn its preview`() = Device().use {
+        it.standIns.backend.featuresOff = setOf("EnableServiceHub", "EnableTelcoServiceHub")
+        it.signIn()
+        it.tap("Electricity")
+        assertTrue(it.describe(), it.describe().contains("EnergyUsageContractsController"))
+        it.back()
+        it.scroll("NBN 50")
+        it.tap("Mobile")
+        assertTrue(it.describe(), it.shows("11.6 GB and 15 days remaining") && it.describe().contains("MobileUsageController"))
+        it.back()
+        it.tap("nbn broadband")
+        assertTrue(it.shows("Usage for your nbn™ service is coming soon"))
     }
 
     // ---- rules
