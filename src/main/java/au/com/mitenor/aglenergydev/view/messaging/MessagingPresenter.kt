@@ -176,9 +176,8 @@ class MessagingPresenter(
         connectedMessagingInfo.subscribe {
             onConnectionInfoReceived(it)
         }.addTo(disposables)
-        // Opening the screen clears any unread badge; while it shows, chat pushes are not posted.
+        // Opening the screen clears any unread badge.
         badgeStore.clearBadge()
-        badgeStore.isUserInMessagingScreen = true
         getMessagingStateCollection().addTo(jobsContainer)
         getMessagingCollection().addTo(jobsContainer)
     }

@@ -1,6 +1,5 @@
 package au.com.mitenor.aglenergydev.view.messaging
 
-import android.app.NotificationManager
 import au.com.mitenor.aglenergydev.analytics.Analytics
 import au.com.mitenor.aglenergydev.data.common.ApiException
 import au.com.mitenor.aglenergydev.data.messaging.BadgeStore
@@ -40,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
@@ -64,12 +62,10 @@ class ChatJobsTest {
     }
 
     @Test
-    fun `message us on the overview opens the conversation, where chat pushes aren't posted, and End chat resolves it`() = Device().use { device ->
+    fun `message us on the overview opens the conversation, and End chat resolves it`() = Device().use { device ->
         device.signIn()
         device.tap("Message us")
         assertTrue(device.shows(welcome))
-        device.push(mapOf("title" to "New message", "body" to "We replied", "channel_id" to "messaging"))
-        assertTrue(shadowOf(device.app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
         device.tap("More options")
         device.tap("End chat")
         device.tap("End chat")
