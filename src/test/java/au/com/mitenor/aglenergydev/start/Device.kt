@@ -82,7 +82,9 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
     private val activities = ArrayDeque<ActivityController<out Activity>>()
 
     /** Another app's screen over the app's (browser, dialler): Back closes it with a cancelled result. */
-    private class OtherApp(val intent: Intent, val under: ActivityController<out Activity>)
+    private class OtherApp(val intent: Intent, val under: ActivityController<out Activity>) {
+        var stopped = false
+    }
     private val others = ArrayDeque<OtherApp>()
 
     /** The email the browser types into the hosted login page. */
@@ -169,7 +171,7 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
             if (others.isEmpty()) {
                 // The result arrives before the app's screen attaches again, as on a device.
                 runCatching { shadowOf(other.under.get()).receiveResult(other.intent, Activity.RESULT_CANCELED, null) }
-                other.under.restart().resume()
+                other.under.apply { if (other.stopped) restart() }.resume()
             }
             return settle()
         }
@@ -360,7 +362,10 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
                 since = System.currentTimeMillis()
                 sinceOnClock = SystemClock.uptimeMillis()
             } else if (System.currentTimeMillis() - since > quiet && SystemClock.uptimeMillis() - sinceOnClock > 1_200 && LOADING !in now) {
-                return
+                // Under another app the app stops once that app shows, as on a device: after the work it started.
+                val under = others.firstOrNull()?.takeUnless { it.stopped } ?: return
+                under.under.stop()
+                under.stopped = true
             }
         }
     }
@@ -391,7 +396,7 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
                 intent.component?.packageName == app.packageName || intent.`package` == app.packageName -> start(intent)
                 else -> {
                     started += intent
-                    if (others.isEmpty()) activities.last().pause().stop()
+                    if (others.isEmpty()) activities.last().pause()
                     others += OtherApp(intent, activities.last())
                 }
             }
