@@ -60,7 +60,6 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -363,20 +362,12 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
                 since = System.currentTimeMillis()
                 sinceOnClock = SystemClock.uptimeMillis()
             } else if (System.currentTimeMillis() - since > quiet && SystemClock.uptimeMillis() - sinceOnClock > 1_200 && LOADING !in now) {
-                // Under another app the app stops once that app shows, as on a device: after the work it started,
-                // its calls to the backend included, however slow the machine.
+                // Under another app the app stops once that app shows, as on a device: after the work it started.
                 val under = others.firstOrNull()?.takeUnless { it.stopped } ?: return
-                if (callsInFlight() > 0) continue
                 under.under.stop()
                 under.stopped = true
             }
         }
-    }
-
-    /** The app's calls to the backend that are queued or not yet answered. */
-    private fun callsInFlight(): Int {
-        val client = ReflectionHelpers.getField<Lazy<OkHttpClient>>((app as AglApp).singletonInjector, "okHttpClient\$delegate")
-        return if (client.isInitialized()) client.value.dispatcher.run { runningCallsCount() + queuedCallsCount() } else 0
     }
 
     /** The app's clock follows real time, so its network answers and its animations both arrive. */

@@ -220,7 +220,7 @@ class OverviewPresenter(
                 .trackOffer(offer.interactionId, offer.offerId, offer.direction)
                 .catch { errorLogger.track(it) }
                 .collect()
-        }.addTo(jobsContainer)
+        }
         // Offer interaction is tracked first regardless of destination. A messaging entry point
         // wins over a URL, but only when a view is attached; with no view, the URL branch runs and
         // also finds no view.
