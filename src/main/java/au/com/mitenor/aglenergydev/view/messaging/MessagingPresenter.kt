@@ -176,8 +176,9 @@ class MessagingPresenter(
         connectedMessagingInfo.subscribe {
             onConnectionInfoReceived(it)
         }.addTo(disposables)
-        // Opening the screen clears any unread badge.
+        // Opening the screen clears any unread badge; while it shows, chat pushes are not posted.
         badgeStore.clearBadge()
+        badgeStore.isUserInMessagingScreen = true
         getMessagingStateCollection().addTo(jobsContainer)
         getMessagingCollection().addTo(jobsContainer)
     }

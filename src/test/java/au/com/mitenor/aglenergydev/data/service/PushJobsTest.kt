@@ -24,7 +24,7 @@ class PushJobsTest {
     private fun notifications(device: Device) = shadowOf(device.app.getSystemService(NotificationManager::class.java))
 
     @Test
-    fun `a push with a link posts its notification, which opens the link's screen, a new token registers the device, a chat push badges Account`() =
+    fun `a push with a link posts its notification, which opens the link's screen, a new token registers the device, a chat push badges Account but isn't posted over the conversation`() =
         Device().use { device ->
             device.signIn()
             device.push(mapOf("title" to "Your bill is ready", "body" to "Your electricity bill is \$184.60",
@@ -40,7 +40,13 @@ class PushJobsTest {
             assertEquals(listOf("token-1"), device.standIns.backend.registrations.values.map { it["pushtoken"] })
 
             device.back()
-            device.push(mapOf("title" to "New message", "body" to "We replied to your chat", "channel_id" to "messaging"))
+            val chatPush = mapOf("title" to "New message", "body" to "We replied to your chat", "channel_id" to "messaging")
+            device.tap("Message us")
+            device.push(chatPush)
+            assertEquals(1, notifications(device).allNotifications.size)
+            device.back()
+            device.push(chatPush)
+            assertEquals(2, notifications(device).allNotifications.size)
             assertTrue(device.shows("badge_container"))
         }
 
