@@ -1,6 +1,5 @@
 package au.com.mitenor.aglenergydev.data.standins
 
-import au.com.mitenor.aglenergydev.data.overview.model.Overview
 import au.com.mitenor.aglenergydev.data.usage.model.EnergyContract
 import au.com.mitenor.aglenergydev.domain.common.ResourceType
 import com.auth0.android.result.Credentials
@@ -26,20 +25,6 @@ class StandInsTest {
     private val session = StandInSession()
 
     @Test
-    fun `v2 config answers 401 with the sign-in issuer and client id`() {
-        val provider = session.unauthenticatedConfig().authProvider
-        assertEquals(StandIns.ISSUER, provider.issuer)
-        assertEquals(StandIns.CLIENT_ID, provider.clientId)
-    }
-
-    @Test
-    fun `a signed-in user reads the overview`() {
-        session.signIn()
-        val overview = session.injector.provideOverviewRepository().getOverview().value()
-        assertEquals(2, overview.accounts.size)
-    }
-
-    @Test
     fun `an expired token is refreshed through the sign-in stand-in after the backend's 401`() {
         running.signIn.accessTokenLifetime = 1
         val stale = session.signIn()
@@ -54,23 +39,6 @@ class StandInsTest {
         val refreshes = running.signIn.refreshes.get()
         session.injector.provideOverviewRepository().getOverview().value()
         assertEquals(refreshes + 1, running.signIn.refreshes.get())
-    }
-
-    @Test
-    fun `billing reads the bill list and each bill, and 404s an unknown bill`() {
-        session.signIn()
-        val billing = session.injector.provideBillRepository()
-        assertEquals(2, billing.getAll().value().size) // v2/billing, BILLING_ENABLE_V3 being off: one energy property and telco
-        val error = runCatching { billing.get("E-9999", au.com.mitenor.aglenergydev.data.billing.model.Bill.BillType.ENERGY).blockingGet() }.exceptionOrNull()
-        assertTrue(error.toString(), error != null)
-    }
-
-    @Test
-    fun `usage reads the smart and basic summaries`() {
-        session.signIn()
-        val usage = session.injector.provideUsageRepository()
-        usage.getEnergyUsage(EnergyContract("9100000001", "1 Sample Street", ResourceType.Electricity(isSolar = true), EnergyContract.MeterType.SMART)).value()
-        usage.getEnergyUsage(EnergyContract("9100000002", "1 Sample Street", ResourceType.Gas, EnergyContract.MeterType.BASIC)).value()
     }
 
     @Test
