@@ -49,7 +49,9 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import au.com.mitenor.aglenergydev.AglApp
 import au.com.mitenor.aglenergydev.data.service.PushNotificationService
 import au.com.mitenor.aglenergydev.view.host.HostActivity
+import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.auth0.android.provider.WebAuthProvider
 import com.bluelinelabs.conductor.Conductor
 import com.bluelinelabs.conductor.Controller
@@ -64,6 +66,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.util.ReflectionHelpers
 import standins.AndroidKeyStoreStandIn
@@ -101,6 +104,9 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
 
     init {
         AndroidKeyStoreStandIn.install()
+        // The display's frames come as the app's clock passes (advance), as a device's do; Robolectric's own come back
+        // to back, each moving the clock a frame on, so an animation played out at once however long it was to last.
+        ShadowChoreographer.setPaused(true)
         // The app's error log, as a debug build's logcat shows it.
         Timber.uprootAll()
         Timber.plant(object : Timber.Tree() {
@@ -494,6 +500,8 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
                 val text = when (view) {
                     is EditText -> "[${view.text}]" + (view.hint?.let { " ($it)" } ?: "")
                     is ProgressBar -> LOADING.takeIf { view.isIndeterminate }
+                    // a spinner that turns until the app has its answer (it stops, or plays its last turn, then)
+                    is LottieAnimationView -> LOADING.takeIf { view.isAnimating && view.repeatCount == LottieDrawable.INFINITE }
                     is CompoundButton -> listOf(view.text.toString().trim(), if (view.isChecked) "(on)" else "(off)")
                         .filter(String::isNotEmpty).joinToString(" ")
                     is TextView -> view.text?.toString()?.trim()?.takeIf(String::isNotEmpty)

@@ -121,8 +121,6 @@ class BillingJobsTest {
             device.tap("Electricity bill")
             device.tap("Make a payment")
             device.tap("Pay now")
-            // The receipt follows the backend's answer, after a turn of the processing animation: wait as a person would.
-            repeat(40) { if (!device.shows("Thank you")) device.wait(0.25) }
             assertTrue(device.describe(), device.shows("Thank you") && device.shows("$184.60 paid"))
             val receipt = device.standIns.backend.payments.keys.single()
             assertTrue(receipt, device.shows(receipt) && receipt.startsWith("VISA-9100000001-"))
