@@ -245,6 +245,13 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
         if (!valid) {
             return exchange.send(400, Json.write(mapOf("type" to "invalid-sap", "engagementAttributes" to null, "meters" to checked)))
         }
+        val overview = obj(obj(data["meter-read-overviews"])[contractId])
+        val rate = (overview["rate"] as? Number)?.toDouble() ?: 0.3
+        // A read whose usage would cost more than the period's projection isn't taken online: the customer is asked
+        // to leave a message, with their visitor details for the chat.
+        if (usage * rate > ((obj(overview["projection"])["amount"] as? Number)?.toDouble() ?: Double.MAX_VALUE)) {
+            return exchange.send(400, Json.write(mapOf("type" to "open-messaging", "engagementAttributes" to listOf(data["visitor"]), "meters" to checked)))
+        }
         meterReads.getOrPut(contractId) { CopyOnWriteArrayList() } += mapOf("meters" to submission)
         // Later reads of this contract's meters show the submitted reads as the last ones.
         meterState[contractId] = obj(meters) + mapOf("meters" to known.map { meter ->
@@ -254,8 +261,6 @@ class BackendStandIn(dataDir: File, private val tokens: Tokens, private val sign
                 obj(register) + (read?.let { mapOf("lastMeterRead" to it["reading"]) } ?: emptyMap())
             })
         })
-        val overview = obj(obj(data["meter-read-overviews"])[contractId])
-        val rate = (overview["rate"] as? Number)?.toDouble() ?: 0.3
         exchange.send(
             200,
             Json.write(

@@ -6,7 +6,7 @@ import android.content.Intent;
 public final class EvdeDexIntents {
 
     /** The extra of LP_ON_CONNECTION_CHANGED_INTENT_ACTION that says whether the conversation is connected. */
-    static final String EXTRA_CONNECTED = "LP_IS_CONNECTED_INTENT_EXTRA";
+    public static final String EXTRA_CONNECTED = "LP_IS_CONNECTED_INTENT_EXTRA";
 
     private EvdeDexIntents() {
     }

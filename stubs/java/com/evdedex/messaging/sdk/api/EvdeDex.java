@@ -1,4 +1,4 @@
-// Stand-in for the messaging SDK's EvdeDex entry point (not served here; its server can't be had): keeps the brand, app, auth and push registration it is handed, answers from them, and shows a plain conversation fragment (the welcome message and quick replies, and a line once resolved) since no chat server can be reached. While a conversation is open it says, as the SDK does, when the host app's JWT it holds runs out (LP_ON_TOKEN_EXPIRED_INTENT_ACTION), so the app hands it a new one through reconnect.
+// Stand-in for the messaging SDK's EvdeDex entry point (not served here; its server can't be had): keeps the brand, app, auth and push registration it is handed, answers from them, and shows a plain conversation fragment (the welcome message and quick replies to tap, and a line once resolved) since no chat server can be reached. While a conversation is open it says, as the SDK does, when the host app's JWT it holds runs out (LP_ON_TOKEN_EXPIRED_INTENT_ACTION), so the app hands it a new one through reconnect.
 package com.evdedex.messaging.sdk.api;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ import com.evdedex.messaging.sdk.api.callbacks.LogoutEvdeDexCallback;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 public final class EvdeDex {
 
@@ -84,13 +85,12 @@ public final class EvdeDex {
         authParams = lpAuthenticationParams;
         conversationOpen = true;
         watchTokenExpiry();
-        StringBuilder lines = new StringBuilder();
+        ArrayList<String> replies = new ArrayList<>();
         LPWelcomeMessage welcome = conversationViewParams == null ? null : conversationViewParams.getLpWelcomeMessage();
         if (welcome != null) {
-            lines.append(welcome.getWelcomeMessage());
-            for (MessageOption option : welcome.getMessageOptions()) lines.append("\n[").append(option.getDisplayText()).append("]");
+            for (MessageOption option : welcome.getMessageOptions()) replies.add(option.getDisplayText());
         }
-        ConversationFragment fragment = ConversationFragment.opening(lines.toString());
+        ConversationFragment fragment = ConversationFragment.opening(welcome == null ? "" : welcome.getWelcomeMessage(), replies);
         conversation = new WeakReference<>(fragment);
         return fragment;
     }

@@ -23,6 +23,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.util.Log
@@ -114,9 +115,10 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
                 if (priority >= Log.ERROR) errors += t?.let(::cause) ?: message
             }
         })
-        // A browser and a dialler are installed, as on a device; no PDF viewer, app store or other app is,
-        // so an intent that nothing takes fails as it does there.
+        // A browser, a dialler and the system settings are installed, as on a device; no PDF viewer, app store or
+        // other app is, so an intent that nothing takes fails as it does there.
         listOf(
+            ComponentName("com.android.settings", "Settings") to IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS),
             ComponentName("com.android.browser", "Browser") to IntentFilter(Intent.ACTION_VIEW).apply {
                 addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
             },
@@ -318,6 +320,12 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.forEach {
             if (connected) it.onAvailable(network) else it.onLost(network)
         }
+        settle()
+    }
+
+    /** The person turns the app's notifications off ([enabled] false) or on in the system settings. */
+    fun notifications(enabled: Boolean) {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(enabled)
         settle()
     }
 

@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode
  * open-notification, token:TOKEN (a new push token), widget (widget:large: a launcher adds the widget), tap-widget,
  * remove-widget, refresh (a day passes: the widgets' periodic work runs), update:accept (update:decline: the answer
  * to the Play Store's update dialog), user:EMAIL (who the browser signs in), revoke (the backend refuses the tokens
- * it has seen), offline and online (the device loses or regains its network), wait:SECONDS. -Dlink=URL launches the
+ * it has seen), offline and online (the device loses or regains its network), notifications:off and notifications:on
+ * (the person turns the app's notifications off or on in the system settings), wait:SECONDS. -Dlink=URL launches the
  * app with a link; -Dplay.update=VERSIONCODE has the Play Store offer that update. After each step it prints the back stack, the
  * texts shown and what the app started, and writes target/start/NN-STEP.png.
  */
@@ -59,6 +60,7 @@ class Start {
                     "revoke" -> device.standIns.backend.revokeTokens()
                     "offline" -> device.network(false)
                     "online" -> device.network(true)
+                    "notifications" -> device.notifications(argument == "on")
                     "wait" -> device.wait(argument.ifEmpty { "1" }.toDouble())
                     else -> throw IllegalArgumentException("Unknown step: $step")
                 }

@@ -1,5 +1,6 @@
 package au.com.mitenor.aglenergydev.view.messaging
 
+import android.provider.Settings
 import au.com.mitenor.aglenergydev.analytics.Analytics
 import au.com.mitenor.aglenergydev.data.common.ApiException
 import au.com.mitenor.aglenergydev.data.messaging.BadgeStore
@@ -71,6 +72,24 @@ class ChatJobsTest {
         device.tap("End chat")
         assertTrue(device.shows("This conversation has been resolved."))
     }
+
+    @Test
+    fun `with notifications off the first message offers their settings, and a later conversation doesn't ask again`() =
+        Device().use { device ->
+            device.signIn()
+            device.notifications(false)
+            device.tap("Message us")
+            device.tap("Ask a question")
+            assertTrue(device.shows("You: Ask a question") && device.shows("Notifications are off"))
+            device.tap("Notification settings")
+            val settings = device.started.last()
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS to device.app.packageName, settings.action to settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+            device.back()
+            device.back()
+            device.tap("Message us")
+            device.tap("Ask a question")
+            assertTrue(device.shows("You: Ask a question") && !device.shows("Notifications are off"))
+        }
 
     @Test
     fun `help's message button opens the conversation`() = Device().use { device ->

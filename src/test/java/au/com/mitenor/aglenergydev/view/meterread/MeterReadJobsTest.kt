@@ -10,6 +10,7 @@ import au.com.mitenor.aglenergydev.data.web.external.WebUrl
 import au.com.mitenor.aglenergydev.domain.meterread.MeterReadFacade
 import au.com.mitenor.aglenergydev.domain.meterread.model.MeterReadSubmissionMapper
 import au.com.mitenor.aglenergydev.start.Device
+import au.com.mitenor.aglenergydev.view.messaging.MessagingController
 import au.com.mitenor.aglenergydev.view.meterread.model.InvalidMeterSubmissionMapper
 import au.com.mitenor.aglenergydev.view.widget.DigitInputView
 import java.lang.reflect.Proxy
@@ -56,6 +57,21 @@ class MeterReadJobsTest {
             device.tap("Close")
             device.tap("Submit a meter read")
             assertEquals("04612", device.digits().getHint())
+        }
+
+    @Test
+    fun `a gas read that would cost more than the period's projection isn't taken, and Leave a message asks for a photo in the chat`() =
+        Device().use { device ->
+            device.signIn()
+            device.tap("Gas")
+            device.tap("Submit a meter read")
+            device.keys("07600")
+            device.tap("Submit read")
+            assertTrue(device.shows("We couldn't accept your read"))
+            device.tap("Leave a message")
+            assertTrue(device.router.backstack.last().controller is MessagingController)
+            assertTrue(device.shows("Please send us a clear photo of your meter."))
+            assertTrue(device.standIns.backend.meterReads["9100000002"].isNullOrEmpty())
         }
 
     @Test
