@@ -1,4 +1,4 @@
-// Stand-in for the messaging SDK's ConversationFragment (not served here; its server can't be had): a plain screen showing the conversation's welcome message, its quick replies as buttons (a tap sends that reply as the customer's message), and a line when the conversation is resolved; no chat server answers. As the SDK does, it says it is connected once it shows (LP_ON_CONNECTION_CHANGED_INTENT_ACTION) and that the conversation started with its first message (LP_ON_CONVERSATION_STARTED_INTENT_ACTION).
+// Stand-in for the messaging SDK's ConversationFragment (not served here; its server can't be had): a plain screen showing the conversation's welcome message, its quick replies as buttons (a tap sends that reply as the customer's message), its attach control (lpui_attach_file: opens the system's picker for a picture; nothing is sent), and a line when the conversation is resolved; no chat server answers. As the SDK does, it says it is connected once it shows (LP_ON_CONNECTION_CHANGED_INTENT_ACTION) and that the conversation started with its first message (LP_ON_CONVERSATION_STARTED_INTENT_ACTION).
 package com.evdedex.infra.messaging_ui.fragment;
 
 import android.content.Intent;
@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evdedex.api.EvdeDexIntents;
+import com.evdedex.infra.messaging_ui.R;
 
 import java.util.ArrayList;
 
@@ -62,6 +63,11 @@ public class ConversationFragment extends Fragment {
             quickReplies.addView(button);
         }
         screen.addView(quickReplies);
+        Button attach = new Button(inflater.getContext());
+        attach.setId(R.id.lpui_attach_file);
+        attach.setText("Attach");
+        attach.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")));
+        screen.addView(attach);
         return screen;
     }
 

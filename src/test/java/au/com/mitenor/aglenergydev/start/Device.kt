@@ -115,14 +115,15 @@ class Device(launchLink: String? = null, private val out: (String) -> Unit = {})
                 if (priority >= Log.ERROR) errors += t?.let(::cause) ?: message
             }
         })
-        // A browser, a dialler and the system settings are installed, as on a device; no PDF viewer, app store or
-        // other app is, so an intent that nothing takes fails as it does there.
+        // A browser, a dialler, an image picker and the system settings are installed, as on a device; no PDF viewer,
+        // app store or other app is, so an intent that nothing takes fails as it does there.
         listOf(
             ComponentName("com.android.settings", "Settings") to IntentFilter(Settings.ACTION_APP_NOTIFICATION_SETTINGS),
             ComponentName("com.android.browser", "Browser") to IntentFilter(Intent.ACTION_VIEW).apply {
                 addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme("http"); addDataScheme("https")
             },
-            ComponentName("com.android.dialer", "Dialler") to IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") }
+            ComponentName("com.android.dialer", "Dialler") to IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") },
+            ComponentName("com.android.documentsui", "Picker") to IntentFilter(Intent.ACTION_GET_CONTENT, "image/*")
         ).forEach { (component, filter) ->
             filter.addCategory(Intent.CATEGORY_DEFAULT)
             shadowOf(app.packageManager).addActivityIfNotPresent(component)

@@ -1,5 +1,6 @@
 package au.com.mitenor.aglenergydev.view.meterread
 
+import android.content.Intent
 import android.widget.Button
 import au.com.mitenor.aglenergydev.data.meterread.MeterReadContract
 import au.com.mitenor.aglenergydev.data.meterread.model.Meter
@@ -60,7 +61,7 @@ class MeterReadJobsTest {
         }
 
     @Test
-    fun `a gas read that would cost more than the period's projection isn't taken, and Leave a message asks for a photo in the chat`() =
+    fun `a gas read that would cost more than the period's projection isn't taken, and Leave a message asks for a photo in the chat, sent with the picker`() =
         Device().use { device ->
             device.signIn()
             device.tap("Gas")
@@ -72,6 +73,8 @@ class MeterReadJobsTest {
             assertTrue(device.router.backstack.last().controller is MessagingController)
             assertTrue(device.shows("Please send us a clear photo of your meter."))
             assertTrue(device.standIns.backend.meterReads["9100000002"].isNullOrEmpty())
+            device.tap("Attach a photo")
+            assertTrue(device.started.any { it.action == Intent.ACTION_GET_CONTENT && it.type == "image/*" })
         }
 
     @Test
