@@ -61,7 +61,7 @@ class MeterReadJobsTest {
         }
 
     @Test
-    fun `a gas read that would cost more than the period's projection isn't taken, and Leave a message asks for a photo in the chat, sent with the picker`() =
+    fun `a gas read that would cost more than the period's projection isn't taken, and Leave a message asks for a photo in the chat, whose Attach a photo opens the picker`() =
         Device().use { device ->
             device.signIn()
             device.tap("Gas")
