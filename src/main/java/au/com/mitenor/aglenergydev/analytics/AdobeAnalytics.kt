@@ -10,7 +10,7 @@ import com.adobe.marketing.mobile.MobileCore
 import com.adobe.marketing.mobile.Signal
 import com.adobe.marketing.mobile.UserProfile
 import com.adobe.marketing.mobile.VisitorID
-import java.io.IOException
+import com.adobe.marketing.mobile.InvalidInitException
 import kotlin.coroutines.resume
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -33,7 +33,7 @@ class AdobeAnalytics : Analytics, LifecycleMetrics, LogError {
             MobileCore.start {
                 MobileCore.configureWithAppID("YOUR_ADOBE_LAUNCH_APP_ID")
             }
-        } catch (io: IOException) {
+        } catch (io: InvalidInitException) {
             // A failed start is logged rather than rethrown, so analytics problems never stop the
             // app from being created.
             logError(io, "Failed to initialise AEM")
