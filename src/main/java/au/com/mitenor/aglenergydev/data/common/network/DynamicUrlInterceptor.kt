@@ -48,9 +48,9 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
         // nothing.
         val stringUrl = request.url.toString().replace(baseUrl, "")
 
-        // The first mapping whose pattern matches wins, and the set iterates in pattern-string
-        // order, so when two patterns both match, the lexically smaller one is used.
-        val mapping = mappings.firstOrNull { it.pattern.matches(stringUrl) }?.url?.let {
+        // The last mapping whose pattern matches wins, and the set iterates in pattern-string
+        // order, so when two patterns both match, the lexically larger one is used.
+        val mapping = mappings.lastOrNull { it.pattern.matches(stringUrl) }?.url?.let {
             // Branch order matters: several patterns overlap, and each branch only fills
             // placeholders in the URL taken from the mapping found above.
             when {
@@ -75,12 +75,15 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
                 GET_ENERGY_BILL_DETAILS_PATTERN.matches(stringUrl) -> {
                     it.replace("{billIdentifier}", stringUrl.split("/").last())
                 }
-                // Telco bill download URLs also match the bill detail pattern, so both share one
-                // branch that takes the last path segment as the bill identifier.
-                DOWNLOAD_TELCO_BILL_PATTERN.matches(stringUrl) || GET_TELCO_BILL_DETAILS_PATTERN.matches(stringUrl) -> {
+                // Telco bill download URLs also match the bill detail pattern, so the download
+                // branch comes first and takes the segment before "download" as the bill identifier.
+                DOWNLOAD_TELCO_BILL_PATTERN.matches(stringUrl) -> {
+                    it.replace("{billIdentifier}", stringUrl.split("/")[4])
+                }
+                GET_TELCO_BILL_DETAILS_PATTERN.matches(stringUrl) -> {
                     it.replace("{billIdentifier}", stringUrl.split("/").last())
                 }
-                GET_LEGACY_MESSAGING_PATTERN.matches(stringUrl) -> {
+                GET_LEGACY_MESSAGING_PATTERN.matches(stringUrl) && !GET_MESSAGING_PATTERN.matches(stringUrl) -> {
                     it.replace(
                         "{authorizationState}",
                         "authorized"
@@ -654,7 +657,11 @@ class DynamicUrlInterceptor(private val baseUrl: String) : Interceptor {
                                         )
                                     )
                                 }
+
+                                contract
                             }
+
+                            property
                         }
                     }
 
