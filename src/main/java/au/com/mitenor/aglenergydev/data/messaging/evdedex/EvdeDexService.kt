@@ -61,6 +61,8 @@ class EvdeDexService(
             ),
         )
 
+    private var initialisedAppId = "example.app.id"
+
     init {
         // Set once per service instance, before any SDK calls, so only error-level SDK logs are
         // printed.
@@ -148,6 +150,7 @@ class EvdeDexService(
         // Suspends until the SDK calls back. A failure cancels this coroutine with the SDK
         // exception, or with a generic one if none is given, so the flow fails and emit below
         // never runs.
+        initialisedAppId = "$packageName-$environment"
         suspendCancellableCoroutine<Unit> { emitter ->
             EvdeDex.initialize(
                 context,
@@ -229,7 +232,7 @@ class EvdeDexService(
             EvdeDex.logOut(
                 context,
                 brandId,
-                "example.app.id",
+                initialisedAppId,
                 object : LogoutEvdeDexCallback {
                     override fun onLogoutSucceed() {
                         emitter.resume(Unit)
