@@ -21,9 +21,11 @@ object MeterReadSubmissionErrorMapper {
                 ?.source()
                 ?.peek()
                 ?.let {
-                    moshi
-                        .adapter(MeterReadSubmissionErrorResponse::class.java)
-                        .fromJson(it)
+                    runCatching {
+                        moshi
+                            .adapter(MeterReadSubmissionErrorResponse::class.java)
+                            .fromJson(it)
+                    }.getOrNull()
                 }
                 ?.let {
                     // Unknown type values, an empty body or a null parse result all fall back to
