@@ -17,8 +17,9 @@ class AppFeatureRepository(
     override var enabled: Set<Feature>
         get() = features
         set(value) {
+            val copy = value.toList()
             features.clear()
-            features.addAll(value)
+            features.addAll(copy)
         }
 
     override val supported: Set<Feature>
