@@ -33,6 +33,7 @@ class PushNotificationService : FirebaseMessagingService(), LogError {
     companion object {
         const val CHANNEL_ID = "channel_id"
         private const val MESSAGING_CHANNEL_ID = "messaging"
+        private val notificationId = AtomicInteger(0)
     }
 
     lateinit var deviceTokenRepository: DeviceTokenContract.Repository
@@ -41,8 +42,6 @@ class PushNotificationService : FirebaseMessagingService(), LogError {
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
     private val jobsContainer = JobsContainer()
-
-    private val notificationId = AtomicInteger(0)
 
     override fun onCreate() {
         deviceTokenRepository = singletonInjector.provideTokenRepository()
@@ -141,7 +140,7 @@ class PushNotificationService : FirebaseMessagingService(), LogError {
                 }
                 0
             } else {
-                // Non-messaging ids start at 1 and grow per service instance, so they never
+                // Non-messaging ids start at 1 and grow across service instances, so they never
                 // collide with the messaging id 0 until the counter wraps.
                 notificationId.incrementAndGet()
             }

@@ -51,7 +51,7 @@ class PushJobsTest {
         }
 
     @Test
-    fun `a push without a body posts nothing, chat pushes replace each other, a bad priority or colour falls back, a new token replaces the registration, none while notifications are off`() =
+    fun `a push without a body posts nothing, chat pushes replace each other while other pushes all stay, a bad priority or colour falls back, a new token replaces the registration, none while notifications are off`() =
         Device().use { device ->
             device.signIn()
             device.push(mapOf("title" to "No body"))
@@ -59,8 +59,9 @@ class PushJobsTest {
 
             repeat(2) { device.push(mapOf("title" to "New message", "body" to "Reply $it", "channel_id" to "messaging")) }
             device.push(mapOf("title" to "Offer", "body" to "A new plan", "priority" to "high", "color" to "ocean"))
+            device.push(mapOf("title" to "Your bill is ready", "body" to "Your gas bill is ready"))
             val posted = notifications(device).allNotifications
-            assertEquals(listOf("A new plan", "Reply 1"), posted.map { it.extras.getCharSequence("android.bigText").toString() }.sorted())
+            assertEquals(listOf("A new plan", "Reply 1", "Your gas bill is ready"), posted.map { it.extras.getCharSequence("android.bigText").toString() }.sorted())
             val offer = posted.single { it.extras.getString("android.title") == "Offer" }
             assertEquals(NotificationCompat.PRIORITY_HIGH, offer.priority)
             assertEquals(ContextCompat.getColor(device.app, R.color.ocean_blue), offer.color)
