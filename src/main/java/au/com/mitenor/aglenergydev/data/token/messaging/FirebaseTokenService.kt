@@ -23,7 +23,7 @@ internal class FirebaseTokenService(
    * The installation is deleted before the messaging token.
    */
   override fun delete() = completableFlow {
-    firebaseInstallations.delete()
-    firebaseInstanceId.deleteToken()
+    Tasks.await(firebaseInstallations.delete())
+    Tasks.await(firebaseInstanceId.deleteToken())
   }
 }
