@@ -24,7 +24,9 @@ class InAppUpdateFacade(private val inAppUpdateRepository: InAppUpdateRepository
 
     override fun shouldShowUpdatePrompt(version: String): Boolean {
         // Both stored values are read before the writes below overwrite them.
-        val isLatestVersionDifferenceToLastSeen = version.compareTo(inAppUpdateRepository.lastSeenVersion) > 0
+        // Version codes are whole numbers, so a longer one is the newer.
+        val isLatestVersionDifferenceToLastSeen =
+            compareValuesBy(version, inAppUpdateRepository.lastSeenVersion, { it.length }, { it }) > 0
         val isTimeExpired = monthPassedSinceUserSeenPopUp(inAppUpdateRepository.lastTimePromptShowed)
 
         inAppUpdateRepository.lastSeenVersion = version

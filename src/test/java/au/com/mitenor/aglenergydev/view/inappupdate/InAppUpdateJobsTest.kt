@@ -43,7 +43,7 @@ class InAppUpdateJobsTest {
     }
 
     @Test
-    fun `the prompt shows for a version not seen yet, and again only a month after it last showed`() {
+    fun `the prompt shows for a version not seen yet, a longer version code being newer, and again only a month after it last showed`() {
         val store = object : InAppUpdateContract.Repository {
             override var lastSeenVersion = ""
             override var lastTimePromptShowed = 0L
@@ -52,5 +52,6 @@ class InAppUpdateJobsTest {
         assertEquals(listOf(true, false, true), listOf("70900", "70900", "71000").map(facade::shouldShowUpdatePrompt))
         store.lastTimePromptShowed -= TimeUnit.DAYS.toMillis(30)
         assertTrue(facade.shouldShowUpdatePrompt("71000"))
+        assertTrue(facade.shouldShowUpdatePrompt("100000"))
     }
 }
