@@ -283,9 +283,10 @@ class AccountListAdapter(
                 contentDescription.append("${item.accountDetail}. ")
                 propertyAddress.text = item.accountDetail
             }
-            // With no resource types the container is hidden; the non empty branch does not set it
-            // visible again, so it depends on the view still being visible.
+            // With no resource types the container is hidden; the non empty branch sets it
+            // visible again, since holders are recycled.
             if (item.resourceTypes.isNotEmpty()) {
+                resourceTypeContainer.visibility = View.VISIBLE
                 contentDescription.append("${item.resourceTypes.joinToString(",")}.")
                 resourceTypeContainer.removeAllViews()
                 item.resourceTypes.forEach {
