@@ -84,9 +84,8 @@ class BatteryReadingsPresenter(
                             successfullyLoadedScreen = true
                         }
                         view?.showBatteryModel(state.value.model)
-                        // first() throws NoSuchElementException on an empty readings list. That
-                        // exception happens inside the state subscriber.
-                        view?.showSelectedReading(state.value.readings.first())
+                        // An empty readings list has no reading to select, so none is shown.
+                        state.value.readings.firstOrNull()?.let { view?.showSelectedReading(it) }
                         view?.showShortIntervalReadings(state.value.readings, state.value.timeZone)
                         view?.showLongIntervalReadings(
                             LongIntervalChargeReadingMapper.map(state.value.readings),
