@@ -367,9 +367,10 @@ class VirtualPowerPlantListAdapter(
             )
 
         fun bind(section: VirtualPowerPlantSection.Event.Byob) {
-            // Same day counting as for Sales events, measured from the event start time.
+            // Counts calendar days from the event start date to today in the section's time zone.
+            val now = ZonedDateTime.now(section.timeZone)
             val numberOfDays = ChronoUnit.DAYS.between(
-                section.startDateTime, ZonedDateTime.now(section.timeZone)
+                section.startDateTime.withZoneSameInstant(now.zone).toLocalDate(), now.toLocalDate()
             ).toInt()
 
             eventDay.text = when (numberOfDays) {
