@@ -152,8 +152,8 @@ class EnergyBillDetailsPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscriptionAware()
 
-        // The PDF chain is kept in a field so subscribeAll subscribes to it again after a reattach
-        // or refresh, not just here.
+        // The PDF chain is kept in a field until it succeeds, so subscribeAll subscribes to it
+        // again after a reattach or refresh, not just here.
         getPdfSubscription()?.addTo(disposables)
     }
 
@@ -403,7 +403,10 @@ class EnergyBillDetailsPresenter(
         private fun forwardPdfSuccess(
                 presenter: EnergyBillDetailsPresenter,
                 url: String
-        ) = presenter.pdfState.accept(PdfState.Success(uri = url))
+        ) {
+            presenter.pdfObservable = null
+            presenter.pdfState.accept(PdfState.Success(uri = url))
+        }
 
         private fun forwardPdfError(
                 presenter: EnergyBillDetailsPresenter,
