@@ -208,9 +208,8 @@ class TelcoBillDetailsController(args: Bundle? = null) :
             val colorRes = if (account.bill.paymentStatus == PaymentStatus.Telecommunications.PAID) R.color.grey_6 else R.color.black
             setSpan(ForegroundColorSpan(resources!!.getColor(colorRes, null)), 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         }
-        // The spoken text always uses payableAmount, even when a paid bill shows bill.amount on
-        // screen.
-        amount.contentDescription = resources!!.getString(R.string.bill_details_amount_accessibility, currencyFormatter.format(account.payableAmount))
+        // The spoken text uses the same amount that is shown on screen.
+        amount.contentDescription = resources!!.getString(R.string.bill_details_amount_accessibility, amountText)
 
         if (account.hasDirectDebit && account.bill.paymentStatus != PaymentStatus.Telecommunications.PAID) {
             directDebitContainer.visibility = View.VISIBLE
