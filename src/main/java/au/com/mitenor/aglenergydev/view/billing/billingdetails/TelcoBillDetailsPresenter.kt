@@ -89,8 +89,8 @@ class TelcoBillDetailsPresenter(
             .addTo(disposables)
         getBillDetailsSubscription()
             .addTo(disposables)
-        // Re-subscribes to the last PDF request after reattaching, so a PDF opened before onDetach
-        // is requested again on the next onAttach.
+        // Re-subscribes to a PDF request still pending after reattaching, so a PDF not yet opened
+        // before onDetach is requested again on the next onAttach.
         getPdfSubscription()
             ?.addTo(disposables)
     }
@@ -141,7 +141,7 @@ class TelcoBillDetailsPresenter(
         if (successfullyLoadedScreen) {
             analytics.track(AnalyticsData(AnalyticsKind.STATE,
                                           ANALYTICS_BILL_DETAILS_DISPLAY,
-                                          cide?.let { mapOf(CIDE_KEY to ANALYTICS_BILL_DETAILS_DISPLAY) }))
+                                          cide?.let { mapOf(CIDE_KEY to it) }))
         }
         subscribeAll()
     }
@@ -190,7 +190,7 @@ class TelcoBillDetailsPresenter(
                     if (!successfullyLoadedScreen) {
                         analytics.track(AnalyticsData(AnalyticsKind.STATE,
                                                       ANALYTICS_BILL_DETAILS_DISPLAY,
-                                                      cide?.let { mapOf(CIDE_KEY to ANALYTICS_BILL_DETAILS_DISPLAY) }))
+                                                      cide?.let { mapOf(CIDE_KEY to it) }))
                         successfullyLoadedScreen = true
                     }
                     val account = state.property.account
@@ -250,7 +250,10 @@ class TelcoBillDetailsPresenter(
         private fun TelcoBillDetailsPresenter.handlePdfState(state: PdfState) =
             when (state) {
                 PdfState.Loading -> view?.showPdfLoading()
-                is PdfState.Success -> view?.navigateToPdf(state.uri)
+                is PdfState.Success -> {
+                    pdfObservable = null
+                    view?.navigateToPdf(state.uri)
+                }
                 is PdfState.Error -> {
                     errorLogger.track(state.throwable)
                     // Limited to one analytics event per presenter, like the error-screen flag.
