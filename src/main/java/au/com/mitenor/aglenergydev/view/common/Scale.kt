@@ -34,7 +34,7 @@ constructor(
         endScaleX: Float,
         startScaleY: Float,
         endScaleY: Float,
-        values: TransitionValues
+        values: TransitionValues?
     ): Animator {
         val initialScaleX = view.scaleX
         val initialScaleY = view.scaleY
@@ -43,8 +43,8 @@ constructor(
         val endScaleX = endScaleX * initialScaleX
         val endScaleY = endScaleY * initialScaleY
 
-        val savedScaleX = values.values[PROPERTY_SCALE_X] as Float?
-        val savedScaleY = values.values[PROPERTY_SCALE_Y] as Float?
+        val savedScaleX = values?.values?.get(PROPERTY_SCALE_X) as Float?
+        val savedScaleY = values?.values?.get(PROPERTY_SCALE_Y) as Float?
 
         val actualStartScaleX: Float = if (savedScaleX != null && savedScaleX != initialScaleX) {
             savedScaleX
@@ -105,7 +105,7 @@ constructor(
     override fun onAppear(
         sceneRoot: ViewGroup,
         view: View,
-        startValues: TransitionValues,
+        startValues: TransitionValues?,
         endValues: TransitionValues
     ): Animator {
         // Appearing grows from the disappear fraction up to the full scale of the view.
@@ -126,7 +126,7 @@ constructor(
         sceneRoot: ViewGroup,
         view: View,
         startValues: TransitionValues,
-        endValues: TransitionValues
+        endValues: TransitionValues?
     ): Animator {
         // Disappearing shrinks from the full scale down to the disappear fraction.
         return createAnimation(
