@@ -51,8 +51,8 @@ class InAppUpdateManager(private val appUpdateManager: AppUpdateManager) : InApp
         when (result.installStatus()) {
           // The continuation resumes once, so the flow emits a single DOWNLOADED or INSTALLED
           // state and later status changes are not emitted.
-          InstallStatus.DOWNLOADED -> continuation.resume(InAppUpdateState.DOWNLOADED)
-          InstallStatus.INSTALLED -> continuation.resume(InAppUpdateState.INSTALLED)
+          InstallStatus.DOWNLOADED -> if (continuation.isActive) continuation.resume(InAppUpdateState.DOWNLOADED)
+          InstallStatus.INSTALLED -> if (continuation.isActive) continuation.resume(InAppUpdateState.INSTALLED)
           else -> Timber.d("nothing to emit")
         }
       }

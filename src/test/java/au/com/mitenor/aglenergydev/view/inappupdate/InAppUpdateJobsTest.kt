@@ -32,6 +32,7 @@ class InAppUpdateJobsTest {
         assertTrue(device.shows("An update has been downloaded."))
         device.tap("Install")
         assertTrue(device.playStore.isInstallSplashScreenVisible)
+        device.playStore.installCompletes()
     }
 
     @Test
