@@ -48,8 +48,8 @@ class MessagingController(args: Bundle? = null) : Controller(args), MessagingCon
     private lateinit var instructionButton: View
 
     /**
-     * Stays null until the first showConversationWindow; later calls reuse it rather than adding a
-     * second fragment.
+     * Stays null until the first showConversationWindow after the view is created; later calls reuse
+     * it rather than adding a second fragment.
      */
     private var evdeDexFragment: ConversationFragment? = null
     internal lateinit var presenter: MessagingContract.Presenter
@@ -179,6 +179,7 @@ class MessagingController(args: Bundle? = null) : Controller(args), MessagingCon
                 ?.remove(it)
                 ?.commitAllowingStateLoss()
         }
+        evdeDexFragment = null
         applicationContext?.localBroadcastManager?.unregisterReceiver(messagingBroadcastReceiver)
         instructionContainer.removeOnClickListener()
         instructionButton.removeOnClickListener()
@@ -255,6 +256,8 @@ class MessagingController(args: Bundle? = null) : Controller(args), MessagingCon
         instructionContainer.visibility = View.GONE
         contentView.visibility = View.VISIBLE
 
+        // A re-created view may already hold the fragment that the fragment manager restored.
+        evdeDexFragment = evdeDexFragment ?: fragmentManager?.findFragmentByTag(FRAGMENT_TAG) as? ConversationFragment
         // Adds the fragment only once; a cast failure leaves it null so a later call tries again.
         if (evdeDexFragment == null) {
             evdeDexFragment = (EvdeDex.getConversationFragment(
