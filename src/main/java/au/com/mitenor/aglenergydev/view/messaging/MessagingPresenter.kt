@@ -69,6 +69,9 @@ class MessagingPresenter(
     private val jobsContainer = JobsContainer()
     private var messagingFlow: Flow<MessagingInfo>
     private val messagingState = PublishFlow<MessagingState>()
+    private var collectorsStarted = false
+    // The last state that came while no view was attached; the next onAttach shows it.
+    private var missedState: MessagingState? = null
 
     // Pairs the latest connection status with the latest messaging info.
     private var connectedMessagingInfo: Observable<Pair<Boolean, MessagingInfo>> =
@@ -112,9 +115,8 @@ class MessagingPresenter(
             }
 
     /**
-     * Launched from both onAttach and onRetry; earlier jobs are only cancelled by
-     * jobsContainer.clean() in onRetry, so a second attach without a retry starts another
-     * collector of the same cold flow.
+     * Launched from the first onAttach and from onRetry; earlier jobs are only cancelled by
+     * jobsContainer.clean() in onRetry.
      */
     private fun getMessagingCollection(): Job = coroutineScope.launchMonitored {
         // This catch only sees errors that get past the catch inside getMessagingFlow, which
@@ -145,12 +147,17 @@ class MessagingPresenter(
         // shown; Success opens the conversation, and the Rx stream then adds the instructions once
         // it is connected.
         messagingState.collect { state ->
+            missedState = state.takeIf { view == null }
             when (state) {
                 is MessagingState.Error -> {
                     facade.cleanup()
                     view?.run {
                         resolveConversation()
-                        showError(state.cause)
+                        when (val cause = state.cause) {
+                            is EvdeDexFailure -> handleErrorAccordingToKeyCode(cause.keyCode)
+                            is CouldNotLoadMessagingInfo -> handleErrorAccordingToKeyCode(MessagingFailure.NoConnectivity.keyCode)
+                            else -> showError(cause)
+                        }
                     }
                     onErrorScreenShown()
                 }
@@ -179,8 +186,13 @@ class MessagingPresenter(
         // Opening the screen clears any unread badge; while it shows, chat pushes are not posted.
         badgeStore.clearBadge()
         badgeStore.isUserInMessagingScreen = true
-        getMessagingStateCollection().addTo(jobsContainer)
-        getMessagingCollection().addTo(jobsContainer)
+        if (!collectorsStarted) {
+            collectorsStarted = true
+            getMessagingStateCollection().addTo(jobsContainer)
+            getMessagingCollection().addTo(jobsContainer)
+        } else {
+            missedState?.let { messagingState.tryEmit(it) }
+        }
     }
 
     override fun onDetach() {
@@ -224,6 +236,9 @@ class MessagingPresenter(
         // collectors would also receive the new states.
         disposables.clear()
         jobsContainer.clean()
+        connectedMessagingInfo.subscribe {
+            onConnectionInfoReceived(it)
+        }.addTo(disposables)
         messagingFlow = getMessagingFlow()
         getMessagingStateCollection().addTo(jobsContainer)
         getMessagingCollection().addTo(jobsContainer)

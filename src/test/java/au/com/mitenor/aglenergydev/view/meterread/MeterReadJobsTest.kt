@@ -78,6 +78,22 @@ class MeterReadJobsTest {
         }
 
     @Test
+    fun `a read's Leave a message made offline asks for the photo once Try again connects the chat`() =
+        Device().use { device ->
+            device.signIn()
+            device.tap("Gas")
+            device.tap("Submit a meter read")
+            device.keys("07600")
+            device.tap("Submit read")
+            device.network(false)
+            device.tap("Leave a message")
+            assertTrue(device.shows("You're offline"))
+            device.network(true)
+            device.tap("Try again")
+            assertTrue(device.shows("Please send us a clear photo of your meter."))
+        }
+
+    @Test
     fun `a meter read link takes the five digits and submits them`() =
         Device("https://www.platform.example/app/meterread/9100000002").use { device ->
             device.signIn()
