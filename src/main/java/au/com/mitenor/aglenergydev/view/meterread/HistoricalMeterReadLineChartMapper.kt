@@ -225,9 +225,9 @@ object HistoricalMeterReadLineChartMapper {
     isCurrentPeriod: Boolean,
     resourceType: ResourceType
   ): List<JointLineChart.Point> {
-    val readings = usageBreakdown.readings
+    val readings = usageBreakdown.readings.let { if (it.size < 2) it + it.last() else it }
     // The placeholder is always three points: bottom-left, centre and top-right. It reads
-    // readings[1], so it needs at least two readings, or it throws.
+    // readings[1], so a single reading is repeated to fill that slot.
     return listOf(
       JointLineChart.Point(
         context.dpToPx(shadowRadius) + MIN_WIDTH.toFloat(),
