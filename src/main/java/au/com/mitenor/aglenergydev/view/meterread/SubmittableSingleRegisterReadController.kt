@@ -345,6 +345,7 @@ class SubmittableSingleRegisterReadController(
         contentContainer.visibility = View.VISIBLE
         errorView.visibility = View.GONE
         inputView.visibility = View.VISIBLE
+        inputView.isEnabled = true
         subtitleView.visibility = View.VISIBLE
         submitButtonContainer.visibility = View.VISIBLE
         safetyMessageView.visibility = View.VISIBLE
