@@ -97,7 +97,7 @@ class NotificationPreferencePresenter(
     private val retrievePreferenceStateSubscription
         get() = Observables.combineLatest(retrieveState, isTelcoCustomerObservable)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { (state, isTelcoCustomer) ->
+            .subscribe({ (state, isTelcoCustomer) ->
                 if (isTelcoCustomer)
                     // Runs on every state emission, not only on Success.
                     view?.showTelcoNotificationPreferences()
@@ -129,7 +129,10 @@ class NotificationPreferencePresenter(
                     }
                     is RetrievePreferenceState.Disabled -> this.view?.showNotificationPreferencesDisabled()
                 }
-            }
+            }, { error ->
+                errorLogger.track(error)
+                this.view?.showError(error)
+            })
 
     private val retrievePreferenceSubscription
         get() = retrievePreferenceSingle
