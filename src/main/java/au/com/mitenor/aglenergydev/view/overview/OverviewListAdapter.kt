@@ -552,8 +552,9 @@ class OverviewListAdapter(
                 }
             }
 
-            // When solarInfo is null, the solar card's visibility and listener are not changed
-            // here. A recycled holder therefore keeps whatever the last bound item left on it.
+            // When solarInfo is null, the solar card is hidden so a recycled holder does not keep
+            // the card left by the last bound item.
+            solarHealthCard.visibility = View.GONE
             item.solarInfo?.let { solarHealthInfo ->
                 val context = solarHealthCard.context
 
@@ -1007,8 +1008,8 @@ class OverviewListAdapter(
                         ServiceType.BROADBAND -> {
                             setOnClickListener {
                                 // For broadband, serviceIdentifier goes into the address argument
-                                // and serviceNumber into the service hub URL argument.
-                                onBroadbandProductSelected(item.serviceIdentifier, item.serviceNumber, true)
+                                // and serviceHubUrl into the service hub URL argument.
+                                onBroadbandProductSelected(item.serviceIdentifier, item.serviceHubUrl, true)
                             }
                         }
                         ServiceType.MOBILE -> {
