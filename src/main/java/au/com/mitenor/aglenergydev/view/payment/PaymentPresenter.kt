@@ -53,6 +53,7 @@ class PaymentPresenter(
     private var paidAmount: Double? = null
     private var errorScreenEventTracked: Boolean = false
     private var walletPaymentMethod: PaymentInfo.PaymentMethod? = null
+    private var makePaymentStateDisposable: Disposable? = null
 
     /**
      * ISO-style date with a fixed locale, so the reported payment date does not depend on the
@@ -268,7 +269,9 @@ class PaymentPresenter(
 
         // The state relay must be subscribed before the pay call starts. A PublishRelay does not
         // replay, so the Loading state emitted from doOnSubscribe would be lost otherwise.
-        getMakePaymentStateSubscription().addTo(paymentDisposables)
+        if (makePaymentStateDisposable?.isDisposed != false) {
+            makePaymentStateDisposable = getMakePaymentStateSubscription().addTo(paymentDisposables)
+        }
 
         getMakePaymentSubscription(id)?.addTo(paymentDisposables)
     }
