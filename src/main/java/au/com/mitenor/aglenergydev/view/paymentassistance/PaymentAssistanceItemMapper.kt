@@ -217,13 +217,13 @@ object PaymentAssistanceItemMapper {
 
         // The hardship link at the bottom is left out only when both options are unavailable for
         // mixed reasons. In that case the prominent hardship link near the top already offers it.
-        // The && pairs bind tighter than ||, so each BILL_SMOOTHING pair and each NO_BILL pair is
-        // tested as a unit.
+        // The && pair binds tighter than ||, so the BILL_SMOOTHING pair is tested as a unit, while
+        // a NO_BILL reason on either option keeps the link.
         if (assistance.paymentExtension !is PaymentExtension.Unavailable ||
             assistance.instalmentPlan !is InstalmentPlan.Unavailable ||
             (assistance.paymentExtension as? PaymentExtension.Unavailable)?.reason == BILL_SMOOTHING &&
             (assistance.instalmentPlan as? InstalmentPlan.Unavailable)?.reason == BILL_SMOOTHING ||
-            (assistance.paymentExtension as? PaymentExtension.Unavailable)?.reason == NO_BILL &&
+            (assistance.paymentExtension as? PaymentExtension.Unavailable)?.reason == NO_BILL ||
             (assistance.instalmentPlan as? InstalmentPlan.Unavailable)?.reason == NO_BILL
         ) {
             items += PaymentAssistanceItem.Link.Small(
