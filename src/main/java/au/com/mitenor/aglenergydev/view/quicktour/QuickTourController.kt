@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.repository.QuickTourPage
@@ -239,8 +240,11 @@ class QuickTourController constructor(bundle: Bundle? = null) : Controller(bundl
             override fun onPageSelected(position: Int) {
                 // The pager's first child is its internal RecyclerView; each page keeps its holder in the tag
                 fun ViewGroup.mapEachChild(function: (QuickTourPagerAdapter.ViewHolder, Int) -> Unit) {
-                    children.forEachIndexed { index, child ->
-                        function.invoke(child.tag as QuickTourPagerAdapter.ViewHolder, index)
+                    children.forEach { child ->
+                        function.invoke(
+                            child.tag as QuickTourPagerAdapter.ViewHolder,
+                            (this as RecyclerView).getChildAdapterPosition(child)
+                        )
                     }
                 }
 
