@@ -64,7 +64,8 @@ class QuickTourPresenter(
         // before the state subscription on the next line exists. It is therefore not delivered as
         // Loading to the view.
         getQuickTourShownSubscription()?.addTo(disposables)
-        getStateSubscription().addTo(disposables)
+        // An attached view already has a state subscription from onAttach.
+        if (view == null) getStateSubscription().addTo(disposables)
     }
 
     private fun getQuickTourShownObservable(): Completable {
