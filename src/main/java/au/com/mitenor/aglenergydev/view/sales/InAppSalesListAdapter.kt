@@ -113,9 +113,11 @@ class InAppSalesListAdapter(
             }
             with(recyclerView) {
                 adapter = this@EnergyHorizontalViewHolder.adapter
-                // Every bind adds another decoration to the same inner list, so a recycled holder
-                // stacks the margin once per bind.
-                addItemDecoration(HorizontalMarginItemDecoration(itemView.context, TILES_MARGIN))
+                // The margin decoration is added only once, so a recycled holder keeps a single
+                // margin across binds.
+                if (itemDecorationCount == 0) {
+                    addItemDecoration(HorizontalMarginItemDecoration(itemView.context, TILES_MARGIN))
+                }
                 // Attaching the same helper to the list it is already attached to does nothing; it
                 // lines up swiped tiles with a tile edge.
                 snapHelper.attachToRecyclerView(this)
@@ -148,7 +150,9 @@ class InAppSalesListAdapter(
             }
             with(recyclerView) {
                 adapter = this@TelcoHorizontalViewHolder.adapter
-                addItemDecoration(HorizontalMarginItemDecoration(itemView.context, TILES_MARGIN))
+                if (itemDecorationCount == 0) {
+                    addItemDecoration(HorizontalMarginItemDecoration(itemView.context, TILES_MARGIN))
+                }
                 snapHelper.attachToRecyclerView(this)
             }
             this.adapter.submitData(
