@@ -42,8 +42,8 @@ class SignOutPresenter internal constructor(
 
     private val coroutineScope = CoroutineScope(DispatcherProvider.main)
     /**
-     * Built once per presenter and cold, so every onAttach re-runs the whole sign-out chain from
-     * the start when it collects.
+     * Built once per presenter and cold, so every onAttach before the view logout has started
+     * re-runs the whole sign-out chain from the start when it collects.
      */
     private val signOutFlow = getSignOutFlow()
     /**
@@ -55,11 +55,13 @@ class SignOutPresenter internal constructor(
 
     private var view: SignOutContract.View? = null
 
+    private var logoutStarted = false
+
     override fun onAttach(view: SignOutContract.View) {
         this.view = view
         // Tied to jobsContainer so onDetach cancels the sign-out collection, including any step
         // still in flight.
-        getSignOutCollection().addTo(jobsContainer)
+        if (!logoutStarted) getSignOutCollection().addTo(jobsContainer)
     }
 
     override fun onDetach() {
@@ -83,7 +85,10 @@ class SignOutPresenter internal constructor(
         coroutineScope.launchMonitored {
             // Each emission that reaches here triggers view logout; the view's outcome comes back
             // through onLogoutSuccess or onLogoutError.
-            signOutFlow.collect { view?.logout(authInfo) }
+            signOutFlow.collect {
+                logoutStarted = true
+                view?.logout(authInfo)
+            }
         }
 
     /**
