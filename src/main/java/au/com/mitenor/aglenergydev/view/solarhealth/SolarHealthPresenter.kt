@@ -139,6 +139,7 @@ class SolarHealthPresenter(
     override fun onAttach(view: SolarHealthContract.View) {
         // The qualified this is needed because the parameter shadows the view property.
         this@SolarHealthPresenter.view = view
+        jobsContainer.clean()
         initSolarHealthStateFlow()
     }
 
