@@ -184,6 +184,7 @@ class BasicUsagePresenter(
         if (featureRepository.enabled.isServiceHubEnabled()) {
             collectAll()
         } else {
+            getUsageStateCollection().addTo(jobsContainer)
             usageFlow = getUsageFlow()
             getUsageCollection().addTo(jobsContainer)
         }
