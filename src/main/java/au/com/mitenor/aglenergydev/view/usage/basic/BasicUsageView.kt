@@ -117,12 +117,15 @@ class BasicUsageView @JvmOverloads constructor(
         graphStartDay.text = period.start.day
         graphStartMonth.text = period.start.month
 
-        // When there is no projection the projected bill texts are left as they are and are not
-        // cleared.
+        // When there is no projection the projected bill texts are cleared.
         period.projection?.let {
             projectBillTitle.text = it.title
             projectBillDescr.text = it.amount
             projectBillEstimatedLabel.text = it.subtitle
+        } ?: run {
+            projectBillTitle.text = ""
+            projectBillDescr.text = ""
+            projectBillEstimatedLabel.text = ""
         }
 
         currentBillTitle.text = period.usage.title
