@@ -134,7 +134,7 @@ class BasicUsageBreakdownPresenter(
                             isCurrentPeriod,
                             basicUsageBreakdown.readings.size,
                             basicUsageBreakdown.readings.getOrNull(getTodaysPointIndex()),
-                            if (isCurrentPeriod) basicUsageBreakdown.readings.last().consumption else null,
+                            if (isCurrentPeriod) basicUsageBreakdown.readings.lastOrNull()?.consumption else null,
                             basicUsageBreakdown.unitOfMeasurement
                         )
                         if (!isCurrentPeriod) {
