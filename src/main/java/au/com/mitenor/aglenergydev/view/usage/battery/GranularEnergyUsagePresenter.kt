@@ -661,6 +661,10 @@ internal class GranularEnergyUsagePresenter(
             view?.showBatteryStateOfChargeSelector()
         } else {
             view?.hideBatteryStateOfChargeSelector()
+            if (stateOfChargeIsVisible) {
+                view?.hideStateOfChargeGraph()
+                stateOfChargeIsVisible = false
+            }
         }
 
         // A breakdown is offered only when exactly one of home or solar is the sole visible
