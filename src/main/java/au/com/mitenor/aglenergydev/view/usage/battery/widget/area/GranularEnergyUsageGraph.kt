@@ -342,10 +342,10 @@ class GranularEnergyUsageGraph @JvmOverloads constructor(
 
     fun hideScrubbingTime() {
         scrubbingTimeValue.apply {
-            visibility = VISIBLE
+            visibility = INVISIBLE
         }
         scrubbingTimeLine.apply {
-            visibility = VISIBLE
+            visibility = INVISIBLE
         }
     }
 
