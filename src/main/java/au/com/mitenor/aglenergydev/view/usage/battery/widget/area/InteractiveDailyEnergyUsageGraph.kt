@@ -138,7 +138,7 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
       }
 
       // Every event updates the position, so a long click reports the latest touched reading. The
-      // reading is set before any long click, which is why the non-null assertions below hold.
+      // reading is set just before each use here, which is why the non-null assertions below hold.
       scrubbedXCoordinate = event.x
       // Lookup the scrubbed data using the newly scrubbed X
       scrubbedData = readings[findClosestMappedCoordinateIndex(scrubbedXCoordinate)]
@@ -177,7 +177,10 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
     setOnLongClickListener { view ->
       currentlyScrubbing = true
       view.parent.requestDisallowInterceptTouchEvent(true)
-      triggerScrubbingEvent(scrubbingListeners, scrubbedXCoordinate, scrubbedData!!)
+      val longClickData = scrubbedData
+        ?: readings[findClosestMappedCoordinateIndex(scrubbedXCoordinate)]
+      scrubbedData = longClickData
+      triggerScrubbingEvent(scrubbingListeners, scrubbedXCoordinate, longClickData)
       // If we return true then no more events should be passed up the hierarchy
       // TODO: Allow touch events / scrolling off chart?
       return@setOnLongClickListener true
