@@ -40,8 +40,8 @@ abstract class WeeklyAndYearlyAxisDrawers(private val view: View) :
                 centeredX + textWidth > view.width -> {
                     view.width - textWidth
                 }
-                centeredX - textWidth < 0 -> {
-                    textWidth
+                centeredX < 0 -> {
+                    0f
                 }
                 else -> {
                     centeredX
