@@ -301,10 +301,11 @@ abstract class GroupedBarEnergyUsageGraph @JvmOverloads constructor(
         isInvertedDataPoint: Boolean,
         offset: Float
     ): Float {
-        // A zero value always maps to half the height, whether or not negative values are shown.
+        // A zero value maps to the zero line: half the height when negative values are shown,
+        // otherwise the full height.
         // The zero-length check in onDraw then drops the line when both ends are zero.
         if (value == 0F) {
-            return 0.5f * graphHeight
+            return graphHeight * (if (displayNegativeGraphValues) 0.5F else 1F)
         }
         val  invertCoordinateFactor = if (isInvertedDataPoint && displayNegativeGraphValues) {
             -1F
