@@ -118,6 +118,8 @@ abstract class BreakdownStackedBarGraph @JvmOverloads constructor(
                 view.parent.requestDisallowInterceptTouchEvent(false)
             }
 
+            if (readings.isEmpty()) return@setOnTouchListener false
+
             scrubbedXCoordinate = event.x
             // The closest bar is recomputed on every touch event, so the long-click handler
             // reports the bar last touched.
@@ -139,6 +141,8 @@ abstract class BreakdownStackedBarGraph @JvmOverloads constructor(
         }
 
         setOnHoverListener { view, event ->
+            if (readings.isEmpty()) return@setOnHoverListener false
+
             scrubbedXCoordinate = event.x
             scrubbedDataPointIndex = findClosestBarDataPoint(scrubbedXCoordinate, graphDataCoordinates.map { it.x }) {
                 spacingBetweenBars
@@ -156,6 +160,8 @@ abstract class BreakdownStackedBarGraph @JvmOverloads constructor(
 
         // a long press starts scrubbing; following touch events then report the bar under the finger
         setOnLongClickListener { view ->
+            if (scrubbedData == null) return@setOnLongClickListener false
+
             currentlyScrubbing = true
             view.parent.requestDisallowInterceptTouchEvent(true)
             triggerScrubbingEvent(scrubbingListeners, graphDataCoordinates[scrubbedDataPointIndex].x, scrubbedData!!)
