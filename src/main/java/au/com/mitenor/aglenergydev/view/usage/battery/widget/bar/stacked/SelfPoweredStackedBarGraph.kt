@@ -140,6 +140,8 @@ abstract class SelfPoweredStackedBarGraph @JvmOverloads constructor(
 
             scrubbedXCoordinate = motionEvent.x
 
+            if (selfPoweredCoordinates.isEmpty()) return@setOnTouchListener false
+
             // Index of the bar centre nearest the touch x, with the bar-group spacing passed in as
             // the search width; this index is used directly into readings, so readings and
             // selfPoweredCoordinates must have equal length and be non-empty.
@@ -163,6 +165,8 @@ abstract class SelfPoweredStackedBarGraph @JvmOverloads constructor(
 
             scrubbedXCoordinate = motionEvent.x
 
+            if (selfPoweredCoordinates.isEmpty()) return@setOnHoverListener false
+
             scrubbedDataPointIndex = findClosestBarDataPoint(scrubbedXCoordinate, selfPoweredCoordinates.map { c -> c.x }) {spacingBetweenTwoBarGroups}
             scrubbedData = readings[scrubbedDataPointIndex]
 
@@ -180,8 +184,10 @@ abstract class SelfPoweredStackedBarGraph @JvmOverloads constructor(
         }
 
         // A long press starts scrubbing; it reads the index set by the preceding touch event, so a
-        // press before any touch would use index 0 and a null reading.
+        // press before any touch or hover has recorded a reading is ignored.
         setOnLongClickListener { view ->
+            if (scrubbedData == null) return@setOnLongClickListener false
+
             currentlyScrubbing = true
 
             view.parent.requestDisallowInterceptTouchEvent(true)
