@@ -247,7 +247,9 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
         setOnTouchListener { v, motionEvent ->
             // If the user is done scrubbing then trigger the ScrubbingFinished function
             // in listeners
-            if (motionEvent.action == MotionEvent.ACTION_UP) {
+            if (motionEvent.action == MotionEvent.ACTION_UP
+                || motionEvent.action == MotionEvent.ACTION_CANCEL
+            ) {
                 currentlyScrubbing = false
                 scrubbingListeners.onScrubbingFinished()
                 v.parent.requestDisallowInterceptTouchEvent(false)
