@@ -55,9 +55,8 @@ class DailySelfPoweredDetailsGraph @JvmOverloads constructor(
 
         graphCoordinates = emptyList()
 
-        // Throws NoSuchElementException when readings is empty, so setData needs at least one
-        // reading.
-        val last = readings.last()
+        // With no readings there is nothing to map, so the graph is left empty.
+        val last = readings.lastOrNull() ?: return
         // Copies the last reading one hour later so the final hour is drawn as a segment ending at
         // its own right edge rather than a single point.
         val midHour = SelfPoweredDetails.Reading(
@@ -108,6 +107,13 @@ class DailySelfPoweredDetailsGraph @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setScrubbingListeners(scrubbingListeners: ScrubbingListeners) {
+        // With no readings there is nothing to scrub, so the listeners are removed.
+        if (readings.isEmpty()) {
+            setOnTouchListener(null)
+            setOnHoverListener(null)
+            setOnLongClickListener(null)
+            return
+        }
         var currentlyScrubbing = false
         var scrubbedXCoordinate = 0f
         var scrubbedData: Pair<SelfPoweredDetails.Reading, SelfPoweredDetails.Reading>? = null
@@ -157,10 +163,11 @@ class DailySelfPoweredDetailsGraph @JvmOverloads constructor(
 
         // This listener defines that we are currently scrubbing over this element.
         setOnLongClickListener {
-            currentlyScrubbing = true
-            // Relies on a prior touch or hover having filled scrubbedData; the x passed is the raw
+            // Ignored until a prior touch or hover has filled scrubbedData; the x passed is the raw
             // touch x, not a snapped point.
-            triggerScrubbingEvent(scrubbingListeners, scrubbedXCoordinate, scrubbedData!!)
+            val data = scrubbedData ?: return@setOnLongClickListener false
+            currentlyScrubbing = true
+            triggerScrubbingEvent(scrubbingListeners, scrubbedXCoordinate, data)
             true
         }
     }
