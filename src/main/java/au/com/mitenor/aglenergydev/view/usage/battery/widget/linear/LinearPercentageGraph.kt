@@ -129,8 +129,8 @@ abstract class LinearPercentageGraph @JvmOverloads constructor(
             coordinateSet.first().yCoordinate,
             coordinateSet.last().xCoordinate,
             coordinateSet.last().yCoordinate,
-            coordinateSet.map { it.colorId }.toIntArray(),
-            offsets.map { it / offsets.last() }.toFloatArray(),
+            coordinateSet.map { it.colorId }.let { if (it.size == 1) it + it else it }.toIntArray(),
+            if (coordinateSet.size == 1) null else offsets.map { it / offsets.last() }.toFloatArray(),
             Shader.TileMode.MIRROR
         )
         paint.shader = gradient
