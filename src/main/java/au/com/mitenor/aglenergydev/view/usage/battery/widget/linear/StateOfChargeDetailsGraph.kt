@@ -100,7 +100,12 @@ class StateOfChargeDetailsGraph @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     private fun setScrubbingListeners(scrubbingListeners: ScrubbingListeners) {
         // Can't scrub empty state - just return here
-        if (readings.isEmpty()) return
+        if (readings.isEmpty()) {
+            setOnTouchListener(null)
+            setOnHoverListener(null)
+            setOnLongClickListener(null)
+            return
+        }
         // Scrubbing state lives in these locals, shared by the touch, hover and long-click
         // listeners below.
         var currentlyScrubbing = false
