@@ -21,8 +21,8 @@ class TooltipViewHolder(itemView: View, val listener: (WebUrl) -> Unit) : Recycl
     fun bind(title: String, url: WebUrl?) = actionButton.apply {
         text = title
         // A click listener is set only when a url is present, and one set by an earlier bind is
-        // never cleared.
-        url?.let { setOnClickListener { listener(url) } }
+        // cleared otherwise.
+        if (url != null) setOnClickListener { listener(url) } else setOnClickListener(null)
         // Rows with a link use the tooltip style, and rows without one use the heading style.
         TextViewCompat.setTextAppearance(
                 this,
