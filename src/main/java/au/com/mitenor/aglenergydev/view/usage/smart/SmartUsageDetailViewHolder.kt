@@ -35,6 +35,8 @@ open class SmartUsageDetailViewHolder(
      */
     fun bind(smartUsageDetail: SmartUsageItem.SmartUsageDetail, isCurrentPeriod: Boolean) {
 
+        itemView.setOnClickListener(null)
+
         //Check if smartUsageDetail.usageItemState is loading state
         if (smartUsageDetail.usageItemState == UsageItemState.Loading) {
             loading.visibility = View.VISIBLE
@@ -81,8 +83,7 @@ open class SmartUsageDetailViewHolder(
                 smartUsageDetail.isCurrent
             )
 
-            // The click listener is only set on success; a holder recycled from a success item
-            // keeps its old listener in other states.
+            // The click listener is only set on success; it is cleared at the start of every bind.
             itemView.setOnClickListener {
                 onUsageDetailSelected(smartUsageDetail)
             }
