@@ -186,6 +186,7 @@ class UsageBreakdownAdapter(
                     it.applyTo(itemView as ConstraintLayout)
                 }
             } else {
+                feedInProgress.visibility = View.VISIBLE
                 feedInProgress.highlighted = highlight
                 ConstraintSet().let {
                     it.clone(itemView as ConstraintLayout)
