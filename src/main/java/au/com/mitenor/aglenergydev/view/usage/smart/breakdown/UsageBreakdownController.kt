@@ -380,6 +380,8 @@ class UsageBreakdownController : Controller, UsageBreakdownContract.View {
   override fun onDestroyView(view: View) {
     originalNavigationBarColor?.let { activity?.window?.navigationBarColor = it }
     recyclerView.clearOnScrollListeners()
+    recyclerView.adapter = null
+    usageBreakdownAdapter = null
     super.onDestroyView(view)
   }
 
