@@ -89,9 +89,11 @@ fun Context.getThemeColour(@AttrRes resId: Int, @ColorRes defaultColourRes: Int?
     theme.resolveAttribute(resId, typedValue, true)
     // A theme attribute may point at a colour resource or hold a literal colour; when resourceId
     // is 0, data is used instead.
-    val colorRes = typedValue.resourceId.let { if (it != 0) it else typedValue.data }
+    val colorRes = typedValue.resourceId
+    val isLiteralColour = colorRes == 0 &&
+        typedValue.type in TypedValue.TYPE_FIRST_COLOR_INT..TypedValue.TYPE_LAST_COLOR_INT
     return try {
-        ContextCompat.getColor(this, colorRes)
+        if (isLiteralColour) typedValue.data else ContextCompat.getColor(this, colorRes)
     } catch (e: Resources.NotFoundException) {
         if (defaultColourRes == null) {
             // With no fallback given, a missing colour is rethrown rather than hidden.
