@@ -46,13 +46,13 @@ fun LottieAnimationView.chainNextAnimation(
 ) {
     val view = this
     if (areAnimationsEnabled(view.context)) {
-        // The listener is added and never removed, so each call stacks another listener on this
-        // view.
+        // The listener removes itself when the animation ends, so it fires its end action once.
         view.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
+                view.removeAnimatorListener(this)
                 endAction.invoke()
             }
 
@@ -97,9 +97,9 @@ fun LottieAnimationView.chainTwoAnimation(
         override fun onAnimationStart(animation: Animator) {
         }
 
-        // The listener stays attached, so the end of the second animation also replays the second
-        // animation.
+        // The listener detaches on the first end, so the second animation plays only its own repeats.
         override fun onAnimationEnd(animation: Animator) {
+            view.removeAnimatorListener(this)
             view.setAnimation(secondAnimationResource)
             view.repeatCount = secondAnimationRepeatCount
             view.playAnimation()
