@@ -86,6 +86,8 @@ class ViewPlanPresenter(
         )
         // recreate viewplan flow if needed
         if (viewPlanFlow == null) viewPlanFlow = getViewPlanFlow()
+        // drop the running collectors so only one state collector stays subscribed
+        jobsContainer.clean()
         // start to listen to the flow collection first, and trigger the data stream
         getViewPlanStateCollection().addTo(jobsContainer)
         getViewPlanCollection().addTo(jobsContainer)
@@ -101,9 +103,8 @@ class ViewPlanPresenter(
             }
 
     /**
-     * Every call adds another collector of the same shared state, so a retry without an earlier
-     * onDetach leaves two collectors that each render every state; the tracked flags keep
-     * analytics to one event per kind.
+     * Every call adds another collector of the same shared state, so callers clean jobsContainer
+     * first (onDetach, onRetry); the tracked flags keep analytics to one event per kind.
      */
     private fun getViewPlanStateCollection(): Job =
         coroutineScope.launchMonitored {
