@@ -45,6 +45,8 @@ class ViewPlanTabAdapter(
             //Only used for voice over and not visible to users.
             if(item.isRate) {
                 value.contentDescription = item.value?.lowercase()?.valuesVoiceOverImpl()
+            } else {
+                value.contentDescription = null
             }
         }
     }
