@@ -99,9 +99,9 @@ class ExternalWebController(args: Bundle? = null) : Controller(args), ExternalWe
             )
             .build()
 
-        // The URL is percent-decoded and trimmed before parsing, so an encoded or padded address
+        // The URL is trimmed before parsing, so a padded address
         // still opens as a plain link.
-        customTabsIntent.intent.data = Uri.parse(Uri.decode(url).trim())
+        customTabsIntent.intent.data = Uri.parse(url.trim())
         // The request code ties the tab's return to onActivityResult, which then pops this
         // controller.
         startActivityForResult(customTabsIntent.intent, CCT_REQUEST_KEY)
