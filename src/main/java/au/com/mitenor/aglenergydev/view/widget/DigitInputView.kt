@@ -159,6 +159,7 @@ class DigitInputView constructor(
                     renderDigitsAsError = false
                     recalculateTextCoordinates()
                     invalidate()
+                    onTextChangedListener?.invoke(getInput())
                 }
 
                 return deletedDigit
@@ -280,6 +281,11 @@ class DigitInputView constructor(
         // straight to the superclass.
         if (state is Bundle) {
             digits = state.getCharArray(DIGITS_SAVED_INSTANCE_KEY)!!
+            // A saved array of another length is replaced by the next setDigitCount.
+            if (digits.size == digitCount) {
+                selectedDigitIndex = digits.indexOf(BLANK_DIGIT).let { if (it < 0) digitCount else it }
+                recalculateTextCoordinates()
+            }
             val superState = state.getParcelable<Parcelable>(SUPER_STATE_SAVED_INSTANCE_KEY)!!
             super.onRestoreInstanceState(superState)
             return
