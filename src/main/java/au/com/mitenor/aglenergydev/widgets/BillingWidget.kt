@@ -19,12 +19,13 @@ open class BillingWidget : AppWidgetProvider() {
     ) {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions)
         // The large layout is used only when the reported maximum width is greater than the
-        // minimum width dimension. Both values are compared as raw numbers, with no unit
-        // conversion.
+        // minimum width dimension. The reported width in dp is converted to pixels before the
+        // comparison.
         newOptions?.let { options ->
             val maxWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
             context?.let { applicationContext ->
-                if (maxWidth > applicationContext.resources.getDimension(R.dimen.widget_minimum_width)) {
+                if (maxWidth * applicationContext.resources.displayMetrics.density >
+                    applicationContext.resources.getDimension(R.dimen.widget_minimum_width)) {
                     // A partial update changes only the visibilities set here and keeps views that
                     // were already filled in.
                     appWidgetManager?.partiallyUpdateAppWidget(appWidgetId,
