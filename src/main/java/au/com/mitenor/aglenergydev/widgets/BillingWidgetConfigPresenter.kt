@@ -154,11 +154,11 @@ class BillingWidgetConfigPresenter(
                     is ContractState.Loading -> view?.showLoading()
                     is ContractState.Error -> {
                         if (state.cause is HttpException) {
-                            // Only 401 gets handled, by sending the user to the host activity; any
-                            // other HTTP status does nothing to the view, and only errors that are
-                            // not HTTP errors reach showError.
+                            // A 401 sends the user to the host activity; any other HTTP status
+                            // reaches showError like errors that are not HTTP errors.
                             when (state.cause.code()) {
                                 HttpURLConnection.HTTP_UNAUTHORIZED -> view?.navigateToHostActivity()
+                                else -> view?.showError(cause = state.cause)
                             }
                         } else {
                             view?.showError(cause = state.cause)
