@@ -279,15 +279,15 @@ class BillingWidgetManager(
             billSnapShotFlow = getBillSnapShotFlow(widgetUrl)
         }
         jobsContainer.clean()
-        getBillSnapShotCollection().addTo(
+        val snapShotCollection = getBillSnapShotCollection()
+        snapShotCollection.addTo(
             jobsContainer
         )
         getBillSnapShotStateCollection().addTo(
             jobsContainer
         )
-        // Returns whatever workerResult holds at this moment. The collection jobs were only just
-        // launched, so the result is usually still the initial failure unless an earlier
-        // collection already set it.
+        // Waits for the snapshot collection to finish, then returns the result it set.
+        snapShotCollection.join()
         return workerResult
     }
 
