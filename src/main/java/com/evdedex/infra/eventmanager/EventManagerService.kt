@@ -84,13 +84,13 @@ internal open class EventManagerService {
             jsonSingleEvent.put(KEY_REPORTER, REPORTER)
             jsonSingleEvent.put(KEY_VALUE, isSuccess)
 
-            // The appId is looked up once per empty value; after a non-empty result, later events
-            // skip this block and carry no outboundNumber.
+            // The appId is looked up once per empty value; every event carries the current appId
+            // as outboundNumber.
             if (appId.isEmpty() && brandId.isNotEmpty()) {
                 LPLog.d(TAG, "logEvent: Missing appId, trying to get it from shared preference.")
                 appId = PreferenceManager.getInstance().getStringValue("APP_ID_PREFERENCE_KEY", brandId, "")
-                jsonSingleEvent.put(KEY_OUTBOUND_NUMBER, appId)
             }
+            jsonSingleEvent.put(KEY_OUTBOUND_NUMBER, appId)
 
             // Check if conversation event
             if (event == Event.CONVERSATION && !conversationId.isNullOrEmpty()) {
@@ -112,10 +112,10 @@ internal open class EventManagerService {
             // The event is cached before any send; on success the whole brand cache is cleared, so
             // this event is removed along with older ones.
             eventManagerPreferences.addEventToLogPreferences(jsonSingleEvent.toString(), brandId)
-            // Only conversation events are sent right away, and only once a token has arrived from
-            // an authenticated consumer; other events wait in the cache for the next cached send.
+            // Only conversation events trigger a send, and only once a token has arrived from an
+            // authenticated consumer; the send takes the whole brand cache, this event included.
             if (event == Event.CONVERSATION && !lpToken.isNullOrEmpty()) {
-                sendLogsToEventManager(brandId, lpToken!!, arrayListOf(jsonSingleEvent), certificatePinningKeys)
+                sendCachedLogsToEventManager(brandId, lpToken!!, certificatePinningKeys)
             }
         } catch (e: Exception) {
             LPLog.e(TAG, ErrorCode.ERR_0000015A, "Failed to log Event Manager event to log preferences")
