@@ -116,11 +116,10 @@ class AgentIsTypingDecorator : RecyclerView.ItemDecoration() {
 
         val adapterPosition: Int = parent.getChildAdapterPosition(view)
         // The height is only known after onDraw has inflated and laid out the view; before that
-        // this would throw, so the first onDraw must come before offsets are asked for while
-        // typing.
+        // only the small padding is reserved, and the first onDraw asks for a new layout.
         if (agentIsTyping && adapterPosition == parent.adapter!!.itemCount - 1) {
             // Reserve room below the last item for the typing indicator, plus a small padding
-            outRect.bottom = typingIndicatorRoot!!.height + 2
+            outRect.bottom = (typingIndicatorRoot?.height ?: 0) + 2
         } else {
             // No extra space for any other item
             outRect.bottom = 0
@@ -149,6 +148,9 @@ class AgentIsTypingDecorator : RecyclerView.ItemDecoration() {
             ellipsisView = typingIndicatorRoot!!.findViewById(R.id.lpui_agent_is_typing_animated_indicator)!!
             ellipsisDrawable = ellipsisView.drawable as AnimationDrawable
             fixLayoutSize(typingIndicatorRoot!!, parent)
+            if (agentIsTyping) {
+                parent.invalidateItemDecorations()
+            }
         }
 
         if (!agentIsTyping) {
