@@ -446,7 +446,7 @@ class AuthRequest(
         shouldCancelAuth = false
         when (type) {
             LPAuthenticationType.AUTH -> {}
-            LPAuthenticationType.UN_AUTH -> isAnonymousRequest = true
+            LPAuthenticationType.UN_AUTH -> isAnonymousRequest = TextUtils.isEmpty(getUnAuthToken())
             LPAuthenticationType.SIGN_UP -> {}
             else -> {
                 LPLog.e(
