@@ -79,8 +79,8 @@ public class CSDSRequest implements Command{
                         JSONObject rootObj = new JSONObject(csdsString);
                         JSONArray jsonArray = rootObj.optJSONArray("baseURIs");
                         // optJSONArray returns null when "baseURIs" is absent, so such a response
-                        // throws here instead of reaching the error callback.
-                        if (jsonArray.length() == 0) {
+                        // is reported to the error callback like an empty one.
+                        if (jsonArray == null || jsonArray.length() == 0) {
                             // We got a valid CSDS response but brand is not found
                             mCallback.onError(new Exception("CSDS response: Brand not found. url = " + cSDSRequestUrl));
                         } else {
