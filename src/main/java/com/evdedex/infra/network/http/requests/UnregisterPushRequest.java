@@ -85,8 +85,11 @@ public class UnregisterPushRequest extends PushRequest {
                 mCallback.onSuccess(null);
             }
         } else {
-            // An empty response is only logged, and the callback is never invoked on this path.
+            // An empty response is logged and reported to the callback as an error.
             LPLog.INSTANCE.e(TAG, ErrorCode.ERR_0000004D,  "Unregister pusher with empty response");
+            if (mCallback != null) {
+                mCallback.onError(new Exception("Unregister pusher with empty response"));
+            }
         }
     }
 
