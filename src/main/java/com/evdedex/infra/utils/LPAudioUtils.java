@@ -151,16 +151,25 @@ public class LPAudioUtils {
             return;
         }
 
-        // This player is never released here, and only its duration is ever read.
+        // This player is released once its duration is read or preparation fails.
         MediaPlayer mp = new MediaPlayer();
         try {
             mp.setDataSource(localFilePath);
-            mp.setOnPreparedListener(preparedPlayer -> notifyDuration(callback, preparedPlayer));
+            mp.setOnPreparedListener(preparedPlayer -> {
+                notifyDuration(callback, preparedPlayer);
+                preparedPlayer.release();
+            });
             // The result is delivered asynchronously. An error raised after preparation starts
-            // does not reach the callback, because no error listener is set.
+            // reaches the callback through the error listener.
+            mp.setOnErrorListener((errorPlayer, what, extra) -> {
+                errorPlayer.release();
+                callback.onError(new Exception("failed to prepare file " + localFilePath + " (" + what + ", " + extra + ")"));
+                return true;
+            });
             mp.prepareAsync();
         } catch (IOException e) {
             LPLog.INSTANCE.w(TAG, "getDuration: error getting duration of file " + localFilePath, e);
+            mp.release();
             callback.onError(e);
         }
     }
@@ -237,7 +246,7 @@ public class LPAudioUtils {
      */
     private boolean isRecording() {
         // Both fields are set in startRecording and cleared together in stopRecording's finally
-        // block.
+        // block, or in startRecording's catch when the start fails.
         return (mTempRecordedAudioFile != null && mMediaRecorder != null);
     }
 
@@ -325,7 +334,7 @@ public class LPAudioUtils {
             }
             // Stop and release previous audio controller
             // restart playback if the file is the same
-            if (mMediaPlayer.getLocalFileUrl().equals(localFileUrl)) {
+            if (mMediaPlayer.getLocalFileUrl().equals(localFileUrl) && mMediaPlayer.prepared) {
 
                 pauseExternalAudio();
 
@@ -398,6 +407,7 @@ public class LPAudioUtils {
                 // Ignores prepares from a player that was replaced while it prepared
                 // asynchronously.
                 if (mMediaPlayer == mediaPlayer) {
+                    mMediaPlayer.prepared = true;
 
                     // Pause any external audio that is currently playing
                     pauseExternalAudio();
@@ -463,7 +473,7 @@ public class LPAudioUtils {
     public void startRecording(String fileName, int maxDuration, RecordingResultCallback recordingCallback) {
         LPLog.INSTANCE.d(TAG, "startRecording: start recording with max duration (ms) : " + maxDuration);
         // The recording state is set before prepare or start succeeds. After a start failure,
-        // isRecording stays true until stopRecording runs.
+        // it is cleared again.
         mTempRecordedAudioFile = new File(getVoiceFolder(), fileName);
         this.recordingCallback = recordingCallback;
         // init media recorder
@@ -510,6 +520,14 @@ public class LPAudioUtils {
         } catch (Throwable t) {
             isSuccess = false;
             LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000025, "failed to start audio record", t);
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+            mTempRecordedAudioFile = null;
+            this.recordingCallback = null;
+            continueExternalAudio();
+            if (recordingCallback != null) {
+                recordingCallback.onRecordingInterrupted(null);
+            }
         }
 
         // notify that the recording has started
@@ -554,8 +572,8 @@ public class LPAudioUtils {
         String recordedFilePath = mTempRecordedAudioFile.getPath();
         LPLog.INSTANCE.d(TAG, "stopRecording: recording file path: " + recordedFilePath);
         try {
-            // stop throws IllegalStateException if nothing was recorded. The finally block still
-            // clears all recording state, but no callback is notified.
+            // stop throws IllegalStateException if nothing was recorded. The catch block then
+            // releases the recorder and notifies the callbacks without a file.
             mMediaRecorder.stop();
             mMediaRecorder.release();
 
@@ -572,8 +590,17 @@ public class LPAudioUtils {
             LocalBroadcast.sendBroadcast(AUDIO_RECORDING_STOPPED_BROADCAST);
         } catch (IllegalStateException ise) {
             LPLog.INSTANCE.e(TAG, ErrorCode.ERR_00000026, "failed to stop audio record", ise);
+            mMediaRecorder.release();
+            continueExternalAudio();
+            if (callback != null) {
+                callback.onError(ise);
+            }
+            if (recordingCallback != null) {
+                recordingCallback.onRecordingInterrupted(null);
+            }
+            LocalBroadcast.sendBroadcast(AUDIO_RECORDING_STOPPED_BROADCAST);
         } finally {
-            // The recorder is not released on the exception path, only dropped.
+            // The recorder is released on both paths before it is dropped.
             mMediaRecorder = null;
             mTempRecordedAudioFile = null;
             recordingCallback = null;
@@ -585,6 +612,7 @@ public class LPAudioUtils {
 
         private final String callbackId;
         private final String localFileUrl;
+        private boolean prepared;
 
         public LPMediaPlayer(String callbackId, String localFileUrl) {
             this.callbackId = callbackId;
