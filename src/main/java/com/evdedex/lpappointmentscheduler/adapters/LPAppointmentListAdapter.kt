@@ -72,6 +72,7 @@ class LPAppointmentListAdapter(private val lpAppointmentInfo: LPAppointmentInfo)
                     binding.appointmentDescription.visibility = View.GONE
                 } else {
                     binding.appointmentDescription.text = item.description.toString()
+                    binding.appointmentDescription.visibility = View.VISIBLE
                 }
 
             }
