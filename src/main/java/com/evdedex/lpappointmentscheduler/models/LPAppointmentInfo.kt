@@ -173,9 +173,9 @@ class LPAppointmentInfo : Parcelable {
         val size = parcel.readInt()
         val appointmentsPerDate = mutableMapOf<String, MutableList<AppointmentSlot>>()
         for (date in size downTo 1) {
-            val key = parcel.readString().toString()
+            val key = parcel.readValue(String::class.java.classLoader).toString()
             val values = mutableListOf<AppointmentSlot>()
-            parcel.readList(values, AppointmentSlot::class.java.classLoader)
+            (parcel.readValue(AppointmentSlot::class.java.classLoader) as? List<*>)?.let { values.addAll(it.filterIsInstance<AppointmentSlot>()) }
             appointmentsPerDate[key] = values
         }
         return appointmentsPerDate
