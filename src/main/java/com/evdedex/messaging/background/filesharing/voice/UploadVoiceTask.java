@@ -55,9 +55,9 @@ public class UploadVoiceTask extends BaseUploadTask {
             mOriginalFileByteArray = byteArray;
         } catch (IOException e) {
             LPLog.INSTANCE.e(TAG, ErrorCode.ERR_000000B2, "UploadVoiceTask: cannot extract file byteArray. Aborting upload file", e);
-            // On a read failure no byte array, preview or send command is created, yet the object
-            // is still constructed.
-            return;
+            // On a read failure no byte array, preview or send command is created, and construction
+            // fails.
+            throw new FileSharingException("Cannot read voice file");
         }
 
         generatePreviewImage();
