@@ -65,7 +65,7 @@ public class TokenUtils {
 
         try {
             // The second segment is the payload, decoded from Base64 into UTF-8 JSON.
-            byte[] data = Base64.decode(split[1], Base64.DEFAULT);
+            byte[] data = Base64.decode(split[1].replace('-', '+').replace('_', '/'), Base64.DEFAULT);
             String jwtString = new String(data, StandardCharsets.UTF_8);
             JSONObject jwtBody = new JSONObject(jwtString);
 
