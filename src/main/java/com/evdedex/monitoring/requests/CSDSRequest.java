@@ -87,14 +87,15 @@ public class CSDSRequest implements Command {
                         JSONArray jsonArray = jsonObject.optJSONArray("baseURIs");
                         // An empty baseURIs array means the brand is unknown, so it is reported as
                         // an error rather than passed on as an empty map.
-                        if (jsonArray.length() == 0) {
+                        if (jsonArray == null || jsonArray.length() == 0) {
                             mCallback.onError(MonitoringErrorType.CSDS_ERROR, new Exception("CSDS response: Brand not found. url = " + url));
                         }
                         else {
                             HashMap<String, String> csdsMap = parseCSDSResponse(jsonArray);
                             mCallback.onSuccess(csdsMap);
                         }
-                    } catch (JSONException ignore) {
+                    } catch (JSONException e) {
+                        mCallback.onError(MonitoringErrorType.CSDS_ERROR, new Exception("CSDS response: failed to parse. url = " + url, e));
                     }
                 } else {
                     mCallback.onError(MonitoringErrorType.CSDS_ERROR, new Exception("CSDS response: csdsString is empty"));
