@@ -399,9 +399,9 @@ class BasicUsageBreakdownController constructor(args: Bundle? = null) : Controll
             val progressAnimator = when (isCurrentPeriod) {
                 // Current-period fill target is the height of the second-to-last chart point
                 // measured from the chart bottom, since chart y grows downward. Example: chart
-                // height 400 and point y 150 give a fill of 250 px. This needs at least two
-                // points, or the index is out of range.
-                true -> ValueAnimator.ofInt(0, points[points.size - 2].let { lineChart.height - it.y }.toInt())
+                // height 400 and point y 150 give a fill of 250 px. With fewer than two
+                // points, as for a period with no readings, the fill stays empty.
+                true -> ValueAnimator.ofInt(0, points.getOrNull(points.size - 2)?.let { lineChart.height - it.y }?.toInt() ?: 0)
                 false -> ValueAnimator.ofInt(0, billPeriodProgressBackground.height)
             }.apply {
                 // Duration 0 jumps straight to the final height. This happens when a screen reader
