@@ -130,7 +130,7 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
     // still runs and can fire the long click that starts scrubbing.
     setOnTouchListener { view, event ->
       // If we let go of the graph then we should stop scrubbing
-      if (event.action == MotionEvent.ACTION_UP) {
+      if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
         currentlyScrubbing = false
         scrubbingListeners.onScrubbingFinished()
         // Lets the parent intercept touches again, e.g. to scroll, once the finger lifts.
@@ -235,7 +235,7 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
     fun onReadingScrubbed(readingScrubbed: EnergyUsage, scrubbingLocationCoordinate: Float)
 
     /**
-     * Called on every ACTION_UP, even if no scrubbing started.
+     * Called on every ACTION_UP or ACTION_CANCEL, even if no scrubbing started.
      */
     fun onScrubbingFinished()
   }

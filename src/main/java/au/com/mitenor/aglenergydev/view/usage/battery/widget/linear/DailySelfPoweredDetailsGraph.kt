@@ -121,7 +121,7 @@ class DailySelfPoweredDetailsGraph @JvmOverloads constructor(
         // Returning false lets the long-click detection keep receiving events, which is what sets
         // currentlyScrubbing.
         setOnTouchListener { view, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 currentlyScrubbing = false
                 scrubbingListeners.onScrubbingFinished()
                 // Releases the parent so it may scroll again once the finger lifts.

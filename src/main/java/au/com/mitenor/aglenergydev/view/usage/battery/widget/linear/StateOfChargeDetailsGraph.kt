@@ -112,7 +112,7 @@ class StateOfChargeDetailsGraph @JvmOverloads constructor(
         var scrubbedXCoordinate = 0f
         var scrubbedData: StateOfChargeDetails.Reading? = null
         setOnTouchListener { _, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 currentlyScrubbing = false
                 scrubbingListeners.onStateOfChargeScrubbingFinished()
                 // Lets the parent intercept touches again once the finger lifts.

@@ -131,7 +131,7 @@ abstract class GroupedBarEnergyUsageGraph @JvmOverloads constructor(
         // position of the latest touch. Returning false leaves the event to the view's own
         // handling, which is what lets the long click fire.
         this.setOnTouchListener { v, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 currentlyScrubbing = false
                 scrubbingListeners.onScrubbingFinished()
                 v.parent.requestDisallowInterceptTouchEvent(false)

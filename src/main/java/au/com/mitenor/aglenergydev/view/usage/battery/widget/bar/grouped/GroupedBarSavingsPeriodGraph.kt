@@ -232,7 +232,7 @@ abstract class GroupedBarSavingsPeriodGraph @JvmOverloads constructor(
         scrubbedDataPointIndex: Ref.IntRef,
         scrubbedData: Ref.ObjectRef<NorveLorDetails.Reading>
     ) = View.OnTouchListener { view, event ->
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             currentlyScrubbing.element = false
             scrubbingListeners.onScrubbingFinished()
             // On lift, the parent may intercept again, so scrolling resumes.

@@ -112,7 +112,7 @@ abstract class BreakdownStackedBarGraph @JvmOverloads constructor(
         var scrubbedDataPointIndex = 0
 
         setOnTouchListener { view, event ->
-            if (event.action == MotionEvent.ACTION_UP) {
+            if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 currentlyScrubbing = false
                 scrubbingListeners.onScrubbingFinished()
                 view.parent.requestDisallowInterceptTouchEvent(false)

@@ -129,7 +129,7 @@ abstract class SelfPoweredStackedBarGraph @JvmOverloads constructor(
         var scrubbedDataPointIndex = 0
 
         setOnTouchListener { view, motionEvent ->
-            if (motionEvent.action == MotionEvent.ACTION_UP) {
+            if (motionEvent.action == MotionEvent.ACTION_UP || motionEvent.action == MotionEvent.ACTION_CANCEL) {
                 currentlyScrubbing = false
 
                 scrubbingListeners.onScrubbingFinished()
