@@ -302,6 +302,8 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
         }
 
         setOnLongClickListener {
+            // Ignored until a touch or hover event has recorded a reading.
+            if (scrubbedData == null) return@setOnLongClickListener false
             // The long press also goes to the parent so the parent can react to scrubbing
             // starting.
             currentlyScrubbing = true
@@ -310,8 +312,7 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
             scrubbedCoordinateIndex =
                 findClosestMappedCoordinateIndex(scrubbedXCoordinate)
 
-            // scrubbedData was set by an earlier touch or hover event, which is why the non-null
-            // assertion holds here.
+            // scrubbedData was set by an earlier touch or hover event, as checked above.
             triggerScrubbingEvent(
                 scrubbingListeners,
                 graphLines.first()[scrubbedCoordinateIndex + 1].xCoordinate,

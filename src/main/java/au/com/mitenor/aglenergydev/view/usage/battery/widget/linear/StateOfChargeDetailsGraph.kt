@@ -151,11 +151,11 @@ class StateOfChargeDetailsGraph @JvmOverloads constructor(
         }
 
         // The long press turns scrubbing on and reports the reading last recorded by the touch or
-        // hover listener.
+        // hover listener; it is ignored until a touch or hover event has recorded a reading.
         setOnLongClickListener {
+            if (scrubbedData == null) return@setOnLongClickListener false
             currentlyScrubbing = true
             (parent as ViewGroup).performLongClick()
-            // Throws if no touch or hover event has recorded a reading first.
             triggerScrubbingEvent(scrubbingListeners, scrubbedXCoordinate, scrubbedData!!)
 
             true

@@ -179,8 +179,9 @@ abstract class GroupedBarEnergyUsageGraph @JvmOverloads constructor(
         }
 
         // Long press starts scrubbing. It relies on scrubbedData set by an earlier touch or hover
-        // event; the !! throws if no such event has run.
+        // event, and is ignored until one has run.
         this.setOnLongClickListener {
+            if (scrubbedData == null) return@setOnLongClickListener false
             currentlyScrubbing = true
             it.parent.requestDisallowInterceptTouchEvent(true)
             triggerScrubbingEvent(

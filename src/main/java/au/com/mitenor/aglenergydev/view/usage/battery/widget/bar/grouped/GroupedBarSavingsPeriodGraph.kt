@@ -263,6 +263,7 @@ abstract class GroupedBarSavingsPeriodGraph @JvmOverloads constructor(
         scrubbedDataPointIndex: Ref.IntRef,
         scrubbedData: Ref.ObjectRef<NorveLorDetails.Reading>
     ) = View.OnLongClickListener { view ->
+        if (scrubbedData.element == null) return@OnLongClickListener false
         currentlyScrubbing.element = true
         view.parent.requestDisallowInterceptTouchEvent(true)
         triggerScrubbingEvent(scrubbingListeners, savingsCoordinateGroups[scrubbedDataPointIndex.element].first, scrubbedData.element!!)
