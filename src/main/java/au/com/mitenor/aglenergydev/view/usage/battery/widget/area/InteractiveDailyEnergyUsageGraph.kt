@@ -108,8 +108,8 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
       displayNegativeGraphValues
     );
 
-    // Needs super.setData to leave at least one coordinate, since last() throws on an empty list.
-    lastXCoordinate = usageCoordinates.last().first;
+    // With no coordinates, as for a day with no data yet, the last x stays at the start.
+    lastXCoordinate = usageCoordinates.lastOrNull()?.first ?: 0f;
   }
 
   /**
@@ -118,8 +118,13 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
    */
   @SuppressLint("ClickableViewAccessibility")
   fun setScrubbingListeners(scrubbingListeners: ScrubbingListeners) {
-    // With no readings there is nothing to look up, so no listeners are attached.
-    if (readings.isEmpty()) return
+    // With no readings there is nothing to look up, so the listeners are removed.
+    if (readings.isEmpty()) {
+      setOnTouchListener(null)
+      setOnHoverListener(null)
+      setOnLongClickListener(null)
+      return
+    }
 
     // These locals are shared by the three listeners below and persist between events.
     var currentlyScrubbing = false

@@ -231,9 +231,12 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
      */
     @SuppressLint("ClickableViewAccessibility")
     fun setScrubbingListeners(scrubbingListeners: ScrubbingListeners) {
-        // With no readings the listeners are never attached, so an empty graph cannot be scrubbed.
+        // With no readings the listeners are removed, so an empty graph cannot be scrubbed.
         // Call this after setData, or it does nothing.
         if (readings.isEmpty()) {
+            setOnTouchListener(null)
+            setOnHoverListener(null)
+            setOnLongClickListener(null)
             return
         }
 

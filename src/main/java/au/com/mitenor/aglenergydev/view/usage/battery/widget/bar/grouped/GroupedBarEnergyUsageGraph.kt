@@ -136,6 +136,7 @@ abstract class GroupedBarEnergyUsageGraph @JvmOverloads constructor(
                 scrubbingListeners.onScrubbingFinished()
                 v.parent.requestDisallowInterceptTouchEvent(false)
             }
+            if (readings.isEmpty()) return@setOnTouchListener false
             scrubbedXCoordinate = event.x
             scrubbedDataPointIndex =
                 findClosestBarDataPoint(
@@ -159,6 +160,7 @@ abstract class GroupedBarEnergyUsageGraph @JvmOverloads constructor(
         }
 
         this.setOnHoverListener { v, event ->
+            if (readings.isEmpty()) return@setOnHoverListener false
             scrubbedXCoordinate = event.x
             scrubbedDataPointIndex =
                 findClosestBarDataPoint(

@@ -238,6 +238,7 @@ abstract class GroupedBarSavingsPeriodGraph @JvmOverloads constructor(
             // On lift, the parent may intercept again, so scrolling resumes.
             view.parent.requestDisallowInterceptTouchEvent(false)
         }
+        if (readings.isEmpty()) return@OnTouchListener false
 
         // This runs for every touch event, not only while scrubbing. It keeps the closest reading
         // current, so the long-click handler uses where the finger is now.
