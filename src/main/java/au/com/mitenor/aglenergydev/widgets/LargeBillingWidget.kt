@@ -21,7 +21,7 @@ class LargeBillingWidget : BillingWidget() {
             val minWidth: Int = it.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)
             // Both branches use partial updates, so only the views in the returned layout change.
             context?.let { ctx ->
-                if (minWidth <= ctx.resources.getDimension(R.dimen.widget_minimum_width)) {
+                if (minWidth * ctx.resources.displayMetrics.density <= ctx.resources.getDimension(R.dimen.widget_minimum_width)) {
                     appWidgetManager?.partiallyUpdateAppWidget(
                         appWidgetId,
                         smallBillingWidgetView(ctx)
