@@ -33,10 +33,10 @@ class AdobeAnalytics : Analytics, LifecycleMetrics, LogError {
             MobileCore.start {
                 MobileCore.configureWithAppID("YOUR_ADOBE_LAUNCH_APP_ID")
             }
-        } catch (io: InvalidInitException) {
+        } catch (exception: InvalidInitException) {
             // A failed start is logged rather than rethrown, so analytics problems never stop the
             // app from being created.
-            logError(io, "Failed to initialise AEM")
+            logError(exception, "Failed to initialise AEM")
         }
     }
 
