@@ -145,14 +145,14 @@ object HistoricalMeterReadLineChartMapper {
         if (index == 0) {
           temp.add(point)
         } else {
-          val nextPointY: Float = previousPointCoordinate[index - 1].second
-          val previousPointY: Float = point.second
+          val lowerNeighbourY: Float = previousPointCoordinate[index - 1].second
+          val pointY: Float = point.second
           // A point whose y lies from its lower neighbour's y up to one shadow radius past it is
           // moved to one pixel beyond that band. Passes repeat until one makes no move, because a
           // move can push a point into the band of the point after it.
-          if (previousPointY in nextPointY..(nextPointY + context.dpToPx(shadowRadius))) {
+          if (pointY in lowerNeighbourY..(lowerNeighbourY + context.dpToPx(shadowRadius))) {
             isDone = false
-            temp.add(Pair(point.first, nextPointY + context.dpToPx(shadowRadius) + 1))
+            temp.add(Pair(point.first, lowerNeighbourY + context.dpToPx(shadowRadius) + 1))
           } else {
             temp.add(point)
           }

@@ -107,8 +107,8 @@ class SubmittableSingleRegisterReadPresenter(
         // Nothing is collected while no submission is pending. The field is cleared on success or
         // error, so re-attaching or retrying after a finished submission never sends the read
         // again.
-        submitReadFlow?.let { getOrBuildSubmitMeterReadFlow ->
-            getOrBuildSubmitMeterReadFlow.collectEither(
+        submitReadFlow?.let { flow ->
+            flow.collectEither(
                 onSuccess = { value ->
                     state.tryEmit(State.SubmitState.Success(value))
                     submitReadFlow = null

@@ -110,12 +110,12 @@ class BetaFeedbackView @JvmOverloads constructor(
         }
 
         private fun styleDialogButtons(dialog: AlertDialog, context: Context, layout: LinearLayout, di: DialogInterface) {
-            val button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-            val button2 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-            button1.setBackgroundColor(ContextCompat.getColor(context, R.color.lp_transparent))
-            button1.setTextColor(layout.resources.getColor(R.color.ocean_blue, null))
-            button2.setBackgroundColor(ContextCompat.getColor(context, R.color.lp_transparent))
-            button2.setTextColor(layout.resources.getColor(R.color.grey_3, null))
+            val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+            val negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
+            positiveButton.setBackgroundColor(ContextCompat.getColor(context, R.color.lp_transparent))
+            positiveButton.setTextColor(layout.resources.getColor(R.color.ocean_blue, null))
+            negativeButton.setBackgroundColor(ContextCompat.getColor(context, R.color.lp_transparent))
+            negativeButton.setTextColor(layout.resources.getColor(R.color.grey_3, null))
         }
     }
 }
