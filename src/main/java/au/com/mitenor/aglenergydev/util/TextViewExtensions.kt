@@ -7,9 +7,7 @@ import au.com.mitenor.aglenergydev.view.util.getAccessibility
  * Clears all compound drawables when the accessibility check passes, so they are not shown.
  */
 fun TextView.hideDrawablesOnAccessibility() {
-    val ctx = context
-
-    if (ctx.getAccessibility()) {
+    if (context.getAccessibility()) {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
     }
 }

@@ -63,10 +63,9 @@ class CollapsibleToolbar @JvmOverloads constructor(
         // If deltaY == 0, then it doesnt matter.
         // If deltaY < 0 then we are expanding. So don't let motion layout consume touch
         // If deltaY > 0 then we are collapsing. So don't let the motion layout consume touch
-        val d = deltaY
         // Returning true consumes the move here, so MotionLayout never drives the transition
         // itself. Only the AppBarLayout offset moves progress while the gesture keeps scrolling.
-        return if ((d < 0 && progress <= 1f) || (d > 0 && progress >= 0)) true
+        return if ((deltaY < 0 && progress <= 1f) || (deltaY > 0 && progress >= 0)) true
         else super.onTouchEvent(event)
 
     }

@@ -81,12 +81,11 @@ abstract class LinearPercentageGraph @JvmOverloads constructor(
             for (i in 1..coordinateSet.size - 2) {
                 val current = coordinateSet[i]
                 val lastPoint = coordinateSet[i - 1]
-                val point = coordinateSet[i]
                 val nextPoint = coordinateSet[i + 1]
                 val m1 = lastPoint.differenceBetween(current)
                 val m2 = current.differenceBetween(nextPoint)
                 // Control point weighted by the distances to the neighbouring points
-                val control = point.multiplyBy(
+                val control = current.multiplyBy(
                     2 * m1.pow(2 * 0.5f)
                             + 3 * m1.pow(0.5f) * m2.pow(0.5f)
                             + m2.pow(2 * 0.5f)
