@@ -17,8 +17,8 @@ open class ErrorLogger(private val monitoring: Monitoring, private val analytics
      */
     private fun Throwable?.getRequest(): Request? =
         generateSequence(this) { it.cause }
-            .firstOrNull { it is HttpException }
-            ?.let { it as? HttpException }
+            .filterIsInstance<HttpException>()
+            .firstOrNull()
             ?.response()?.raw()?.request
 
     /**

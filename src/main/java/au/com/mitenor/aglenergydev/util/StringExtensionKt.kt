@@ -120,7 +120,7 @@ fun String.valuesVoiceOverImpl(): String {
 
     // Keys are matched case-sensitively, so only lowercase units are expanded; unknown ones pass
     // through as written.
-    val pluralState = groupedUnits.map { groupedUnit ->
+    groupedUnits.forEach { groupedUnit ->
         val unitMapping = VALUES_VOICEOVER_MAPPING.firstOrNull { it.key == groupedUnit }
         val plural = unitMapping?.plural
 
