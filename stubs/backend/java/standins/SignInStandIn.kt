@@ -158,8 +158,7 @@ class SignInStandIn(
 
     private fun logout(exchange: HttpExchange) {
         logouts.incrementAndGet()
-        val query = exchange.query()
-        val returnTo = query["returnTo"]
+        val returnTo = exchange.query()["returnTo"]
         if (returnTo.isNullOrEmpty()) exchange.send(200, "<html><body><p>Signed out.</p></body></html>", "text/html; charset=utf-8")
         else exchange.redirect(returnTo)
     }

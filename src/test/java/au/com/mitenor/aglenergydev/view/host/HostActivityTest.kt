@@ -61,8 +61,7 @@ class HostActivityTest {
             HostActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse(link))
         ).setup()
-        val activity = host.get()
-        val router = routerOf(activity)
+        val router = routerOf(host.get())
         val splash = router.backstack.single().controller
         assertEquals(link, splash.args.getString("deep_link"))
 
