@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.data.web.external.WebUrl
 import au.com.mitenor.aglenergydev.view.util.dpToPx
+import au.com.mitenor.aglenergydev.view.util.removeOnClickListener
 
 /**
  * The item view must itself be a TextView, because the cast below fails for any other view.
@@ -22,7 +23,7 @@ class TooltipViewHolder(itemView: View, val listener: (WebUrl) -> Unit) : Recycl
         text = title
         // A click listener is set only when a url is present, and one set by an earlier bind is
         // cleared otherwise.
-        if (url != null) setOnClickListener { listener(url) } else setOnClickListener(null)
+        if (url != null) setOnClickListener { listener(url) } else removeOnClickListener()
         // Rows with a link use the tooltip style, and rows without one use the heading style.
         TextViewCompat.setTextAppearance(
                 this,

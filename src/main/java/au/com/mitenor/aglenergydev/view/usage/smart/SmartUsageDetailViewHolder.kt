@@ -11,6 +11,7 @@ import au.com.mitenor.aglenergydev.view.usage.common.UsageItemState
 import au.com.mitenor.aglenergydev.view.usage.smart.model.SmartUsageItem
 import au.com.mitenor.aglenergydev.view.usage.smart.widget.SmartUsageView
 import au.com.mitenor.aglenergydev.view.util.findView
+import au.com.mitenor.aglenergydev.view.util.removeOnClickListener
 
 open class SmartUsageDetailViewHolder(
     itemView: View,
@@ -35,7 +36,7 @@ open class SmartUsageDetailViewHolder(
      */
     fun bind(smartUsageDetail: SmartUsageItem.SmartUsageDetail, isCurrentPeriod: Boolean) {
 
-        itemView.setOnClickListener(null)
+        itemView.removeOnClickListener()
 
         //Check if smartUsageDetail.usageItemState is loading state
         if (smartUsageDetail.usageItemState == UsageItemState.Loading) {
