@@ -106,6 +106,15 @@ fun View.removeOnClickListener() {
     isClickable = false
 }
 
+/**
+ * Removes the touch, hover and long-click listeners, as a graph with no readings to scrub needs.
+ */
+fun View.removeScrubbingListeners() {
+    setOnTouchListener(null)
+    setOnHoverListener(null)
+    setOnLongClickListener(null)
+}
+
 // Accessibility
 
 fun View.setAsAccessibilityHeading() {

@@ -10,6 +10,7 @@ import au.com.mitenor.aglenergydev.view.usage.battery.model.EnergyUsageVisibilit
 import au.com.mitenor.aglenergydev.view.usage.battery.widget.axisdrawers.DailyGraphAxisDrawer
 import au.com.mitenor.aglenergydev.view.usage.battery.widget.axisdrawers.DailyInteractiveAxisDrawer
 import kotlin.jvm.JvmOverloads
+import au.com.mitenor.aglenergydev.view.util.removeScrubbingListeners
 
 /**
  * View for rendering a limited range of usage data for a specific day with touch scrubbing/scrolling
@@ -120,9 +121,7 @@ class InteractiveDailyEnergyUsageGraph @JvmOverloads constructor(
   fun setScrubbingListeners(scrubbingListeners: ScrubbingListeners) {
     // With no readings there is nothing to look up, so the listeners are removed.
     if (readings.isEmpty()) {
-      setOnTouchListener(null)
-      setOnHoverListener(null)
-      setOnLongClickListener(null)
+      removeScrubbingListeners()
       return
     }
 

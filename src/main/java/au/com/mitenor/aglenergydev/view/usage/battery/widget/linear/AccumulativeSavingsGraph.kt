@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.domain.usage.battery.NorveLorDetails
 import au.com.mitenor.aglenergydev.view.usage.battery.widget.axisdrawers.AxisDrawer
+import au.com.mitenor.aglenergydev.view.util.removeScrubbingListeners
 
 /**
  * This class draws a graph of accumulative savings from which
@@ -234,9 +235,7 @@ abstract class AccumulativeSavingsGraph @JvmOverloads constructor(
         // With no readings the listeners are removed, so an empty graph cannot be scrubbed.
         // Call this after setData, or it does nothing.
         if (readings.isEmpty()) {
-            setOnTouchListener(null)
-            setOnHoverListener(null)
-            setOnLongClickListener(null)
+            removeScrubbingListeners()
             return
         }
 

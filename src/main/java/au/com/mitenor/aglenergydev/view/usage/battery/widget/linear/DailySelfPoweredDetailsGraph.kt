@@ -13,6 +13,7 @@ import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.domain.usage.SelfPoweredDetails
 import au.com.mitenor.aglenergydev.view.usage.battery.widget.axisdrawers.DailyInteractiveAxisDrawer
 import au.com.mitenor.aglenergydev.view.util.dpToPx
+import au.com.mitenor.aglenergydev.view.util.removeScrubbingListeners
 
 class DailySelfPoweredDetailsGraph @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -109,9 +110,7 @@ class DailySelfPoweredDetailsGraph @JvmOverloads constructor(
     private fun setScrubbingListeners(scrubbingListeners: ScrubbingListeners) {
         // With no readings there is nothing to scrub, so the listeners are removed.
         if (readings.isEmpty()) {
-            setOnTouchListener(null)
-            setOnHoverListener(null)
-            setOnLongClickListener(null)
+            removeScrubbingListeners()
             return
         }
         var currentlyScrubbing = false

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import au.com.mitenor.aglenergydev.R
 import au.com.mitenor.aglenergydev.domain.usage.battery.StateOfChargeDetails
+import au.com.mitenor.aglenergydev.view.util.removeScrubbingListeners
 
 /**
  * The state of charge details graph
@@ -101,9 +102,7 @@ class StateOfChargeDetailsGraph @JvmOverloads constructor(
     private fun setScrubbingListeners(scrubbingListeners: ScrubbingListeners) {
         // Can't scrub empty state - just return here
         if (readings.isEmpty()) {
-            setOnTouchListener(null)
-            setOnHoverListener(null)
-            setOnLongClickListener(null)
+            removeScrubbingListeners()
             return
         }
         // Scrubbing state lives in these locals, shared by the touch, hover and long-click
