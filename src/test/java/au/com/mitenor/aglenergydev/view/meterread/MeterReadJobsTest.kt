@@ -36,6 +36,15 @@ class MeterReadJobsTest {
     private fun Device.submit() = find("meter_read_submit").first() as Button
     private fun Device.storedReads(contract: String) = standIns.backend.meterReads[contract].orEmpty().toString()
 
+    /** Signs in and submits a gas read that would cost more than the period's projection. */
+    private fun Device.submitCostlyGasRead() {
+        signIn()
+        tap("Gas")
+        tap("Submit a meter read")
+        keys("07600")
+        tap("Submit read")
+    }
+
     // ---- jobs
 
     @Test
@@ -63,11 +72,7 @@ class MeterReadJobsTest {
     @Test
     fun `a gas read that would cost more than the period's projection isn't taken, and Leave a message asks for a photo in the chat, whose Attach a photo opens the picker`() =
         Device().use { device ->
-            device.signIn()
-            device.tap("Gas")
-            device.tap("Submit a meter read")
-            device.keys("07600")
-            device.tap("Submit read")
+            device.submitCostlyGasRead()
             assertTrue(device.shows("We couldn't accept your read"))
             device.tap("Leave a message")
             assertTrue(device.router.backstack.last().controller is MessagingController)
@@ -80,11 +85,7 @@ class MeterReadJobsTest {
     @Test
     fun `a read's Leave a message made offline asks for the photo once Try again connects the chat`() =
         Device().use { device ->
-            device.signIn()
-            device.tap("Gas")
-            device.tap("Submit a meter read")
-            device.keys("07600")
-            device.tap("Submit read")
+            device.submitCostlyGasRead()
             device.network(false)
             device.tap("Leave a message")
             assertTrue(device.shows("You're offline"))
