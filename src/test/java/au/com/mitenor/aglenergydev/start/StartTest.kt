@@ -95,12 +95,18 @@ class StartTest {
     }
 
     @Test
-    fun `a link at launch and a link to the running app open their screens`() = Device("https://www.platform.example/app/bill/E-1002").use { device ->
+    fun `a link at launch and a link to the running app open their screens, the signed-in scheme only on the app's site`() = Device("https://www.platform.example/app/bill/E-1002").use { device ->
         device.signIn()
         assertTrue(device.shows("Electricity bill"))
         device.back()
         device.link("https://www.platform.example/app/usage/9100000001")
         val screen = device.describe()
         assertTrue(screen, screen.contains("EphemeralController[EphemeralChildController[SmartUsageController]]"))
+        device.back()
+        device.link("aglauthenticated://www.platform.example/account/2100000001")
+        assertTrue(device.started.last().dataString!!.startsWith("https://www.platform.example/account/2100000001?"))
+        device.back()
+        device.link("aglauthenticated://outside.example/page")
+        assertTrue(device.started.none { it.dataString.orEmpty().contains("outside.example") })
     }
 }

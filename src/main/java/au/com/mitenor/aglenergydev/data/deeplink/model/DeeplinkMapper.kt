@@ -9,6 +9,8 @@ object DeeplinkMapper {
     private const val UNAUTHENTICATED_LINK_SCHEME = "aglunauthenticated"
     private const val AUTHENTICATED_LINK_SCHEME = "aglauthenticated"
     private const val SECURE_HTTP_LINK_SCHEME = "https"
+    // The app's own web host, as in the manifest's app links; only it gets the session token.
+    private const val AUTHENTICATED_LINK_HOST = "www.platform.example"
 
     fun map(url: Uri): Deeplink? {
         return when (url.scheme) {
@@ -22,7 +24,7 @@ object DeeplinkMapper {
                                 SECURE_HTTP_LINK_SCHEME
                             )
                     )
-                )
+                ).takeIf { url.host == AUTHENTICATED_LINK_HOST }
             }
 
             UNAUTHENTICATED_LINK_SCHEME -> {
