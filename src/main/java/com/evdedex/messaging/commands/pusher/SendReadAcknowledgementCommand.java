@@ -95,6 +95,7 @@ public class SendReadAcknowledgementCommand implements Command {
         HttpPutRequest request = new HttpPutRequest(url);
         request.setBody(new LPJSONObjectBody(requestBody));
         request.addHeader("authorization", "bearer " + token);
+        request.setCertificatePinningKeys(messagingController.mAccountsController.getCertificatePinningKeys(brandId));
 
         request.setCallback(new ICallback<String, Exception>() {
             @Override
