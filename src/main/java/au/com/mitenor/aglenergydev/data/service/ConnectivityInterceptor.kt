@@ -20,18 +20,16 @@ internal class ConnectivityInterceptor(
   /**
    * Count of available networks; zero means requests are refused.
    */
-  private val isInternetAvailable: AtomicInteger
+  private val isInternetAvailable = AtomicInteger(0)
 
   /**
-   * The callback is registered before the counter is assigned; a callback arriving in between
-   * would find it null.
+   * The counter is assigned before the callback is registered, so an early callback finds it.
    */
   init {
     ContextCompat.getSystemService(context, ConnectivityManager::class.java)?. run {
       val networkRequest = NetworkRequest.Builder().build()
       setupNetworkCallback(networkRequest, this)
     }
-    isInternetAvailable = AtomicInteger(0)
   }
 
   private fun setupNetworkCallback(networkRequest: NetworkRequest, connectivityManager: ConnectivityManager) {
