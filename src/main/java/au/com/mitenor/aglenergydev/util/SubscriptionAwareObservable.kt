@@ -26,15 +26,15 @@ class SubscriptionAwareObservable<T : Any>(val source: ObservableSource<T>) :
         if (currentDisposable != null && !currentDisposable.isDisposed) {
             currentDisposable.dispose()
         }
-        // Replay order is error, then value, then completion; error and value are consumed once,
+        // Replay order is value, then error, then completion; value and error are consumed once,
         // completion stays set.
-        val throwable = error.getAndSet(null)
-        if (throwable != null) {
-            observer.onError(throwable)
-        }
         val t = value.getAndSet(null)
         if (t != null) {
             observer.onNext(t)
+        }
+        val throwable = error.getAndSet(null)
+        if (throwable != null) {
+            observer.onError(throwable)
         }
         if (complete.get()) observer.onComplete()
 
