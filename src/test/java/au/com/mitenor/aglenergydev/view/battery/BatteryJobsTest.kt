@@ -1,6 +1,10 @@
 package au.com.mitenor.aglenergydev.view.battery
 
+import au.com.mitenor.aglenergydev.data.battery.model.ChargeReading
+import au.com.mitenor.aglenergydev.data.battery.model.ChargeState
 import au.com.mitenor.aglenergydev.start.Device
+import au.com.mitenor.aglenergydev.view.battery.widget.FiveMinuteGraph
+import au.com.mitenor.aglenergydev.view.battery.widget.FiveMinuteGraphContent
 import java.io.File
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
+import org.threeten.bp.ZonedDateTime
 
 /** The battery and solar jobs from the launcher, then the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,5 +56,15 @@ class BatteryJobsTest {
         it.back()
         it.tap("Draining")
         assertTrue(it.describe(), it.shows("82% (Draining)") && it.shows("3 battery sharing events"))
+        // New readings select their newest, whether the graph stands still at the end or holds one reading
+        val graph = it.find("five_minute_graph").first() as FiveMinuteGraph
+        val count = (it.find("five_minute_graph_content").first() as FiveMinuteGraphContent).labels.size
+        val now = ZonedDateTime.now()
+        graph.setData(List(count) { i -> ChargeReading(now.plusMinutes(5L * i), 0.1 * (i + 1), ChargeState.CHARGING) })
+        it.settle()
+        assertTrue(it.describe(), it.shows("${count * 10}% (Charging)"))
+        graph.setData(listOf(ChargeReading(now, 0.45, ChargeState.IDLE)))
+        it.settle()
+        assertTrue(it.describe(), it.shows("45% (Idle)"))
     }
 }

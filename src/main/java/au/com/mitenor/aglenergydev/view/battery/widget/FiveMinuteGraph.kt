@@ -65,12 +65,16 @@ class FiveMinuteGraph @JvmOverloads constructor(
             return
         }
         this.readings = readings
+        // No label is selected until the position is reported after the scroll above, also when
+        // the view does not move (one reading, or already at the end).
+        selectedIndex = -1
+        postDelayed({ onScrollChanged(scrollX, scrollY, scrollX, scrollY) }, 1L)
         setOnScrollChangeListener { _: View?, scrollX: Int, _: Int, _: Int, _: Int ->
             val index = getScrollIndex(scrollX, readings.size)
             if (selectedIndex == index) {
                 return@setOnScrollChangeListener
             }
-            (content.labels[selectedIndex] as TextView).setTextColor(ContextCompat.getColor(context, R.color.translucent_white))
+            content.labels.getOrNull(selectedIndex)?.setTextColor(ContextCompat.getColor(context, R.color.translucent_white))
             (content.labels[index] as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
             selectedIndex = index
             onSelectedListener?.invoke(readings[index])
