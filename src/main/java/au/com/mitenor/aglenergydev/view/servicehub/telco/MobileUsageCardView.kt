@@ -249,7 +249,8 @@ class MobileUsageCardView @JvmOverloads constructor(
         additionalDataUsedPercentage: Float?
     ) {
         // Cancel any running animation first so two calls in a row don't run sets that fight over
-        // the same progress bars; the AnimatorSet is then reused, not rebuilt.
+        // the same progress bars; a new AnimatorSet is then built, as a reused one keeps its old
+        // children.
         progressAnimation?.cancel()
 
         val allocatedProgress = allocatedDataProgress.animateProgress(baseDataUsedPercentage)
@@ -264,9 +265,7 @@ class MobileUsageCardView @JvmOverloads constructor(
             progressAnimations += additionalProgress
         }
 
-        if (progressAnimation == null) {
-            progressAnimation = AnimatorSet()
-        }
+        progressAnimation = AnimatorSet()
         progressAnimation?.apply {
             duration = 1_500
             interpolator = DecelerateInterpolator()

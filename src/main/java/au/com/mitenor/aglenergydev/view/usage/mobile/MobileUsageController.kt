@@ -926,11 +926,9 @@ class MobileUsageController(args: Bundle? = null) : Controller(args), MobileUsag
             // is only added when additionalData is present.
             animations.add(additionalDataProgress.animateProgress((it.used / it.limit).toFloat()))
         }
-        // The AnimatorSet is created once and reused across calls; playSequentially replaces its
-        // child animations each time.
-        if (progressAnimation == null) {
-            progressAnimation = AnimatorSet()
-        }
+        // Each call builds a new AnimatorSet; playSequentially adds to a set's children rather than
+        // replacing them.
+        progressAnimation = AnimatorSet()
         progressAnimation?.let {
             it.duration = 1500
             it.interpolator = DecelerateInterpolator()
