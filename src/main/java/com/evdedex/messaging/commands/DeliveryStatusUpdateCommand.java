@@ -56,9 +56,8 @@ public class DeliveryStatusUpdateCommand implements Command {
         if (mStatusToSend == null) {
             // A null target id counts as not in the foreground.
             if (mTargetId == null || !ForegroundService.getInstance().isTargetForeground(mTargetId)) {
-                // Target not in foreground: status is kept as ACCEPT and nothing is sent now
+                // Target not in foreground: the messages are reported as accepted
                 mStatusToSend = DeliveryStatus.ACCEPT;
-                return;
             } else {
                 // The target is visible, so its messages are reported as read.
                 mStatusToSend = DeliveryStatus.READ;
