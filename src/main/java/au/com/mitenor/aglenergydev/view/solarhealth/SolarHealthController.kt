@@ -53,6 +53,10 @@ class SolarHealthController(args: Bundle? = null) : Controller(args), SolarHealt
         presenter.onAttach(this)
     }
 
+    override fun onDetach(view: View) {
+        presenter.onDetach()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // The presenter is created here, not in init, so onCreateView must run before onAttach,
         // which uses it.

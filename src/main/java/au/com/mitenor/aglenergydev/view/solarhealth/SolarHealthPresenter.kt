@@ -143,6 +143,11 @@ class SolarHealthPresenter(
         initSolarHealthStateFlow()
     }
 
+    override fun onDetach() {
+        view = null
+        jobsContainer.clean()
+    }
+
     companion object {
         private const val ANALYTICS_SOLAR_HEALTH_DETAIL_RETRY = "cta.shc-detailed-error_retry"
         private const val ANALYTICS_SOLAR_HEALTH_CHECK_ERROR = "app:shc-detailed_error"
