@@ -123,10 +123,10 @@ class SmartUsageAdapter(private val listener: SmartUsageInteractionListener, val
     fun updateSmartUsageDetail(periodId: String, state: UsageItemState) {
         val currentPosition = getItemPositionById(periodId)
         if (currentPosition != -1) {
-            // The new item goes only into the change payload, never into the submitted list, so a
-            // later rebind without payload shows the old state.
+            // The listed item keeps the new state too, so a later rebind without payload shows it.
             val oldItem = getItem(currentPosition) as SmartUsageDetail
             val newItem = oldItem.copy(usageItemState = state, periodId = periodId)
+            oldItem.usageItemState = state
             // The position is captured before posting, so it can point at a different row if the
             // list changes before the post runs.
             Handler(Looper.getMainLooper()).post {

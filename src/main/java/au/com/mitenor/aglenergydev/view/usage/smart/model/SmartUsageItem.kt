@@ -19,7 +19,7 @@ sealed class SmartUsageItem {
      */
     data class SmartUsageDetail(
         val identifier: Int,
-        val usageItemState: UsageItemState,
+        var usageItemState: UsageItemState,
         val periodId: String,
         val usageUrl: String,
         val isCurrent: Boolean = periodId == CURRENT_PERIOD
