@@ -123,10 +123,9 @@ class SmartUsageAdapter(private val listener: SmartUsageInteractionListener, val
     fun updateSmartUsageDetail(periodId: String, state: UsageItemState) {
         val currentPosition = getItemPositionById(periodId)
         if (currentPosition != -1) {
-            // The listed item keeps the new state too, so a later rebind without payload shows it.
+            // The listed item itself takes the new state, so a later rebind without payload shows it.
             val oldItem = getItem(currentPosition) as SmartUsageDetail
-            val newItem = oldItem.copy(usageItemState = state, periodId = periodId)
-            oldItem.usageItemState = state
+            val newItem = oldItem.apply { usageItemState = state }
             // The position is captured before posting, so it can point at a different row if the
             // list changes before the post runs.
             Handler(Looper.getMainLooper()).post {
